@@ -1,0 +1,237 @@
+package com.synevik.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.synevik.R;
+import com.synevik.config.Common;
+import com.synevik.config.ProjectApplication;
+import com.synevik.http.HttpRequest;
+import com.synevik.http.HttpRequestParamManager;
+import com.synevik.util.MD5Util;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class RegisterActivity1 extends BaseActivity implements View.OnClickListener {
+	// 验证码
+	private EditText codeEdit;
+	// 下一步
+	private Button sendCode;
+	// 清空验证码
+	private ImageView clearImg;
+	private TextView phoneText;
+
+	// 分享ID
+	private String shareId;
+	private String phone;
+	private String secretPhone;
+	private int recLen = 60;
+	private Timer timer;
+	private TimerTask timertask;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.register_activity1);
+		shareId = getIntent().getStringExtra("shareId");
+		initTitileView();
+		initView();
+		phone = getIntent().getStringExtra("phone");
+		secretPhone = phone.substring(0, 3) + "****"
+				+ phone.substring(7, phone.length());
+		sendMsg();
+	}
+
+	@Override
+	public void initTitileView() {
+		super.initTitileView();
+		title_left_img.setVisibility(View.VISIBLE);
+		title_content_tv.setText("注册");
+		title_right_but.setVisibility(View.VISIBLE);
+		title_right_img.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void initView() {
+		super.initView();
+		phoneText = (TextView) findViewById(R.id.register_phone_txt);
+		sendCode = (Button) findViewById(R.id.reg_send_code_but);
+		clearImg = (ImageView) findViewById(R.id.reg_code_clear);
+		codeEdit = (EditText) findViewById(R.id.register_code_txt);
+
+		sendCode.setOnClickListener(this);
+		clearImg.setOnClickListener(this);
+
+		codeEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+				if (s.length() == 0) {
+					clearImg.setVisibility(View.GONE);
+					sendCode.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btn_login_bg_enable));
+					sendCode.setEnabled(false);
+				} else {
+					clearImg.setVisibility(View.VISIBLE);
+					sendCode.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btn_login_bg));
+					sendCode.setEnabled(true);
+				}
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (s.length() == 0) {
+					clearImg.setVisibility(View.GONE);
+					sendCode.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btn_login_bg_enable));
+					sendCode.setEnabled(false);
+				} else {
+					clearImg.setVisibility(View.VISIBLE);
+					sendCode.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btn_login_bg));
+					sendCode.setEnabled(true);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.title_left_img:
+			finish();
+			break;
+		case R.id.title_left_but:
+			finish();
+			break;
+		case R.id.reg_code_clear:
+			codeEdit.setText("");
+			break;
+		case R.id.reg_send_code_but:
+			Intent intent = new Intent(this, RegisterActivity2.class);
+			intent.putExtra("phone", phone);
+			intent.putExtra("shareId", shareId);
+			intent.putExtra("code", codeEdit.getText().toString());
+			startActivity(intent);
+			finish();
+			break;
+		case R.id.title_right_but:
+			if ("获取验证码".equals(title_right_but.getText().toString())) {
+				sendMsg();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 获取验证码 */
+	private void sendMsg() {
+		showLoadngDialog();
+		HttpRequestParamManager requestParam = new HttpRequestParamManager();
+		requestParam.add("mobile", phone);
+		String token = MD5Util.encrypt(phone);
+		requestParam.add("tokenApp", MD5Util.encrypt(token
+				+ ProjectApplication.secretKey));
+		taskListener.setTaskName("getPhoneCode");
+		HttpRequest request = new HttpRequest(
+				"http://api.shop.example/api.php//Register/registerOne",
+				requestParam, taskListener);
+		request.sendGetRequest(this);
+	}
+
+	/** 获取验证码 */
+	@Override
+	protected void handleJson01(String json) {
+		super.handleJson01(json);
+		if (!TextUtils.isEmpty(json)) {
+			if (Common.IsDebug) {
+				Log.d("playking", json);
+			}
+			try {
+				JSONObject jo = JSONObject.parseObject(json);
+				// 获取验证码
+				if ("getPhoneCode".equals(taskListener.getTaskName())) {
+					if (jo.getInteger("code") == 200) {
+						phoneText.setText("验证码已发送到" + secretPhone);
+						startTimer();
+					} else {
+						Toast.makeText(this, jo.getString("message"), 0).show();
+						finish();
+					}
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// 计时器
+	private void startTimer() {
+		timertask = new TimerTask() {
+
+			@Override
+			public void run() {
+				Message message = new Message();
+				message.what = 1;
+				timerHandler.sendMessage(message);
+			}
+		};
+		timer = new Timer();
+		timer.schedule(timertask, 1000, 1000);
+		title_right_but.setEnabled(false);
+		title_right_but.setTextColor(getResources().getColor(
+				R.color.hint_txt_color));
+	}
+
+	Handler timerHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				if (recLen > 0) {
+					recLen--;
+					title_right_but.setEnabled(false);
+					title_right_but.setText("(" + recLen + ")重新获取");
+				} else {
+					if (timer != null && timertask != null) {
+						timertask.cancel();
+						timer.cancel();
+						recLen = 60;
+					}
+					title_right_but.setText("获取验证码");
+					title_right_but.setEnabled(true);
+					title_right_but.setTextColor(getResources().getColor(
+							R.color.txt_color));
+				}
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+}
