@@ -1,0 +1,5 @@
+package com.synevik.config;
+
+public class Common {
+	public static boolean IsDebug = false;
+}

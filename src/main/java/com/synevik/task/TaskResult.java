@@ -1,0 +1,7 @@
+package com.synevik.task;
+
+public class TaskResult {
+	public int code;
+	public Object obj;
+	public String msg;
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Baidu location request settings.
+package com.baidu.location;
+
+public class LocationClientOption {
+	public enum LocationMode {
+		Hight_Accuracy
+	}
+
+	LocationMode locationMode;
+	String coorType;
+	int scanSpan;
+	boolean isNeedAddress;
+
+	public void setLocationMode(LocationMode locationMode) {
+		this.locationMode = locationMode;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	public void setIsNeedAddress(boolean isNeedAddress) {
+		this.isNeedAddress = isNeedAddress;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for a Baidu map icon: the drawable resource it is drawn from.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptor {
+	final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}
