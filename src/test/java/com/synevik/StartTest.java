@@ -1,0 +1,58 @@
+package com.synevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+import com.synevik.activity.HelpActivity;
+import com.synevik.activity.LoginActivity;
+import com.synevik.activity.MainActivity;
+import com.synevik.activity.WelcomeActivity;
+
+/** The start: splash, first-launch guide, main screen with its five tabs. */
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void firstLaunchGoesThroughTheGuideToTheFilledMainScreen() {
+		Activity welcome = start(WelcomeActivity.class, null);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return welcome.isFinishing();
+		});
+		Activity help = follow(welcome, HelpActivity.class);
+		ViewPager pages = (ViewPager) help.findViewById(R.id.help_viewpager);
+		((ViewGroup) pages.getAdapter().instantiateItem(new FrameLayout(help), 2)).getChildAt(1).performClick();
+		MainActivity main = follow(help, MainActivity.class);
+		settle(api);
+		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		String home = text(main.getWindow().getDecorView());
+		assertTrue(home, home.contains("杭州") && home.contains("美食") && home.contains("PV：¥1.20")
+				&& home.contains("一元特购开启") && home.contains("火锅满百减二十") && home.contains("西湖小馆"));
+
+		tabs.setCurrentTab(1);
+		settle(api);
+		assertEquals("near", tabs.getCurrentTabTag());
+		assertTrue(text(main.getWindow().getDecorView()).contains("西湖小馆"));
+		tabs.setCurrentTab(2);
+		settle(api);
+		assertEquals("shop", tabs.getCurrentTabTag());
+		assertTrue(text(main.getWindow().getDecorView()).contains("苏打饼干"));
+		for (int tab = 3; tab <= 4; tab++) {
+			tabs.setCurrentTab(tab);
+			settle(api);
+			// logged out, the cart and mine tabs send the user to log in
+			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+}
