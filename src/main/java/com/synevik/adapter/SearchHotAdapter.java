@@ -4,58 +4,26 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synevik.R;
 
 import java.util.List;
 
-public class SearchHotAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<String> lists;
+public class SearchHotAdapter extends SearchHisAdapter {
 
 	public SearchHotAdapter(Context context, List<String> lists) {
-		this.context = context;
-		this.lists = lists;
-	}
-
-	@Override
-	public int getCount() {
-		return lists == null ? 0 : lists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, lists);
 	}
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		TextView tv;
+		TextView tv = (TextView) super.getView(position, view, parent);
 		if (view == null) {
-			int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
-			tv = new TextView(context);
-			tv.setPadding(pad, pad, pad, pad);
-			tv.setTextColor(context.getResources().getColor(R.color.txt_color));
 			tv.setGravity(Gravity.CENTER);
 			tv.setSingleLine(true);
 			tv.setBackgroundResource(R.drawable.grey_txt_bg_select);
-		} else {
-			tv = (TextView) view;
 		}
-		tv.setText(lists.get(position));
 		return tv;
-	}
-
-	public void refreshData(List<String> lists) {
-		this.lists = lists;
-		notifyDataSetChanged();
 	}
 }
