@@ -20,6 +20,7 @@ import com.synevik.activity.LoginActivity;
 import com.synevik.activity.MainActivity;
 import com.synevik.activity.MessageListActivity;
 import com.synevik.activity.MineAccountActivity;
+import com.synevik.activity.MineSpecialActivity;
 import com.synevik.activity.OrderListsActivity;
 import com.synevik.activity.PersonalCollectActivity;
 import com.synevik.activity.PersonalCommentsActivity;
@@ -199,6 +200,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				web_intent.putExtra("address", "http://api.shop.example/api.php/"+"/Index/fqListReturn");
 				web_intent.putExtra("title", "帮助中心");
 				startActivity(web_intent);
+				break;
+			case R.id.personal_my_tegou_rl://我的特购
+				Util.openActivityR2L(getActivity(), MineSpecialActivity.class);
 				break;
 			case R.id.personal_setting_rl:
 				Util.openActivityR2L(getActivity(), SettingActivity.class);//设置

@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.synevik.R;
 import com.synevik.activity.CategoryActivity;
 import com.synevik.activity.OneCateGoodsActivity;
+import com.synevik.activity.OneSpecialBuyActivity;
 import com.synevik.activity.OnlieGoodsInfoActivity;
 import com.synevik.activity.OnlineSearchHistoryActivity;
 import com.synevik.activity.WebViewActivity;
@@ -501,6 +502,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,P
                 intent_jinkou.putExtra("catName", "");
                 intent_jinkou.putExtra("from", "进口超市");
                 startActivity(intent_jinkou);
+                break;
+            case R.id.home_fragment_banner:
+                Util.openActivityR2L(getActivity(), OneSpecialBuyActivity.class);
                 break;
             
         }
