@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -67,8 +68,8 @@ public class AccountTest extends AppTestBase {
 		click(setting, R.id.setting_logout_but);
 		assertEquals("", ProjectApplication.save.userId);
 		login = follow(setting, LoginActivity.class);
-		type(login, R.id.login_username_et, "alice");
-		type(login, R.id.login_pwd_et, "secret1");
+		// the screen remembers the phone and password registration used
+		assertEquals("13912345678", ((TextView) login.findViewById(R.id.login_username_et)).getText().toString());
 		click(login, R.id.login_but);
 		settle(api);
 		assertTrue(login.isFinishing());
