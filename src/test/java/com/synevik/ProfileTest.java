@@ -226,9 +226,19 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
-	public void settingEntriesOpenProfileAndSecurity() {
+	public void mineTabAndSettingEntriesOpenTheirScreens() {
 		loginAs("1");
-		SettingActivity setting = start(SettingActivity.class, null);
+		MainActivity main = start(MainActivity.class, null);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		settle(api);
+		int[] ids = { R.id.personal_my_msg_rl, R.id.personal_service_rl, R.id.personal_collect_layout, R.id.personal_comment_layout };
+		Class<?>[] screens = { MessageListActivity.class, ServiceActivity.class, PersonalCollectActivity.class, PersonalCommentsActivity.class };
+		for (int i = 0; i < ids.length; i++) {
+			main.findViewById(ids[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+		main.findViewById(R.id.personal_setting_rl).performClick();
+		SettingActivity setting = follow(main, SettingActivity.class);
 		click(setting, R.id.setting_personal_info_rel);
 		follow(setting, PersonalInfoActivity.class);
 		click(setting, R.id.setting_safe_rel);
