@@ -198,7 +198,7 @@ public class SecurityTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusesAWrongOldPasswordAndWrongCodes() {
+	public void refusesAWrongOldPasswordAndWrongCodesAndReopensARefusedCertification() {
 		loginAs("1");
 		ChangePwdActivity pwd = start(ChangePwdActivity.class, null);
 		type(pwd, R.id.change_pwd_old, "654321");
@@ -230,5 +230,12 @@ public class SecurityTest extends AppTestBase {
 		settle(api);
 		assertEquals("验证码错误", toast());
 		assertEquals("", user().getString("email"));
+
+		// a refused certification may be submitted again
+		user().put("userStatus", "2");
+		SafeActivity safe = safe();
+		assertTrue(text(safe.getWindow().getDecorView()).contains("未通过"));
+		click(safe, R.id.safe_certy_rl);
+		follow(safe, CertificationActivity.class);
 	}
 }
