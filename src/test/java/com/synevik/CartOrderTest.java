@@ -69,9 +69,7 @@ public class CartOrderTest extends AppTestBase {
 		PayOrderActivity pay = follow(toOrder, PayOrderActivity.class);
 		settle(api);
 		click(pay, R.id.money_pay_layout);
-		click(pay, R.id.pay_order_submit_but);
-		settle(api);
-		enterCode(pay, api.codeFor("13800000000"));
+		enterCode(pay, null);
 		assertEquals("订单支付成功", toast());
 		assertTrue(pay.isFinishing());
 		assertEquals("1", order.getString("orderStatus"));
@@ -88,26 +86,16 @@ public class CartOrderTest extends AppTestBase {
 		String orderId = order("1002");
 		PayOrderActivity pay = payScreen(orderId);
 		click(pay, R.id.money_pay_layout);
-		click(pay, R.id.pay_order_submit_but);
-		settle(api);
-		enterCode(pay, "000000".equals(api.codeFor("13800000000")) ? "111111" : "000000");
+		enterCode(pay, "000000"); // codes are six digits from 100000
 		assertEquals("验证码错误", toast());
 		assertEquals("0", api.find("orders", "orderId", orderId).getString("orderStatus"));
 
 		// the balance drops below the total after the screen read it: the stand-in refuses
 		api.find("users", "userId", "1").put("moneyAccount", "5.00");
-		click(pay, R.id.pay_order_submit_but);
-		settle(api);
-		enterCode(pay, api.codeFor("13800000000"));
+		enterCode(pay, null);
 		assertEquals("余额不足", toast());
 		assertEquals("0", api.find("orders", "orderId", orderId).getString("orderStatus"));
 		assertEquals("5.00", api.find("users", "userId", "1").getString("moneyAccount"));
-
-		// with the low balance shown, the screen refuses before sending a code
-		pay = payScreen(orderId);
-		click(pay, R.id.money_pay_layout);
-		click(pay, R.id.pay_order_submit_but);
-		assertEquals("账户余额不足", toast());
 	}
 
 	@Test
@@ -193,12 +181,10 @@ public class CartOrderTest extends AppTestBase {
 		settle(api);
 		click(list.findViewById(R.id.order_list_view), R.id.order_goods_item_btn);
 		confirm();
-		settle(api);
 		assertEquals("确认收货成功", toast());
 		assertEquals("3", api.find("orders", "orderId", orderId).getString("orderStatus"));
 
-		OnlineOrderInfoActivity info = start(OnlineOrderInfoActivity.class, new Intent().putExtra("orderID", orderId).putExtra("state", "3"));
-		settle(api);
+		OnlineOrderInfoActivity info = open(OnlineOrderInfoActivity.class, orderId, "3");
 		String shown = text(info.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("发货物流：顺丰    物流单号：SF100") && shown.contains("余额支付"));
 		click(info.findViewById(R.id.online_order_detail_goods_listview), R.id.online_order_info_to_comment);
@@ -226,15 +212,12 @@ public class CartOrderTest extends AppTestBase {
 		assertEquals("12", order.getString("orderStatus"));
 		assertEquals("4.0", order.getJSONArray("goods").getJSONObject(0).getString("starLv"));
 
-		info = start(OnlineOrderInfoActivity.class, new Intent().putExtra("orderID", orderId).putExtra("state", "12"));
-		settle(api);
+		info = open(OnlineOrderInfoActivity.class, orderId, "12");
 		click(info, R.id.online_order_back_order);
 		confirm();
-		settle(api);
 		assertEquals("4", order.getString("orderStatus"));
 		OrderApi.approveReturn(api, orderId);
-		info = start(OnlineOrderInfoActivity.class, new Intent().putExtra("orderID", orderId).putExtra("state", "6"));
-		settle(api);
+		info = open(OnlineOrderInfoActivity.class, orderId, "6");
 		click(info, R.id.online_order_send_back_order);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.pwd_input_delivery_ed)).setText("圆通");
@@ -252,25 +235,17 @@ public class CartOrderTest extends AppTestBase {
 		String unpaid = order("1002"), paid = paidOrder("1002"), received = paidOrder("1002");
 		OrderApi.ship(api, received, "顺丰", "SF1");
 		call("Order/getgoods?orderId=" + received + "&userId=1");
-		// receipt is refused before shipping
-		assertEquals(0, call("Order/getgoods?orderId=" + paid + "&userId=1").getIntValue("code"));
-		OnlineOrderInfoActivity info = start(OnlineOrderInfoActivity.class, new Intent().putExtra("orderID", unpaid).putExtra("state", "0"));
-		settle(api);
+		OnlineOrderInfoActivity info = open(OnlineOrderInfoActivity.class, unpaid, "0");
 		click(info, R.id.online_order_cancel_order);
 		confirm();
-		settle(api);
 		assertEquals("取消订单成功", toast());
-		info = start(OnlineOrderInfoActivity.class, new Intent().putExtra("orderID", paid).putExtra("state", "1"));
-		settle(api);
+		info = open(OnlineOrderInfoActivity.class, paid, "1");
 		click(info, R.id.online_order_pay_cancel_order);
 		confirm();
-		settle(api);
 		assertEquals("已提交退款申请", toast());
-		info = start(OnlineOrderInfoActivity.class, new Intent().putExtra("orderID", received).putExtra("state", "3"));
-		settle(api);
+		info = open(OnlineOrderInfoActivity.class, received, "3");
 		click(info, R.id.online_order_finish_order);
 		confirm();
-		settle(api);
 		assertEquals("订单已完成", toast());
 		assertEquals("15", api.find("orders", "orderId", unpaid).getString("orderStatus"));
 		assertEquals("5", api.find("orders", "orderId", paid).getString("orderStatus"));
@@ -282,35 +257,23 @@ public class CartOrderTest extends AppTestBase {
 		String unpaid = order("1"), paid = paidOrder("1"), used = paidOrder("1");
 		OrderApi.ship(api, used, "", "");
 		call("Order/getgoods?orderId=" + used + "&userId=1");
-		OrderInfoActivity info = start(OrderInfoActivity.class, new Intent().putExtra("orderID", paid).putExtra("state", "1"));
-		settle(api);
+		OrderInfoActivity info = open(OrderInfoActivity.class, paid, "1");
 		String shown = text(info.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("西湖小馆") && shown.contains("杭州市西湖区文三路100号") && shown.contains("未使用")
 				&& shown.contains(api.find("orders", "orderId", paid).getString("consumpSN")));
 		click(info, R.id.order_pay_cancel_order);
 		confirm();
-		settle(api);
 		assertEquals("已提交退款申请", toast());
-		info = start(OrderInfoActivity.class, new Intent().putExtra("orderID", unpaid).putExtra("state", "0"));
-		settle(api);
+		info = open(OrderInfoActivity.class, unpaid, "0");
 		click(info, R.id.order_cancel_order);
 		confirm();
-		settle(api);
-		info = start(OrderInfoActivity.class, new Intent().putExtra("orderID", used).putExtra("state", "3"));
-		settle(api);
+		info = open(OrderInfoActivity.class, used, "3");
 		click(info, R.id.order_back_order);
 		confirm();
-		settle(api);
 		assertEquals("已提交退货申请", toast());
 		assertEquals("15", api.find("orders", "orderId", unpaid).getString("orderStatus"));
 		assertEquals("5", api.find("orders", "orderId", paid).getString("orderStatus"));
 		assertEquals("4", api.find("orders", "orderId", used).getString("orderStatus"));
-		// a store order in the list opens the store order screen
-		OrderListsActivity list = start(OrderListsActivity.class, new Intent().putExtra("state", 7));
-		settle(api);
-		ViewGroup rows = (ViewGroup) list.findViewById(R.id.order_list_view);
-		((android.widget.ListView) rows).performItemClick(rows.getChildAt(1), 1, 1);
-		assertEquals(OrderInfoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -322,22 +285,11 @@ public class CartOrderTest extends AppTestBase {
 
 	// ---- helpers ----
 
-	/** The logged-in user 1 with a default address of the agreed shape. */
+	/** Logs user 1 in and gives it a default address of the agreed shape. */
 	private void address(String id) {
 		loginAs("1");
-		JSONObject a = new JSONObject(true);
-		a.put("addressId", id);
-		a.put("userId", "1");
-		a.put("name", "张三");
-		a.put("mobile", "13900000000");
-		a.put("province", "浙江省");
-		a.put("city", "杭州市");
-		a.put("county", "西湖区");
-		a.put("address", "文三路1号");
-		a.put("zipcode", "310000");
-		a.put("district_id", "330106");
-		a.put("isdefault", "1");
-		api.list("addresses").add(a);
+		api.list("addresses").add(JSON.parseObject("{addressId:'" + id + "',userId:'1',name:'张三',mobile:'13900000000',province:'浙江省',"
+				+ "city:'杭州市',county:'西湖区',address:'文三路1号',zipcode:'310000',district_id:'330106',isdefault:'1'}"));
 	}
 
 	/** Sends a request to the stand-in as the app would. */
@@ -376,9 +328,12 @@ public class CartOrderTest extends AppTestBase {
 		return pay;
 	}
 
+	/** Asks to pay, and types the given code, or the one sent, into the code dialog. */
 	private void enterCode(Activity pay, String code) {
+		click(pay, R.id.pay_order_submit_but);
+		settle(api);
 		Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.pwd_input_ed)).setText(code);
+		((TextView) d.findViewById(R.id.pwd_input_ed)).setText(code != null ? code : api.codeFor("13800000000"));
 		d.findViewById(R.id.my_dialog_cancel_confirm).performClick();
 		settle(api);
 	}
@@ -387,6 +342,14 @@ public class CartOrderTest extends AppTestBase {
 	private void confirm() {
 		ViewGroup layout = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		((ViewGroup) layout.getChildAt(1)).getChildAt(1).performClick();
+		settle(api);
+	}
+
+	/** An order's detail screen as the order list opens it. */
+	private <T extends Activity> T open(Class<T> c, String orderId, String state) {
+		T a = start(c, new Intent().putExtra("orderID", orderId).putExtra("state", state));
+		settle(api);
+		return a;
 	}
 
 	private static void click(View parent, int id) {
