@@ -356,9 +356,10 @@ public class OrderApi {
 			byte[] img = r.files.get("img");
 			if (img == null || img.length == 0)
 				return ApiServer.fail(0, "图片上传失败");
-			String name = r.get("img"), path = "comment/" + s.nextId("commentImgs", "id") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
+			String name = r.get("img"), id = s.nextId("commentImgs", "id");
+			String path = "comment/" + id + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
 			JSONObject c = new JSONObject(true);
-			c.put("id", s.nextId("commentImgs", "id"));
+			c.put("id", id);
 			c.put("path", path);
 			c.put("size", img.length);
 			s.list("commentImgs").add(c);
