@@ -39,28 +39,23 @@ public class MallTest extends AppTestBase {
 	public void mallTabShowsCarouselCategoriesAndHotGoodsAndOpensThem() {
 		MainActivity main = start(MainActivity.class, null);
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		settle(api);
 		View root = main.getWindow().getDecorView();
+		shows(main, "食品", "家居", "苏打饼干", "不粘炒锅");
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.shop_frame_viewpager)).getAdapter().getCount());
-		String shown = text(root);
-		assertTrue(shown, shown.contains("食品") && shown.contains("家居") && shown.contains("苏打饼干") && shown.contains("不粘炒锅"));
 		tap(root, "不粘炒锅");
 		assertEquals("1004", next(main).getStringExtra("id"));
 		tap(root, "食品");
 		OneCateGoodsActivity one = follow(main, OneCateGoodsActivity.class);
-		settle(api);
 		// the first sub-category's goods, best selling first
-		shown = text(one.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("零食") && shown.contains("饮料") && shown.indexOf("苏打饼干") < shown.indexOf("坚果礼盒"));
+		String shown = shows(one, "零食", "饮料", "坚果礼盒");
+		assertTrue(shown, shown.indexOf("苏打饼干") < shown.indexOf("坚果礼盒"));
 		click(one, R.id.good_one_category_back_img);
 		SecondCategoryActivity second = follow(one, SecondCategoryActivity.class);
-		settle(api);
-		assertTrue(text(second.getWindow().getDecorView()).contains("茶饮"));
+		shows(second, "茶饮", "坚果");
 		tap(second.getWindow().getDecorView(), "坚果");
 		ThreeCateGoodsActivity three = follow(second, ThreeCateGoodsActivity.class);
-		settle(api);
-		shown = text(three.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("坚果礼盒") && !shown.contains("苏打饼干"));
+		shown = shows(three, "坚果礼盒");
+		assertTrue(shown, !shown.contains("苏打饼干"));
 		tap(three.getWindow().getDecorView(), "坚果礼盒");
 		assertEquals("1001", next(three).getStringExtra("id"));
 	}
@@ -72,38 +67,28 @@ public class MallTest extends AppTestBase {
 		settle(api);
 		click(main, R.id.shop_frame_jinkou);
 		OneCateGoodsActivity one = follow(main, OneCateGoodsActivity.class);
-		settle(api);
-		String shown = text(one.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("进口超市") && shown.contains("零食") && shown.contains("厨具") && !shown.contains("饮料"));
-		assertTrue(shown, shown.contains("坚果礼盒"));
+		String shown = shows(one, "进口超市", "零食", "厨具", "坚果礼盒");
+		assertTrue(shown, !shown.contains("饮料"));
 		tap(one.getWindow().getDecorView(), "厨具");
-		settle(api);
-		assertTrue(text(one.getWindow().getDecorView()).contains("不粘炒锅"));
+		shows(one, "不粘炒锅");
 		click(one, R.id.good_one_category_back_img);
 		SecondCategoryActivity second = follow(one, SecondCategoryActivity.class);
-		settle(api);
+		shows(second, "锅具");
 		tap(second.getWindow().getDecorView(), "锅具");
-		ThreeCateGoodsActivity three = follow(second, ThreeCateGoodsActivity.class);
-		settle(api);
-		shown = text(three.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("不粘炒锅"));
+		shows(follow(second, ThreeCateGoodsActivity.class), "不粘炒锅");
 	}
 
 	@Test
 	public void categoryScreenListsChildrenOfTheChosenTopCategory() {
 		CategoryActivity cat = start(CategoryActivity.class, null);
-		settle(api);
 		View root = cat.getWindow().getDecorView();
-		String shown = text(root);
-		assertTrue(shown, shown.contains("零食") && shown.contains("饼干") && !shown.contains("锅具"));
+		String shown = shows(cat, "零食", "饼干");
+		assertTrue(shown, !shown.contains("锅具"));
 		tap(root, "家居");
-		settle(api);
-		shown = text(root);
-		assertTrue(shown, shown.contains("锅具") && !shown.contains("饼干"));
+		shown = shows(cat, "锅具");
+		assertTrue(shown, !shown.contains("饼干"));
 		tap(root, "锅具");
-		ThreeCateGoodsActivity three = follow(cat, ThreeCateGoodsActivity.class);
-		settle(api);
-		assertTrue(text(three.getWindow().getDecorView()).contains("不粘炒锅"));
+		shows(follow(cat, ThreeCateGoodsActivity.class), "不粘炒锅");
 	}
 
 	@Test
@@ -116,17 +101,13 @@ public class MallTest extends AppTestBase {
 			api.list("onlineGoods").add(g);
 		}
 		ThreeCateGoodsActivity three = start(ThreeCateGoodsActivity.class, new Intent().putExtra("cateId", "112"));
-		settle(api);
-		TextView more = (TextView) three.findViewById(R.id.load_more_txt);
+		shows(three, "点击加载更多");
 		assertEquals(10, ((AdapterView<?>) three.findViewById(R.id.good_three_category_gv)).getCount());
-		assertEquals("点击加载更多", more.getText().toString());
 		click(three, R.id.load_more_layout);
-		settle(api);
+		shows(three, "没有更多数据了");
 		assertEquals(12, ((AdapterView<?>) three.findViewById(R.id.good_three_category_gv)).getCount());
-		assertEquals("没有更多数据了", more.getText().toString());
 		click(three, R.id.good_three_category_sort_price);
-		settle(api);
-		String shown = text(three.getWindow().getDecorView());
+		String shown = shows(three, "点击加载更多");
 		// dearest first, one page again
 		assertTrue(shown, shown.indexOf("苏打饼干") < shown.indexOf("饼干11号") && shown.indexOf("饼干11号") < shown.indexOf("饼干10号")
 				&& !shown.contains("饼干2号"));
@@ -135,26 +116,18 @@ public class MallTest extends AppTestBase {
 	@Test
 	public void onlineSearchFromHotWordsAndTypedWords() {
 		OnlineSearchHistoryActivity his = start(OnlineSearchHistoryActivity.class, null);
-		settle(api);
-		View root = his.getWindow().getDecorView();
-		assertTrue(text(root).contains("巧克力"));
-		tap(root, "坚果");
-		OnlineSearchResultActivity result = follow(his, OnlineSearchResultActivity.class);
-		settle(api);
-		assertTrue(text(result.getWindow().getDecorView()).contains("坚果礼盒"));
+		shows(his, "巧克力");
+		tap(his.getWindow().getDecorView(), "坚果");
+		shows(follow(his, OnlineSearchResultActivity.class), "坚果礼盒");
 		// typing focuses the field, which the search key reads
 		shadowOf(his).setCurrentFocus(his.findViewById(R.id.search_history_title_search_ed));
 		type(his, R.id.search_history_title_search_ed, "炒锅");
 		((TextView) his.findViewById(R.id.search_history_title_search_ed)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		result = follow(his, OnlineSearchResultActivity.class);
-		settle(api);
-		String shown = text(result.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("不粘炒锅") && !shown.contains("坚果礼盒"));
+		String shown = shows(follow(his, OnlineSearchResultActivity.class), "不粘炒锅");
+		assertTrue(shown, !shown.contains("坚果礼盒"));
 		type(his, R.id.search_history_title_search_ed, "巧克力");
 		((TextView) his.findViewById(R.id.search_history_title_search_ed)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		result = follow(his, OnlineSearchResultActivity.class);
-		settle(api);
-		assertTrue(text(result.getWindow().getDecorView()).contains("没有查询到相关产品"));
+		shows(follow(his, OnlineSearchResultActivity.class), "没有查询到相关产品");
 		// the words searched are kept as history
 		AdapterView<?> history = (AdapterView<?>) start(OnlineSearchHistoryActivity.class, null).findViewById(R.id.search_history_list_view);
 		assertEquals(3, history.getCount());
@@ -165,19 +138,16 @@ public class MallTest extends AppTestBase {
 	public void attributeChoiceSetsThePriceAndTheCartLine() {
 		loginAs("1");
 		OnlieGoodsInfoActivity info = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1001"));
-		settle(api);
 		View root = info.getWindow().getDecorView();
-		assertEquals("￥89.00", ((TextView) info.findViewById(R.id.online_goods_info_price)).getText().toString());
+		shows(info, "￥89.00", "1kg");
 		tap(root, "椒盐");
 		tap(root, "1kg");
-		settle(api);
-		assertEquals("￥165.00", ((TextView) info.findViewById(R.id.online_goods_info_price)).getText().toString());
+		shows(info, "￥165.00");
 		assertEquals("库存：5", ((TextView) info.findViewById(R.id.online_goods_info_kucun)).getText().toString());
 		click(info, R.id.online_good_info_jia);
 		assertEquals("￥330.00", ((TextView) info.findViewById(R.id.online_good_info_total_price)).getText().toString());
 		click(info, R.id.online_good_info_submit);
-		settle(api);
-		assertEquals("添加成功", toast());
+		waitFor(() -> "添加成功".equals(toast()));
 		assertEquals(3, next(info).getIntExtra("index", 0));
 		JSONObject line = api.find("carts", "goodsId", "1001");
 		assertEquals("4", line.getString("attrId"));
@@ -187,7 +157,7 @@ public class MallTest extends AppTestBase {
 	@Test
 	public void cartRulesOfOnlineGoods() {
 		OnlieGoodsInfoActivity info = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1001"));
-		settle(api);
+		shows(info, "原味");
 		// logged out: to the login screen
 		click(info, R.id.online_good_info_submit);
 		assertEquals(LoginActivity.class.getName(), next(info).getComponent().getClassName());
@@ -200,14 +170,13 @@ public class MallTest extends AppTestBase {
 		assertTrue(api.list("carts").isEmpty());
 		// pickup goods: no more than the stock, picked up at the first point
 		info = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1004"));
-		settle(api);
+		shows(info, "杭州市拱墅区武林广场2号");
 		for (int i = 0; i < 40; i++)
 			click(info, R.id.online_good_info_jia);
 		assertEquals("库存不足", toast());
 		assertEquals("40", ((TextView) info.findViewById(R.id.online_good_info_count)).getText().toString());
-		assertTrue(text(info.getWindow().getDecorView()).contains("杭州市拱墅区武林广场2号"));
 		click(info, R.id.online_good_info_submit);
-		settle(api);
+		waitFor(() -> "添加成功".equals(toast()));
 		JSONObject line = api.find("carts", "goodsId", "1004");
 		assertEquals("1", line.getString("zitidian"));
 		assertEquals("1", line.getString("type"));
@@ -216,12 +185,8 @@ public class MallTest extends AppTestBase {
 	@Test
 	public void commentsParametersAndWebDetailOfOnlineGoods() {
 		OnlieGoodsInfoActivity info = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1001"));
-		settle(api);
 		click(info, R.id.online_goods_info_comment);
-		CommentListsActivity comments = follow(info, CommentListsActivity.class);
-		settle(api);
-		String shown = text(comments.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("坚果新鲜") && shown.contains("味道好") && shown.contains("4.0"));
+		shows(follow(info, CommentListsActivity.class), "坚果新鲜", "味道好", "4.0");
 		click(info, R.id.online_goods_info_canshu);
 		WebViewActivity web = follow(info, WebViewActivity.class);
 		assertTrue(shadowOf((android.webkit.WebView) find(web.getWindow().getDecorView(), android.webkit.WebView.class))
@@ -231,12 +196,21 @@ public class MallTest extends AppTestBase {
 		assertTrue(text(detail.getWindow().getDecorView()).contains("商品详情"));
 		// goods nobody commented on: the list closes
 		info = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1003"));
-		settle(api);
 		click(info, R.id.online_goods_info_comment);
-		comments = follow(info, CommentListsActivity.class);
-		settle(api);
+		CommentListsActivity comments = follow(info, CommentListsActivity.class);
+		waitFor(comments::isFinishing);
 		assertEquals("暂无评论", toast());
-		assertTrue(comments.isFinishing());
+	}
+
+	/** Waits until the screen shows all the words, and returns what it shows. */
+	private static String shows(Activity a, String... words) {
+		View root = a.getWindow().getDecorView();
+		try {
+			waitFor(() -> java.util.Arrays.stream(words).allMatch(text(root)::contains));
+		} catch (AssertionError e) {
+			throw new AssertionError(java.util.Arrays.toString(words) + " not in\n" + text(root));
+		}
+		return text(root);
 	}
 
 	private static Intent next(Activity a) {
