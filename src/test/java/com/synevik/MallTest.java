@@ -41,7 +41,13 @@ public class MallTest extends AppTestBase {
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		View root = main.getWindow().getDecorView();
 		shows(main, "食品", "家居", "苏打饼干", "不粘炒锅");
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.shop_frame_viewpager)).getAdapter().getCount());
+		ViewPager banners = (ViewPager) main.findViewById(R.id.shop_frame_viewpager);
+		assertEquals(2, banners.getAdapter().getCount());
+		// the banner with a link opens it
+		for (int i = 0; i < banners.getChildCount(); i++)
+			banners.getChildAt(i).performClick();
+		assertEquals("http://www.mall.example/activity/2.html", next(main).getStringExtra("address"));
+		assertEquals(null, next(main));
 		tap(root, "不粘炒锅");
 		assertEquals("1004", next(main).getStringExtra("id"));
 		tap(root, "食品");
