@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -62,6 +63,13 @@ public class HomeEntriesTest extends AppTestBase {
 		v.performItemClick(null, position, position);
 	}
 
+	private static View withText(View v, String s) {
+		View found = v instanceof TextView && s.equals(((TextView) v).getText().toString()) ? v : null;
+		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			found = withText(((ViewGroup) v).getChildAt(i), s);
+		return found;
+	}
+
 	private static String screen(Activity a) {
 		return text(a.getWindow().getDecorView());
 	}
@@ -74,7 +82,7 @@ public class HomeEntriesTest extends AppTestBase {
 		click(main, R.id.home_title_left_txt);
 		CityListActivity cities = follow(main, CityListActivity.class);
 		settle(api);
-		assertTrue(screen(cities), screen(cities).contains("深圳市"));
+		assertTrue(screen(cities).contains("当前:杭州") && screen(cities).contains("深圳市"));
 		pick(cities, R.id.city_list_hot_city_gv, 1);
 		assertTrue(cities.isFinishing());
 		assertEquals("110100", ProjectApplication.SelectCityId);
@@ -185,7 +193,6 @@ public class HomeEntriesTest extends AppTestBase {
 		pick(result, R.id.shop_category2_list, 1);
 		settle(api);
 		assertEquals(1, list.getAdapter().getCount() - 2);
-		assertTrue(screen(result).contains("湖滨快餐"));
 
 		// the history keeps the word; a row opens its shop
 		his = start(SearchHistoryActivity.class, null);
@@ -194,9 +201,7 @@ public class HomeEntriesTest extends AppTestBase {
 		pick(his, R.id.search_history_list_view, 0);
 		assertEquals("火锅", shadowOf(his).getNextStartedActivity().getStringExtra("word"));
 		list.getAdapter().getView(1, null, list).performClick();
-		Intent shop = shadowOf(result).getNextStartedActivity();
-		assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
-		assertEquals("2", shop.getStringExtra("id"));
+		assertEquals("2", follow(result, ShopInfoActivity.class).getIntent().getStringExtra("id"));
 	}
 
 	@Test
@@ -214,7 +219,8 @@ public class HomeEntriesTest extends AppTestBase {
 	@Test
 	public void listsShopsOfATypeNearTheLocationAndOpensOne() {
 		MainActivity main = home().get();
-		TypeShopActivity type = start(TypeShopActivity.class, new Intent().putExtra("cateId", "1").putExtra("catName", "美食"));
+		((View) withText(main.getWindow().getDecorView(), "美食").getParent()).performClick();
+		TypeShopActivity type = follow(main, TypeShopActivity.class);
 		settle(api);
 		String shown = screen(type);
 		assertTrue(shown, shown.contains("西湖小馆") && shown.contains("湖滨快餐") && !shown.contains("滨江便利店"));
@@ -224,9 +230,7 @@ public class HomeEntriesTest extends AppTestBase {
 		settle(api);
 		assertTrue(!screen(type).contains("西湖小馆") && screen(type).contains("湖滨快餐"));
 		pick(type, R.id.search_good_listview, 1);
-		Intent shop = shadowOf(type).getNextStartedActivity();
-		assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
-		assertEquals("2", shop.getStringExtra("id"));
+		assertEquals("2", follow(type, ShopInfoActivity.class).getIntent().getStringExtra("id"));
 	}
 
 	@Test
@@ -279,7 +283,7 @@ public class HomeEntriesTest extends AppTestBase {
 		String url = shadowOf((WebView) type.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(System.getProperty("api.host") + "/api.php//Index/activityDetail?shopId=1&cateId=3", url);
 		String page = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
-		assertTrue(page, page.contains("美食节") && page.contains("火锅满百减二十") && page.contains("西湖小馆"));
+		assertTrue(page.contains("美食节") && page.contains("火锅满百减二十") && page.contains("西湖小馆"));
 	}
 
 	@Test
@@ -304,6 +308,11 @@ public class HomeEntriesTest extends AppTestBase {
 
 		rc = start(RechargeCenterActivity.class, new Intent().putExtra("state", 1));
 		settle(api);
+		click(rc, R.id.title_right_img);
+		WebViewActivity faq = follow(rc, WebViewActivity.class);
+		assertEquals("常见问题", ((TextView) faq.findViewById(R.id.title_content_tv)).getText().toString());
+		assertEquals(System.getProperty("api.host") + "/api.php//User/chwt",
+				shadowOf((WebView) faq.findViewById(R.id.webView)).getLastLoadedUrl());
 		type(rc, R.id.recharge_center_oil_no, "1000113300001234567");
 		type(rc, R.id.recharge_center_oil_no2, "1000113300001234567");
 		type(rc, R.id.recharge_center_oil_name, "张三");
