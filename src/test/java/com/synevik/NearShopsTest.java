@@ -1,0 +1,82 @@
+package com.synevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import com.synevik.activity.MainActivity;
+import com.synevik.activity.ShopInfoActivity;
+import com.synevik.bean.ShopBean;
+
+/** The Near tab and the shop screens: shops around, shop page, shop goods, goods detail, paying a shop, applying for a shop. */
+public class NearShopsTest extends AppTestBase {
+
+	@Test
+	public void nearTabListsTheShopsAroundByDistanceCategoryAndPages() {
+		MainActivity main = start(MainActivity.class, null);
+		settle(api);
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		settle(api);
+		assertEquals("浙江省杭州市西湖区附近", ((TextView) main.findViewById(R.id.near_shop_location)).getText().toString());
+		ListView list = (ListView) main.findViewById(R.id.search_good_listview);
+		// nearest first: the shops of the located city, Beijing's left out
+		pick(main, R.id.search_sort_Rel, R.id.shop_sort_list, 3);
+		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆, 滨江便利店]", names(list).toString());
+		// within 3 km
+		pick(main, R.id.search_city_Rel, R.id.shop_dis_list, 2);
+		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆]", names(list).toString());
+		// 美食 → 火锅
+		pick(main, R.id.search_type_Rel, R.id.shop_category_list, 1);
+		ListView children = (ListView) main.findViewById(R.id.shop_category2_list);
+		children.performItemClick(null, 0, 0);
+		settle(api);
+		assertEquals("[西湖小馆]", names(list).toString());
+		list.performItemClick(null, 1, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShopInfoActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1", open.getStringExtra("id"));
+
+		// twelve more shops nearby: ten a page, the rest on the next
+		for (int i = 0; i < 12; i++) {
+			JSONObject shop = (JSONObject) api.find("shops", "shopId", "5").clone();
+			shop.put("shopId", String.valueOf(100 + i));
+			shop.put("shopname", "新店" + i);
+			api.list("shops").add(shop);
+		}
+		pick(main, R.id.search_type_Rel, R.id.shop_category_list, 0);
+		assertEquals(10, names(list).size());
+		// the list's footer: 查看更多
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		settle(api);
+		assertEquals(16, names(list).size());
+	}
+
+	/** Opens a filter panel and picks one of its entries. */
+	private void pick(Activity a, int panel, int listId, int position) {
+		click(a, panel);
+		settle(api);
+		((ListView) a.findViewById(listId)).performItemClick(null, position, 0);
+		settle(api);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof ShopBean)
+				out.add(((ShopBean) list.getItemAtPosition(i)).getShopname());
+		return out;
+	}
+}
