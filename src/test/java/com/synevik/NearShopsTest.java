@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +18,14 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.synevik.activity.CommentListsActivity;
+import com.synevik.activity.LoginActivity;
 import com.synevik.activity.MainActivity;
+import com.synevik.activity.RoutePlanActivity;
+import com.synevik.activity.ShowLargeImg;
 import com.synevik.activity.ShopInfoActivity;
 import com.synevik.bean.ShopBean;
+import com.synevik.config.ProjectApplication;
 
 /** The Near tab and the shop screens: shops around, shop page, shop goods, goods detail, paying a shop, applying for a shop. */
 public class NearShopsTest extends AppTestBase {
@@ -62,6 +68,68 @@ public class NearShopsTest extends AppTestBase {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		settle(api);
 		assertEquals(16, names(list).size());
+	}
+
+	@Test
+	public void shopPageShowsTheShopCollectsSharesRoutesAndAddsToTheCart() {
+		loginAs("1");
+		ProjectApplication.mlatitude = 30.2741;
+		ProjectApplication.mlontitude = 120.1551;
+		ShopInfoActivity shop = start(ShopInfoActivity.class, new Intent().putExtra("id", "1"));
+		settle(api);
+		String page = text(shop.getWindow().getDecorView());
+		assertTrue(page, page.contains("西湖小馆") && page.contains("杭州市西湖区文三路100号") && page.contains("营业时间：09:00-22:00")
+				&& page.contains("1人已评价") && page.contains("味道很好，服务周到") && page.contains("双人火锅套餐"));
+
+		click(shop, R.id.title_right_img2);
+		settle(api);
+		assertEquals("收藏成功", toast());
+		assertEquals("shop", api.find("collections", "id", "1").getString("type"));
+
+		System.setProperty("umeng.account", "u1,演示用户");
+		try {
+			click(shop, R.id.title_right_img);
+			settle(api);
+			assertEquals("分享成功啦", toast());
+		} finally {
+			System.clearProperty("umeng.account");
+		}
+
+		click(shop, R.id.shop_info_navi);
+		Activity route = follow(shop, RoutePlanActivity.class);
+		assertEquals("杭州市西湖区文三路100号\n直线距离：2.4KM", ((TextView) route.findViewById(R.id.route_plan_dis)).getText().toString());
+
+		click(shop, R.id.shop_info_icon);
+		ShowLargeImg large = follow(shop, ShowLargeImg.class);
+		assertEquals(1, ((ViewPager) large.findViewById(R.id.main_activity_viewpage)).getAdapter().getCount());
+
+		click(shop, R.id.shop_info_comment_all);
+		Activity comments = follow(shop, CommentListsActivity.class);
+		settle(api);
+		String all = text(comments.getWindow().getDecorView());
+		assertTrue(all, all.contains("味道很好，服务周到") && all.contains("味道好") && all.contains("5.0"));
+
+		ListView goods = (ListView) shop.findViewById(R.id.shop_info_goods_list);
+		goods.getAdapter().getView(0, null, goods).findViewById(R.id.shop_goods_buy_txt).performClick();
+		settle(api);
+		assertEquals("添加成功", toast());
+		assertEquals("1", api.find("carts", "goodsId", "1").getString("num"));
+		assertEquals(3, shadowOf(shop).getNextStartedActivity().getIntExtra("index", 0));
+	}
+
+	@Test
+	public void collectingTwiceOrLoggedOutIsRefused() {
+		ShopInfoActivity shop = start(ShopInfoActivity.class, new Intent().putExtra("id", "2"));
+		settle(api);
+		click(shop, R.id.title_right_img2);
+		assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+		loginAs("1");
+		click(shop, R.id.title_right_img2);
+		settle(api);
+		click(shop, R.id.title_right_img2);
+		settle(api);
+		assertEquals("已经收藏过了", toast());
+		assertEquals(1, api.list("collections").size());
 	}
 
 	/** Opens a filter panel and picks one of its entries. */
