@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +21,12 @@ import java.util.List;
 import org.junit.Test;
 
 import com.synevik.activity.CommentListsActivity;
+import com.synevik.activity.GoodInfoActivity;
+import com.synevik.activity.GoodInfoWebViewActivity;
 import com.synevik.activity.LoginActivity;
 import com.synevik.activity.MainActivity;
 import com.synevik.activity.RoutePlanActivity;
+import com.synevik.activity.ShopGoodActivity;
 import com.synevik.activity.ShowLargeImg;
 import com.synevik.activity.ShopInfoActivity;
 import com.synevik.bean.ShopBean;
@@ -132,12 +137,87 @@ public class NearShopsTest extends AppTestBase {
 		assertEquals(1, api.list("collections").size());
 	}
 
+	@Test
+	public void shopGoodsLeadToTheGoodsDetailItsWebPageAndTheCart() throws Exception {
+		loginAs("1");
+		ShopGoodActivity goods = start(ShopGoodActivity.class, new Intent().putExtra("shopID", "1"));
+		settle(api);
+		ListView list = (ListView) goods.findViewById(R.id.search_good_listview);
+		assertEquals("[双人火锅套餐, 酸梅汤]", goodsNames(list).toString());
+		pick(goods, R.id.search_sort_Rel, R.id.shop_sort_list, 3);
+		assertEquals("[酸梅汤, 双人火锅套餐]", goodsNames(list).toString());
+		// 火锅套餐 → 双人套餐
+		pick(goods, R.id.search_type_Rel, R.id.shop_category_list, 1);
+		((ListView) goods.findViewById(R.id.shop_category2_list)).performItemClick(null, 0, 0);
+		settle(api);
+		assertEquals("[双人火锅套餐]", goodsNames(list).toString());
+		list.performItemClick(null, 1, 0);
+		GoodInfoActivity info = follow(goods, GoodInfoActivity.class);
+		settle(api);
+		String page = text(info.getWindow().getDecorView());
+		assertTrue(page, page.contains("双人火锅套餐") && page.contains("已售出:210") && page.contains("赠PV：6.40个")
+				&& page.contains("西湖小馆") && page.contains("1人已评价") && page.contains("味道很好，服务周到") && page.contains("味道好"));
+
+		click(info, R.id.goods_info_collect_icon);
+		settle(api);
+		assertEquals("收藏成功", toast());
+		assertEquals("goods", api.find("collections", "id", "1").getString("type"));
+
+		click(info, R.id.goods_info_more_comment);
+		Activity comments = follow(info, CommentListsActivity.class);
+		settle(api);
+		assertTrue(text(comments.getWindow().getDecorView()).contains("味道很好，服务周到"));
+
+		click(info, R.id.good_info_buy_btn);
+		settle(api);
+		assertEquals("添加成功", toast());
+		assertEquals(3, shadowOf(info).getNextStartedActivity().getIntExtra("index", 0));
+		assertEquals("1", api.find("carts", "goodsId", "1").getString("num"));
+
+		click(info, R.id.goods_info_more_info);
+		GoodInfoWebViewActivity web = follow(info, GoodInfoWebViewActivity.class);
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("双人火锅套餐"));
+		}
+		click(web, R.id.good_info_des_buy_btn);
+		settle(api);
+		assertEquals("2", api.find("carts", "goodsId", "1").getString("num"));
+		assertTrue(web.isFinishing());
+
+		// the cart badge counts the cart's lines
+		GoodInfoActivity other = start(GoodInfoActivity.class, new Intent().putExtra("goodid", "2"));
+		settle(api);
+		assertEquals("1", ((TextView) other.findViewById(R.id.personal_order_use_num)).getText().toString());
+	}
+
+	@Test
+	public void goodsOnShowOnlyCannotBeBought() {
+		loginAs("1");
+		GoodInfoActivity info = start(GoodInfoActivity.class, new Intent().putExtra("goodid", "7"));
+		settle(api);
+		click(info, R.id.good_info_buy_btn);
+		assertEquals("展示商品不可购买", toast());
+		click(info, R.id.goods_info_more_info);
+		GoodInfoWebViewActivity web = follow(info, GoodInfoWebViewActivity.class);
+		assertEquals(View.GONE, web.findViewById(R.id.good_info_des_buy_btn).getVisibility());
+		assertTrue(api.list("carts").isEmpty());
+	}
+
 	/** Opens a filter panel and picks one of its entries. */
 	private void pick(Activity a, int panel, int listId, int position) {
 		click(a, panel);
 		settle(api);
 		((ListView) a.findViewById(listId)).performItemClick(null, position, 0);
 		settle(api);
+	}
+
+	/** The goods names the rows show (between the list's header and footer). */
+	private static List<String> goodsNames(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 1; i < list.getCount() - 1; i++)
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.shop_goods_name)).getText().toString());
+		return out;
 	}
 
 	private static List<String> names(ListView list) {

@@ -19,6 +19,7 @@ import com.synevik.R;
 import com.synevik.config.ProjectApplication;
 import com.synevik.http.HttpRequest;
 import com.synevik.http.HttpRequestParamManager;
+import com.synevik.util.Util;
 
 /**
  * 
@@ -119,9 +120,9 @@ public class GoodInfoWebViewActivity extends BaseActivity {
 		});
 		if (!htmlAddress.startsWith("http://")
 				&& !htmlAddress.startsWith("https://")) {
-			webView.loadUrl("http://" + htmlAddress);
+			webView.loadUrl(Util.hostUrl("http://" + htmlAddress));
 		} else {
-			webView.loadUrl(htmlAddress);
+			webView.loadUrl(Util.hostUrl(htmlAddress));
 		}
 	}
 
