@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,15 +24,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.synevik.activity.CommentListsActivity;
 import com.synevik.activity.GoodInfoActivity;
 import com.synevik.activity.GoodInfoWebViewActivity;
 import com.synevik.activity.LoginActivity;
+import com.synevik.activity.LocationFilter;
 import com.synevik.activity.MainActivity;
+import com.synevik.activity.PayOrderActivity;
 import com.synevik.activity.RoutePlanActivity;
 import com.synevik.activity.ShopGoodActivity;
+import com.synevik.activity.ShopPayActivity;
 import com.synevik.activity.ShowLargeImg;
+import com.synevik.activity.addShopActivity;
+import com.synevik.WheelView.WheelView;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.synevik.activity.ShopInfoActivity;
 import com.synevik.bean.ShopBean;
 import com.synevik.config.ProjectApplication;
@@ -202,6 +216,128 @@ public class NearShopsTest extends AppTestBase {
 		GoodInfoWebViewActivity web = follow(info, GoodInfoWebViewActivity.class);
 		assertEquals(View.GONE, web.findViewById(R.id.good_info_des_buy_btn).getVisibility());
 		assertTrue(api.list("carts").isEmpty());
+	}
+
+	@Test
+	public void payingAShopMakesAStoreOrderAndOpensThePayScreen() {
+		loginAs("1");
+		ShopPayActivity pay = start(ShopPayActivity.class, new Intent().putExtra("content", "pay,西湖小馆,1,1"));
+		assertEquals("西湖小馆", ((TextView) pay.findViewById(R.id.capture_shop_name)).getText().toString());
+		type(pay, R.id.capture_pay_money, "120");
+		click(pay, R.id.shop_pay_btn);
+		settle(api);
+		Activity order = follow(pay, PayOrderActivity.class);
+		settle(api);
+		assertTrue(text(order.getWindow().getDecorView()).contains("应付120.00元，使用消费券12.00元，实付108.00元"));
+		JSONObject o = api.find("orders", "orderId", order.getIntent().getStringExtra("orderID"));
+		assertEquals("3", o.getString("ordertype"));
+		assertEquals("0", o.getString("orderStatus"));
+		assertEquals("108.00", o.getString("orderTotalPrice"));
+		assertEquals("12.00", o.getString("couponMoney"));
+	}
+
+	@Test
+	public void aShopPaymentNeedsAnAmountAndUsesNoMoreCouponsThanTheUserHas() {
+		loginAs("1");
+		api.find("users", "userId", "1").put("couponBalance", "5.00");
+		ShopPayActivity pay = start(ShopPayActivity.class, new Intent().putExtra("content", "pay,湖滨快餐,2,3"));
+		click(pay, R.id.shop_pay_btn);
+		assertEquals("请输入付款金额", toast());
+		type(pay, R.id.capture_pay_money, "0");
+		click(pay, R.id.shop_pay_btn);
+		assertEquals("付款金额不能为零", toast());
+		type(pay, R.id.capture_pay_money, "80");
+		click(pay, R.id.shop_pay_btn);
+		settle(api);
+		assertTrue(shadowOf(pay).getNextStartedActivity().getStringExtra("notice").equals("应付80.00元，使用消费券5.00元，实付75.00元"));
+	}
+
+	@Test
+	public void applyingForAShopUploadsItsPicturesAndKeepsTheApplication() throws Exception {
+		loginAs("1");
+		addShopActivity apply = start(addShopActivity.class, null);
+		fillApplication(apply);
+		assertEquals("30.28", ((TextView) apply.findViewById(R.id.add_shop_lat)).getText().toString());
+		click(apply, R.id.add_shop_submit_btn);
+		settle(api);
+		assertEquals("提交成功", toast());
+		assertTrue(apply.isFinishing());
+		JSONObject a = api.list("shopApplications").getJSONObject(0);
+		assertEquals("1", a.getString("userId"));
+		assertEquals("小西湖面馆", a.getString("shopname"));
+		assertEquals("1/11/330106/1", a.getString("bigclass") + "/" + a.getString("smallclass") + "/" + a.getString("countyId") + "/"
+				+ a.getString("shopCircleId"));
+		assertEquals("30.28/120.14", a.getString("latitude") + "/" + a.getString("longitude"));
+		assertEquals(4, api.list("shopApplyImgs").size());
+		assertEquals(api.list("shopApplyImgs").getJSONObject(1).getString("path"), a.getString("LicensePhoto"));
+	}
+
+	@Test
+	public void anApplicationNeedsEveryFieldAndIsMadeOnce() throws Exception {
+		loginAs("1");
+		addShopActivity apply = start(addShopActivity.class, null);
+		click(apply, R.id.add_shop_submit_btn);
+		assertEquals("请输入店铺名字", toast());
+		type(apply, R.id.add_shop_name, "小西湖面馆");
+		click(apply, R.id.add_shop_submit_btn);
+		assertEquals("请上传店铺LOGO", toast());
+		JSONObject earlier = new JSONObject();
+		earlier.put("userId", "1");
+		api.list("shopApplications").add(earlier);
+		fillApplication(apply);
+		click(apply, R.id.add_shop_submit_btn);
+		settle(api);
+		assertEquals("您已提交过入驻申请，请等待审核", toast());
+		assertEquals(1, api.list("shopApplications").size());
+	}
+
+	/** Fills the application: texts, four pictures from the gallery, category, area and circle, the point picked on the map. */
+	private void fillApplication(addShopActivity apply) throws Exception {
+		type(apply, R.id.add_shop_name, "小西湖面馆");
+		type(apply, R.id.add_shop_company_name, "杭州小西湖餐饮有限公司");
+		type(apply, R.id.add_shop_owner_name, "张三");
+		type(apply, R.id.add_shop_tel_name, "0571-88000009");
+		type(apply, R.id.add_shop_more, "文三路300号");
+		type(apply, R.id.add_shop_des, "手工面");
+		java.io.File img = java.io.File.createTempFile("licence", ".jpg");
+		img.deleteOnExit();
+		java.nio.file.Files.write(img.toPath(), new byte[] { 1, 2, 3 });
+		for (int id : new int[] { R.id.add_shop_img, R.id.add_shop_yingyezhizhao, R.id.add_shop_shuiwudengji, R.id.add_shop_farenshenfenzheng }) {
+			click(apply, id);
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_get_pic_btn_select).performClick();
+			shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(img)));
+			settle(api);
+		}
+		click(apply, R.id.add_shop_type);
+		settle(api);
+		ShadowDialog.getLatestDialog().findViewById(R.id.title_right_tv).performClick();
+		click(apply, R.id.add_shop_area);
+		Dialog area = ShadowDialog.getLatestDialog();
+		ViewGroup picker = (ViewGroup) area.findViewById(R.id.dialog_select_citypicker);
+		String[] names = { "浙江省", "杭州市", "西湖区" };
+		for (int level = 0; level < 3; level++) {
+			WheelView wheel = (WheelView) picker.getChildAt(level);
+			for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++)
+				if (names[level].equals(wheel.getAdapter().getItem(i)))
+					wheel.setCurrentItem(i);
+		}
+		area.findViewById(R.id.title_right_tv).performClick();
+		settle(api);
+		((Spinner) apply.findViewById(R.id.add_shop_choose_zone_spinner)).setSelection(1);
+		settle(api);
+		// the point: picked on the map
+		click(apply, R.id.add_shop_choose_position);
+		Intent request = shadowOf(apply).peekNextStartedActivity();
+		LocationFilter map = follow(apply, LocationFilter.class);
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		java.lang.reflect.Field listener = BaiduMap.class.getDeclaredField("onMapClickListener");
+		listener.setAccessible(true);
+		((BaiduMap.OnMapClickListener) listener.get(baidu)).onMapClick(new LatLng(30.28, 120.14));
+		click(map, R.id.title_right_but);
+		assertTrue(map.isFinishing());
+		shadowOf(apply).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		((CheckBox) apply.findViewById(R.id.add_shop_notice)).setChecked(true);
 	}
 
 	/** Opens a filter panel and picks one of its entries. */
