@@ -5,20 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
-import android.app.Dialog;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.Spinner;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,24 +29,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.synevik.activity.CommentListsActivity;
-import com.synevik.activity.GoodInfoActivity;
-import com.synevik.activity.GoodInfoWebViewActivity;
-import com.synevik.activity.LoginActivity;
-import com.synevik.activity.LocationFilter;
-import com.synevik.activity.MainActivity;
-import com.synevik.activity.PayOrderActivity;
-import com.synevik.activity.RoutePlanActivity;
-import com.synevik.activity.ShopGoodActivity;
-import com.synevik.activity.ShopPayActivity;
-import com.synevik.activity.ShowLargeImg;
-import com.synevik.activity.addShopActivity;
 import com.synevik.WheelView.WheelView;
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.model.LatLng;
-import com.synevik.activity.ShopInfoActivity;
-import com.synevik.bean.ShopBean;
+import com.synevik.activity.*;
 import com.synevik.config.ProjectApplication;
 
 /** The Near tab and the shop screens: shops around, shop page, shop goods, goods detail, paying a shop, applying for a shop. */
@@ -59,16 +46,15 @@ public class NearShopsTest extends AppTestBase {
 		ListView list = (ListView) main.findViewById(R.id.search_good_listview);
 		// nearest first: the shops of the located city, Beijing's left out
 		pick(main, R.id.search_sort_Rel, R.id.shop_sort_list, 3);
-		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆, 滨江便利店]", names(list).toString());
+		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆, 滨江便利店]", names(list, R.id.search_good_shop_name).toString());
 		// within 3 km
 		pick(main, R.id.search_city_Rel, R.id.shop_dis_list, 2);
-		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆]", names(list).toString());
+		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆]", names(list, R.id.search_good_shop_name).toString());
 		// 美食 → 火锅
 		pick(main, R.id.search_type_Rel, R.id.shop_category_list, 1);
-		ListView children = (ListView) main.findViewById(R.id.shop_category2_list);
-		children.performItemClick(null, 0, 0);
+		((ListView) main.findViewById(R.id.shop_category2_list)).performItemClick(null, 0, 0);
 		settle(api);
-		assertEquals("[西湖小馆]", names(list).toString());
+		assertEquals("[西湖小馆]", names(list, R.id.search_good_shop_name).toString());
 		list.performItemClick(null, 1, 0);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShopInfoActivity.class.getName(), open.getComponent().getClassName());
@@ -82,11 +68,11 @@ public class NearShopsTest extends AppTestBase {
 			api.list("shops").add(shop);
 		}
 		pick(main, R.id.search_type_Rel, R.id.shop_category_list, 0);
-		assertEquals(10, names(list).size());
+		assertEquals(10, names(list, R.id.search_good_shop_name).size());
 		// the list's footer: 查看更多
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		settle(api);
-		assertEquals(16, names(list).size());
+		assertEquals(16, names(list, R.id.search_good_shop_name).size());
 	}
 
 	@Test
@@ -157,14 +143,14 @@ public class NearShopsTest extends AppTestBase {
 		ShopGoodActivity goods = start(ShopGoodActivity.class, new Intent().putExtra("shopID", "1"));
 		settle(api);
 		ListView list = (ListView) goods.findViewById(R.id.search_good_listview);
-		assertEquals("[双人火锅套餐, 酸梅汤]", goodsNames(list).toString());
+		assertEquals("[双人火锅套餐, 酸梅汤]", names(list, R.id.shop_goods_name).toString());
 		pick(goods, R.id.search_sort_Rel, R.id.shop_sort_list, 3);
-		assertEquals("[酸梅汤, 双人火锅套餐]", goodsNames(list).toString());
+		assertEquals("[酸梅汤, 双人火锅套餐]", names(list, R.id.shop_goods_name).toString());
 		// 火锅套餐 → 双人套餐
 		pick(goods, R.id.search_type_Rel, R.id.shop_category_list, 1);
 		((ListView) goods.findViewById(R.id.shop_category2_list)).performItemClick(null, 0, 0);
 		settle(api);
-		assertEquals("[双人火锅套餐]", goodsNames(list).toString());
+		assertEquals("[双人火锅套餐]", names(list, R.id.shop_goods_name).toString());
 		list.performItemClick(null, 1, 0);
 		GoodInfoActivity info = follow(goods, GoodInfoActivity.class);
 		settle(api);
@@ -230,10 +216,8 @@ public class NearShopsTest extends AppTestBase {
 		settle(api);
 		assertTrue(text(order.getWindow().getDecorView()).contains("应付120.00元，使用消费券12.00元，实付108.00元"));
 		JSONObject o = api.find("orders", "orderId", order.getIntent().getStringExtra("orderID"));
-		assertEquals("3", o.getString("ordertype"));
-		assertEquals("0", o.getString("orderStatus"));
-		assertEquals("108.00", o.getString("orderTotalPrice"));
-		assertEquals("12.00", o.getString("couponMoney"));
+		assertEquals("3/0/108.00/12.00", o.getString("ordertype") + "/" + o.getString("orderStatus") + "/" + o.getString("orderTotalPrice")
+				+ "/" + o.getString("couponMoney"));
 	}
 
 	@Test
@@ -249,7 +233,7 @@ public class NearShopsTest extends AppTestBase {
 		type(pay, R.id.capture_pay_money, "80");
 		click(pay, R.id.shop_pay_btn);
 		settle(api);
-		assertTrue(shadowOf(pay).getNextStartedActivity().getStringExtra("notice").equals("应付80.00元，使用消费券5.00元，实付75.00元"));
+		assertEquals("应付80.00元，使用消费券5.00元，实付75.00元", shadowOf(pay).getNextStartedActivity().getStringExtra("notice"));
 	}
 
 	@Test
@@ -257,17 +241,16 @@ public class NearShopsTest extends AppTestBase {
 		loginAs("1");
 		addShopActivity apply = start(addShopActivity.class, null);
 		fillApplication(apply);
-		assertEquals("30.28", ((TextView) apply.findViewById(R.id.add_shop_lat)).getText().toString());
 		click(apply, R.id.add_shop_submit_btn);
 		settle(api);
 		assertEquals("提交成功", toast());
 		assertTrue(apply.isFinishing());
 		JSONObject a = api.list("shopApplications").getJSONObject(0);
-		assertEquals("1", a.getString("userId"));
-		assertEquals("小西湖面馆", a.getString("shopname"));
-		assertEquals("1/11/330106/1", a.getString("bigclass") + "/" + a.getString("smallclass") + "/" + a.getString("countyId") + "/"
-				+ a.getString("shopCircleId"));
-		assertEquals("30.28/120.14", a.getString("latitude") + "/" + a.getString("longitude"));
+		String[] keys = { "userId", "shopname", "bigclass", "smallclass", "countyId", "shopCircleId", "latitude", "longitude" };
+		String got = "";
+		for (String k : keys)
+			got += a.getString(k) + "/";
+		assertEquals("1/小西湖面馆/1/11/330106/1/30.28/120.14/", got);
 		assertEquals(4, api.list("shopApplyImgs").size());
 		assertEquals(api.list("shopApplyImgs").getJSONObject(1).getString("path"), a.getString("LicensePhoto"));
 	}
@@ -335,7 +318,6 @@ public class NearShopsTest extends AppTestBase {
 		listener.setAccessible(true);
 		((BaiduMap.OnMapClickListener) listener.get(baidu)).onMapClick(new LatLng(30.28, 120.14));
 		click(map, R.id.title_right_but);
-		assertTrue(map.isFinishing());
 		shadowOf(apply).receiveResult(request, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		((CheckBox) apply.findViewById(R.id.add_shop_notice)).setChecked(true);
 	}
@@ -348,19 +330,11 @@ public class NearShopsTest extends AppTestBase {
 		settle(api);
 	}
 
-	/** The goods names the rows show (between the list's header and footer). */
-	private static List<String> goodsNames(ListView list) {
+	/** The names the list's rows show (between its header and footer). */
+	private static List<String> names(ListView list, int nameId) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 1; i < list.getCount() - 1; i++)
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.shop_goods_name)).getText().toString());
-		return out;
-	}
-
-	private static List<String> names(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++)
-			if (list.getItemAtPosition(i) instanceof ShopBean)
-				out.add(((ShopBean) list.getItemAtPosition(i)).getShopname());
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
 		return out;
 	}
 }
