@@ -140,7 +140,10 @@ public class NearShopsTest extends AppTestBase {
 	@Test
 	public void shopGoodsLeadToTheGoodsDetailItsWebPageAndTheCart() throws Exception {
 		loginAs("1");
-		ShopGoodActivity goods = start(ShopGoodActivity.class, new Intent().putExtra("shopID", "1"));
+		ShopInfoActivity shop = start(ShopInfoActivity.class, new Intent().putExtra("id", "1"));
+		settle(api);
+		click(shop, R.id.shop_info_goods_more);
+		ShopGoodActivity goods = follow(shop, ShopGoodActivity.class);
 		settle(api);
 		ListView list = (ListView) goods.findViewById(R.id.search_good_listview);
 		assertEquals("[双人火锅套餐, 酸梅汤]", names(list, R.id.shop_goods_name).toString());
