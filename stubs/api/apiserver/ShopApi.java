@@ -76,7 +76,7 @@ class ShopApi {
 			b.put("goodsThums", thums);
 			JSONObject shop = s.find("shops", "shopId", g.getString("shopId")), info = new JSONObject(true);
 			for (String k : new String[] { "shopname", "companyaddress", "latitude", "longitude", "phone" })
-				info.put(k, shop.getString(k));
+				info.put(k, shop == null ? "" : shop.getString(k));
 			b.put("shopInfo", info);
 			return ApiServer.ok(b);
 		});
