@@ -30,16 +30,6 @@ class EntryApi {
 			u.put("signDate", LocalDate.now().toString());
 			return ApiServer.reply(200, "签到成功，已连续签到" + days + "天", signData(u));
 		});
-
-		s.on("Search/getSearchData", r -> {
-			JSONArray out = new JSONArray();
-			for (Object w : s.list("hotSearch")) {
-				JSONObject o = new JSONObject();
-				o.put("hotSearchName", w);
-				out.add(o);
-			}
-			return ApiServer.ok(out);
-		});
 		// shops whose name, introduction or category holds the word, or that sell goods named by it
 		s.on("Search/getSearchGoods", r -> {
 			String word = r.get("word") == null ? "" : r.get("word").trim();

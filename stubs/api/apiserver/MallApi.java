@@ -114,32 +114,6 @@ class MallApi {
 			}
 			return sb.append("</table></body></html>").toString();
 		});
-		// goods comments (shop goods and online goods alike), newest first
-		s.on("Comment/getCommentList", r -> {
-			JSONArray all = new JSONArray();
-			double stars = 0;
-			for (Object o : s.list("comments")) {
-				JSONObject c = (JSONObject) o;
-				if (!c.getString("goodsId").equals(r.get("goodsId")))
-					continue;
-				JSONObject b = new JSONObject(true);
-				for (String k : new String[] { "nickName", "userRank", "userPhoto", "content", "starLv", "datetime" })
-					b.put(k, c.getString(k));
-				b.put("imgs", array(c, "imgs"));
-				all.add(0, b);
-				stars += ApiServer.parseDouble(c.getString("starLv"), 0);
-			}
-			boolean[] next = new boolean[1];
-			JSONObject data = new JSONObject(true);
-			data.put("commentList", ApiServer.page(all, r.get("page"), r.get("limits"), next));
-			data.put("commentWords", all.isEmpty() ? new JSONArray() : s.list("commentWords"));
-			data.put("point", all.isEmpty() ? 0 : Math.round(stars / all.size() * 10) / 10.0);
-			JSONObject pageInfo = new JSONObject(true);
-			pageInfo.put("count", String.valueOf(all.size()));
-			pageInfo.put("nextPage", next[0]);
-			data.put("pageInfo", pageInfo);
-			return ApiServer.ok(data);
-		});
 	}
 
 	/** Categories with their children under child, as OnlineCategoryBean. */
