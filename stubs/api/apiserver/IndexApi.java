@@ -20,6 +20,7 @@ class IndexApi {
 					out.add(o);
 			return ApiServer.ok(out);
 		});
+		s.on("Index/fqListReturn", r -> s.db.getJSONObject("pages").getString("fqListReturn"));
 		s.on("Index/nowPvPrice", r -> ApiServer.ok(s.db.getJSONObject("app").getString("pvPrice")));
 		s.on("Category/getActionProjectList", r -> ApiServer.ok(s.list("actionProjects")));
 		s.on("Index/ifYouLike", r -> {

@@ -153,6 +153,14 @@ class ShopApi {
 			s.list("shopApplyImgs").add(up);
 			return ApiServer.ok(up.getString("path"));
 		});
+		// the Mine tab's way in: one application per user
+		s.on("User/checkusershop", r -> {
+			JSONObject u = s.user(r);
+			if (u == null)
+				return ApiServer.notLogin();
+			return s.find("shopApplications", "userId", u.getString("userId")) != null
+					? ApiServer.fail(0, "您已提交过入驻申请，请等待审核") : ApiServer.ok("");
+		});
 		s.on("User/applyshop", r -> {
 			JSONObject u = s.user(r);
 			if (u == null)

@@ -237,6 +237,22 @@ public class ProfileTest extends AppTestBase {
 			main.findViewById(ids[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+		main.findViewById(R.id.personal_help_rl).performClick();
+		com.synevik.activity.WebViewActivity help = follow(main, com.synevik.activity.WebViewActivity.class);
+		settle(api);
+		assertTrue(shadowOf(((android.webkit.WebView) help.findViewById(R.id.webView))).getLastLoadedUrl().endsWith("/Index/fqListReturn"));
+		// certified: the account and the shop application open; a second application is refused
+		main.findViewById(R.id.personal_account_rl).performClick();
+		follow(main, com.synevik.activity.MineAccountActivity.class);
+		main.findViewById(R.id.personal_enter_rl).performClick();
+		settle(api);
+		follow(main, com.synevik.activity.addShopActivity.class);
+		JSONObject applied = new JSONObject();
+		applied.put("userId", "1");
+		api.list("shopApplications").add(applied);
+		main.findViewById(R.id.personal_enter_rl).performClick();
+		settle(api);
+		assertEquals("您已提交过入驻申请，请等待审核", toast());
 		main.findViewById(R.id.personal_setting_rl).performClick();
 		SettingActivity setting = follow(main, SettingActivity.class);
 		click(setting, R.id.setting_personal_info_rel);
