@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.synevik.activity.AddCommentActivity;
+import com.synevik.activity.CommentListsActivity;
 import com.synevik.activity.MainActivity;
 import com.synevik.activity.MineAddressActivity;
+import com.synevik.activity.OnlieGoodsInfoActivity;
 import com.synevik.activity.OnlineOrderInfoActivity;
 import com.synevik.activity.OrderInfoActivity;
 import com.synevik.activity.OrderListsActivity;
@@ -211,6 +213,12 @@ public class CartOrderTest extends AppTestBase {
 		JSONObject order = api.find("orders", "orderId", orderId);
 		assertEquals("12", order.getString("orderStatus"));
 		assertEquals("4.0", order.getJSONArray("goods").getJSONObject(0).getString("starLv"));
+		// the comment shows on the goods
+		OnlieGoodsInfoActivity goods = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1002"));
+		click(goods, R.id.online_goods_info_comment);
+		CommentListsActivity comments = follow(goods, CommentListsActivity.class);
+		settle(api);
+		assertTrue(text(comments.getWindow().getDecorView()).contains("饼干很脆"));
 
 		info = open(OnlineOrderInfoActivity.class, orderId, "12");
 		click(info, R.id.online_order_back_order);
