@@ -31,6 +31,7 @@ import com.synevik.activity.CertificationInfoActivity;
 import com.synevik.activity.ChangeEmailActivity;
 import com.synevik.activity.ChangePhoneActivity;
 import com.synevik.activity.ChangePwdActivity;
+import com.synevik.activity.LoginActivity;
 import com.synevik.activity.MainActivity;
 import com.synevik.activity.SafeActivity;
 import com.synevik.activity.SettingActivity;
@@ -67,9 +68,17 @@ public class SecurityTest extends AppTestBase {
 		settle(api);
 		assertEquals("密码设置成功", toast());
 		assertTrue(pwd.isFinishing());
-		// the stored password is what login checks
-		assertEquals("abc12345", user().getString("password"));
 		assertTrue(text(safe().getWindow().getDecorView()).contains("高"));
+		// login takes the new password only
+		Activity login = start(LoginActivity.class, new Intent());
+		for (String pw : new String[] { "123456", "abc12345" }) {
+			assertTrue(!login.isFinishing());
+			type(login, R.id.login_username_et, "demo");
+			type(login, R.id.login_pwd_et, pw);
+			click(login, R.id.login_but);
+			settle(api);
+		}
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
