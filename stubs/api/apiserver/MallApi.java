@@ -58,6 +58,8 @@ class MallApi {
 		s.on("Goods/getOnlineGoodsDetail", r -> {
 			JSONObject g = s.find("onlineGoods", "goodsId", r.get("goodsId"));
 			if (g == null)
+				g = SpecialApi.asGoods(s, r.get("goodsId"));
+			if (g == null)
 				return ApiServer.fail(0, "商品不存在");
 			JSONObject b = new JSONObject(true);
 			for (String k : new String[] { "goodsName", "goodsSn", "pv", "saleCount", "shopPrice", "marketPrice", "goodsStock",

@@ -281,7 +281,8 @@ public class OrderApi {
 				JSONObject o = (JSONObject) x;
 				String st = o.getString("orderStatus");
 				boolean store = "3".equals(o.getString("ordertype"));
-				if (o.getString("userId").equals(u.getString("userId")) && (tab == 1 || tab == 2 && "0".equals(st)
+				// one-yuan orders (ordertype 5) have states of their own and their own list (NewVersionApp/getMyOrders)
+				if (o.getString("userId").equals(u.getString("userId")) && !"5".equals(o.getString("ordertype")) && (tab == 1 || tab == 2 && "0".equals(st)
 						|| tab == 3 && store && "1".equals(st) || tab == 4 && !store && "1".equals(st) || tab == 5 && "2".equals(st)
 						|| tab == 6 && "3".equals(st) || tab == 7 && AFTER_SALE.contains(st)))
 					all.add(0, pick(o, "orderId", "orderStatus", "ordertype", "orderSource", "shopname", "shoplogo", "orderTotalPrice",
@@ -413,7 +414,7 @@ public class OrderApi {
 			int[] nums = new int[titles.length];
 			for (Object o : s.list("orders")) {
 				JSONObject order = (JSONObject) o;
-				if (!order.getString("userId").equals(r.get("userId")))
+				if (!order.getString("userId").equals(r.get("userId")) || "5".equals(order.getString("ordertype")))
 					continue;
 				String st = order.getString("orderStatus");
 				boolean store = "3".equals(order.getString("ordertype"));

@@ -82,6 +82,8 @@ class ShopApi {
 		});
 		s.on("Goods/showGoodsDetail", r -> {
 			JSONObject g = OrderApi.goods(s, r.get("goodsId"));
+			if (g == null)
+				g = SpecialApi.asGoods(s, r.get("goodsId"));
 			return g == null ? "<html><head><title>商品详情</title></head><body>商品不存在</body></html>"
 					: "<html><head><title>" + g.getString("goodsName") + "</title></head><body><h3>" + g.getString("goodsName")
 							+ "</h3><p>¥" + g.getString("shopPrice") + "</p>" + g.getString("short_description") + "</body></html>";

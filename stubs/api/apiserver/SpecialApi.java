@@ -138,6 +138,7 @@ class SpecialApi {
 		if (!order.getString("qihao").equals(sp.getString("currentIssue")) || num > left(sp)) {
 			// the places went to others since the order was made: the payment goes back
 			u.put("moneyAccount", ApiServer.money(u.getDoubleValue("moneyAccount") + order.getDoubleValue("orderTotalPrice")));
+			WalletApi.moneyRecord(s, u, "7", order.getDoubleValue("orderTotalPrice"), order.getString("orderSN"));
 			order.put("orderStatus", "3");
 			return;
 		}
@@ -181,6 +182,21 @@ class SpecialApi {
 		}
 		sp.put("currentIssue", String.valueOf(Integer.parseInt(issue) + 1));
 		sp.put("alreadyNum", "0");
+	}
+
+	/** A special in the shape of online goods, for the goods pages its screens open (Goods/getOnlineGoodsDetail, Goods/showGoodsDetail). */
+	static JSONObject asGoods(ApiServer s, String goodsId) {
+		JSONObject sp = s.find("specials", "goodsId", goodsId);
+		if (sp == null)
+			return null;
+		JSONObject g = (JSONObject) sp.clone();
+		g.put("goodsSn", sp.getString("goodsId"));
+		g.put("marketPrice", sp.getString("shopPrice"));
+		g.put("saleCount", String.valueOf(sp.getIntValue("alreadyNum")));
+		g.put("goodsStock", String.valueOf(left(sp)));
+		g.put("isziti", "0");
+		g.put("goodImg", sp.getJSONArray("img"));
+		return g;
 	}
 
 	private static int left(JSONObject sp) {

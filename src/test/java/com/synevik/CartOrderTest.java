@@ -33,6 +33,8 @@ import com.synevik.activity.OrderInfoActivity;
 import com.synevik.activity.OrderListsActivity;
 import com.synevik.activity.OrderResultActivity;
 import com.synevik.activity.PayOrderActivity;
+import com.synevik.activity.RechargeCenterActivity;
+import com.synevik.activity.ShopPayActivity;
 import com.synevik.activity.ToOrderActivity;
 import com.synevik.activity.ToOrderGoodsActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -98,6 +100,26 @@ public class CartOrderTest extends AppTestBase {
 		assertEquals("余额不足", toast());
 		assertEquals("0", api.find("orders", "orderId", orderId).getString("orderStatus"));
 		assertEquals("5.00", api.find("users", "userId", "1").getString("moneyAccount"));
+	}
+
+	@Test
+	public void rechargeAndShopOrdersArePaidFromTheBalanceToo() {
+		loginAs("1");
+		RechargeCenterActivity rc = start(RechargeCenterActivity.class, null);
+		settle(api);
+		type(rc, R.id.recharge_center_phone_ed, "13912345678");
+		click(rc, R.id.recharge_center_phone_but);
+		settle(api);
+		payFromBalance(follow(rc, PayOrderActivity.class));
+		ShopPayActivity shop = start(ShopPayActivity.class, new Intent().putExtra("content", "pay,西湖小馆,1,1"));
+		type(shop, R.id.capture_pay_money, "120");
+		click(shop, R.id.shop_pay_btn);
+		settle(api);
+		payFromBalance(follow(shop, PayOrderActivity.class));
+		// 29.90 for the phone; 120.00 at the shop, of which coupons pay 12.00
+		JSONObject u = api.find("users", "userId", "1");
+		assertEquals("862.10/38.00", u.getString("moneyAccount") + "/" + u.getString("couponBalance"));
+		assertEquals("1/1", api.list("orders").getJSONObject(0).getString("orderStatus") + "/" + api.list("orders").getJSONObject(1).getString("orderStatus"));
 	}
 
 	@Test
@@ -344,6 +366,13 @@ public class CartOrderTest extends AppTestBase {
 		((TextView) d.findViewById(R.id.pwd_input_ed)).setText(code != null ? code : api.codeFor("13800000000"));
 		d.findViewById(R.id.my_dialog_cancel_confirm).performClick();
 		settle(api);
+	}
+
+	private void payFromBalance(PayOrderActivity pay) {
+		settle(api);
+		click(pay, R.id.money_pay_layout);
+		enterCode(pay, null);
+		assertEquals("订单支付成功", toast());
 	}
 
 	/** Confirms the app's MyAlertDialog (its second button). */

@@ -19,10 +19,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.synevik.activity.MainActivity;
 import com.synevik.activity.MineAddressActivity;
 import com.synevik.activity.MineSpecialActivity;
+import com.synevik.activity.OnlieGoodsInfoActivity;
 import com.synevik.activity.OneSpecialBuyActivity;
 import com.synevik.activity.OneSpecialInfoActivity;
 import com.synevik.activity.OneSpecialRecordsActivity;
 import com.synevik.activity.OneSpecialResultActivity;
+import com.synevik.activity.OrderListsActivity;
 import com.synevik.activity.PayOrderActivity;
 
 /** One-yuan specials: the list, a special's detail, buying places, the records, my specials and the draw. */
@@ -121,6 +123,14 @@ public class SpecialTest extends AppTestBase {
 		settle(api);
 		shown = text(result.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("收件人：张三\n13800000000\n浙江省杭州市西湖区文三路1号"));
+		click(result, R.id.mine_special_result_good_info);
+		OnlieGoodsInfoActivity goods = follow(result, OnlieGoodsInfoActivity.class);
+		settle(api);
+		assertTrue(text(goods.getWindow().getDecorView()).contains("保温杯"));
+		// one-yuan orders keep to their own list: the order list knows none
+		OrderListsActivity orders = start(OrderListsActivity.class, new Intent().putExtra("state", 1));
+		settle(api);
+		assertTrue(text(orders.getWindow().getDecorView()).contains("暂无订单"));
 	}
 
 	@Test
@@ -144,6 +154,7 @@ public class SpecialTest extends AppTestBase {
 		// paid after the issue was drawn: the places are gone, so the payment goes back
 		assertEquals("3", api.find("orders", "orderId", unpaid.getIntent().getStringExtra("orderID")).getString("orderStatus"));
 		assertEquals("990.00", api.find("users", "userId", "1").getString("moneyAccount"));
+		assertEquals("7", api.list("moneyRecords").getJSONObject(3).getString("payType"));
 		click(stale, R.id.one_special_info_submit);
 		settle(api);
 		assertEquals("本期已结束，请参与新一期", toast());
