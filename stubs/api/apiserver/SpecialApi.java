@@ -140,6 +140,7 @@ class SpecialApi {
 			u.put("moneyAccount", ApiServer.money(u.getDoubleValue("moneyAccount") + order.getDoubleValue("orderTotalPrice")));
 			WalletApi.moneyRecord(s, u, "7", order.getDoubleValue("orderTotalPrice"), order.getString("orderSN"));
 			order.put("orderStatus", "3");
+			order.put("tegouCodes", "");
 			return;
 		}
 		StringBuilder codes = new StringBuilder();
