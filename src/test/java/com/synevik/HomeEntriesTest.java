@@ -211,7 +211,9 @@ public class HomeEntriesTest extends AppTestBase {
 		shadowOf(his).setCurrentFocus(word);
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("请输入关键字进行搜索", toast());
-		SearchGoodActivity result = start(SearchGoodActivity.class, new Intent().putExtra("word", "潜水艇"));
+		// Hangzhou chosen: Beijing's hotel is not found
+		ProjectApplication.SelectCityId = "330100";
+		SearchGoodActivity result = start(SearchGoodActivity.class, new Intent().putExtra("word", "酒店"));
 		settle(api);
 		assertTrue(screen(result).contains("未搜到相关内容"));
 	}
@@ -275,15 +277,20 @@ public class HomeEntriesTest extends AppTestBase {
 		ViewPager banner = (ViewPager) main.findViewById(R.id.home_frame_viewpager);
 		banner.getChildAt(0).performClick();
 		WebViewActivity web = follow(main, WebViewActivity.class);
-		assertEquals(System.getProperty("api.host") + "/activity/1.html",
-				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(System.getProperty("api.host") + "/api.php/"));
+		assertTrue(fetch(url).contains("充值立享优惠"));
 
 		pick(main, R.id.home_list_grid_view, 2);
 		WebViewTypeActivity type = follow(main, WebViewTypeActivity.class);
-		String url = shadowOf((WebView) type.findViewById(R.id.webView)).getLastLoadedUrl();
+		url = shadowOf((WebView) type.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(System.getProperty("api.host") + "/api.php//Index/activityDetail?shopId=1&cateId=3", url);
-		String page = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+		String page = fetch(url);
 		assertTrue(page.contains("美食节") && page.contains("火锅满百减二十") && page.contains("西湖小馆"));
+	}
+
+	private static String fetch(String url) throws Exception {
+		return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 
 	@Test

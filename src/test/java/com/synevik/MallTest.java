@@ -46,7 +46,7 @@ public class MallTest extends AppTestBase {
 		// the banner with a link opens it
 		for (int i = 0; i < banners.getChildCount(); i++)
 			banners.getChildAt(i).performClick();
-		assertEquals("http://www.mall.example/activity/2.html", next(main).getStringExtra("address"));
+		assertEquals("http://www.mall.example/api.php/Index/activityDetail/cateId/1/shopId/4", next(main).getStringExtra("address"));
 		assertEquals(null, next(main));
 		tap(root, "不粘炒锅");
 		assertEquals("1004", next(main).getStringExtra("id"));
@@ -189,7 +189,7 @@ public class MallTest extends AppTestBase {
 	}
 
 	@Test
-	public void commentsParametersAndWebDetailOfOnlineGoods() {
+	public void commentsParametersAndWebDetailOfOnlineGoods() throws Exception {
 		OnlieGoodsInfoActivity info = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1001"));
 		click(info, R.id.online_goods_info_comment);
 		shows(follow(info, CommentListsActivity.class), "坚果新鲜", "味道好", "4.0");
@@ -199,7 +199,8 @@ public class MallTest extends AppTestBase {
 				.getLastLoadedUrl().endsWith("/Goods/goodsAttr?goodsId=1001"));
 		click(info, R.id.online_goods_info_xiangqing);
 		GoodInfoWebViewActivity detail = follow(info, GoodInfoWebViewActivity.class);
-		assertTrue(text(detail.getWindow().getDecorView()).contains("商品详情"));
+		String url = shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8").contains("坚果礼盒"));
 		// goods nobody commented on: the list closes
 		info = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1003"));
 		click(info, R.id.online_goods_info_comment);
