@@ -62,6 +62,10 @@ public abstract class AppTestBase {
 	@After
 	public void stopApi() {
 		api.stop();
+		// countdown timers and image loads outlive a test: detach its windows so that they lay nothing out in the next one
+		android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
+		for (View v : new java.util.ArrayList<View>(wm.getWindowViews()))
+			wm.removeView(v, true);
 	}
 
 	/** Lets the main looper and the requests run until the condition holds (at most 15 s). */
