@@ -364,7 +364,7 @@ public class OrderApi {
 			c.put("path", path);
 			c.put("size", img.length);
 			s.list("commentImgs").add(c);
-			return ApiServer.ok(path);
+			return ApiServer.ok(s.keep(path, img));
 		});
 		s.on("User/gotocomment", r -> {
 			JSONObject u = s.user(r), o = order(s, r.get("orderid"), r.get("userid"));

@@ -20,7 +20,7 @@ class ProfileApi {
 			up.put("path", "upload/face/" + up.getString("id") + ext);
 			up.put("size", img.length);
 			s.list("uploads").add(up);
-			return ApiServer.ok(up.getString("path"));
+			return ApiServer.ok(s.keep(up.getString("path"), img));
 		});
 		s.on("User/changeFacePhoto", r -> {
 			JSONObject u = s.user(r);

@@ -64,7 +64,7 @@ class SecurityApi {
 			photo.put("path", "cert/" + u.getString("userId") + "/" + r.get("stat") + photo.getString("photoId") + ".jpg");
 			photo.put("size", img.length);
 			s.list("certPhotos").add(photo);
-			return ApiServer.ok(photo.getString("path"));
+			return ApiServer.ok(s.keep(photo.getString("path"), img));
 		});
 		s.on("User/certUserInfoGoTo", r -> {
 			JSONObject u = s.user(r);

@@ -153,7 +153,7 @@ class ShopApi {
 			up.put("path", "shopapply/" + up.getString("id") + ".jpg");
 			up.put("size", img.length);
 			s.list("shopApplyImgs").add(up);
-			return ApiServer.ok(up.getString("path"));
+			return ApiServer.ok(s.keep(up.getString("path"), img));
 		});
 		// the Mine tab's way in: one application per user
 		s.on("User/checkusershop", r -> {

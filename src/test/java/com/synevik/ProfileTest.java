@@ -64,7 +64,9 @@ public class ProfileTest extends AppTestBase {
 		loginAs("1");
 		File jpg = new File(ProjectApplication.mContext.getCacheDir(), "face.jpg");
 		try (FileOutputStream out = new FileOutputStream(jpg)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			face.eraseColor(android.graphics.Color.RED);
+			face.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		PersonalInfoActivity info = start(PersonalInfoActivity.class, null);
 		click(info, R.id.info_photo_img);
@@ -77,6 +79,10 @@ public class ProfileTest extends AppTestBase {
 		String photo = api.find("users", "userId", "1").getString("userPhoto");
 		assertTrue(photo, photo.startsWith("upload/face/") && photo.equals(ProjectApplication.save.photoUrl));
 		assertEquals(jpg.length(), api.find("uploads", "path", photo).getLongValue("size"));
+		// the picture shown afterwards is the one the stand-in serves at that path
+		Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.info_photo_img)).getDrawable()).getBitmap();
+		int px = shown.getPixel(20, 20);
+		assertTrue(shown.getWidth() == 40 && android.graphics.Color.red(px) > 200 && android.graphics.Color.green(px) < 50);
 	}
 
 	@Test
