@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
@@ -48,6 +50,7 @@ import com.synevik.activity.WebViewActivity;
 import com.synevik.activity.WebViewTypeActivity;
 import com.synevik.bean.ShopBean;
 import com.synevik.config.ProjectApplication;
+import com.synevik.view.MyAlertDialog;
 
 /** The Home tab's entries: city, sign-in, shop search, shop types, scanner, web pages, recharge. */
 public class HomeEntriesTest extends AppTestBase {
@@ -357,5 +360,27 @@ public class HomeEntriesTest extends AppTestBase {
 		settle(api);
 		assertEquals("油卡卡号不正确", toast());
 		assertTrue(api.list("orders").isEmpty());
+	}
+
+	@Test
+	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		home();
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MyAlertDialog));
+		JSONObject version = api.db.getJSONObject("app").getJSONObject("version");
+		version.put("version", "1.3");
+		MainActivity main = home().get();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(text(offer.getWindow().getDecorView()).contains("修复已知问题"));
+		withText(offer.getWindow().getDecorView(), "立即更新").performClick();
+		settle(api);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("synevik 1.3 installation package", new String(java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+		version.put("url", "http://www.shop.example/download/missing.apk");
+		home();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新").performClick();
+		settle(api);
+		assertEquals("更新出错啦", toast());
 	}
 }

@@ -422,7 +422,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 							"version");
 					final String url = jo.getJSONObject("data").getString("url");
 					final String currtVer = Util.getVersionName(getActivity());
-					currtVer.equals(version);
+					if (!currtVer.equals(version))
+						manager.showNoticeDialog(UpDateContent, url);
 					if ("YES".equals(jo.getJSONObject("data").getString(
 							"canSign"))) {
 						addImageView.setVisibility(View.VISIBLE);
