@@ -343,7 +343,12 @@ public class OrderApi {
 		s.on("User/applyexitmoney", r -> move(order(s, r.get("oderid"), null), "5", "该订单不能申请退款", "1"));
 		s.on("User/exitgoods", r -> move(order(s, r.get("oderid"), null), "4", "该订单不能申请退货", "3", "12", "13"));
 		s.on("Order/returnGoods", r -> move(order(s, r.get("orderId"), r.get("userId")), "4", "该订单不能申请退货", "3", "12", "13"));
-		s.on("Order/getgoods", r -> move(order(s, r.get("orderId"), r.get("userId")), "3", "订单未发货", "2"));
+		s.on("Order/getgoods", r -> {
+			JSONObject o = order(s, r.get("orderId"), r.get("userId")), reply = move(o, "3", "订单未发货", "2");
+			if (reply.getIntValue("code") == 200)
+				WalletApi.receivePV(s, o);
+			return reply;
+		});
 		s.on("Order/finishOrder", r -> move(order(s, r.get("orderId"), r.get("userId")), "9", "订单未收货", "3"));
 		s.on("Order/sendexitgoods", r -> {
 			JSONObject o = order(s, r.get("orderId"), r.get("userId"));

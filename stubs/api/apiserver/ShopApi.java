@@ -234,7 +234,11 @@ class ShopApi {
 		boolean[] next = new boolean[1];
 		JSONObject data = new JSONObject(true);
 		data.put("commentList", ApiServer.page(all, r.get("page"), r.get("limits"), next));
-		data.put("commentWords", all.isEmpty() ? new JSONArray() : s.list("commentWords"));
+		JSONArray words = new JSONArray();
+		for (Object o : s.list("commentWords"))
+			if (id != null && id.equals(((JSONObject) o).getString(key)))
+				words.add(OrderApi.pick((JSONObject) o, "color", "wordsContent"));
+		data.put("commentWords", words);
 		data.put("point", all.isEmpty() ? 0 : Math.round(sum / all.size() * 10) / 10.0);
 		JSONObject pageInfo = new JSONObject();
 		pageInfo.put("count", String.valueOf(all.size()));

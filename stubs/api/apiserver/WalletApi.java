@@ -47,6 +47,20 @@ class WalletApi {
 			data.put("pageInfo", pageInfo);
 			return ApiServer.ok(data);
 		});
+		// PV still pending: that of the user's paid orders not yet received (one-yuan orders have states of their own)
+		s.on("User/getnobalancepv", r -> {
+			JSONObject u = s.user(r);
+			if (u == null)
+				return ApiServer.notLogin();
+			double pv = 0;
+			for (Object o : s.list("orders")) {
+				JSONObject order = (JSONObject) o;
+				if (order.getString("userId").equals(u.getString("userId")) && !"5".equals(order.getString("ordertype"))
+						&& ("1".equals(order.getString("orderStatus")) || "2".equals(order.getString("orderStatus"))))
+					pv += orderPV(order);
+			}
+			return ApiServer.ok(ApiServer.money(pv));
+		});
 		// type 1: buy PV with P points; type 2: sell PV for P points
 		s.on("User/buypv", r -> {
 			JSONObject u = s.user(r);
@@ -146,6 +160,30 @@ class WalletApi {
 	}
 
 	/** A user's entries of a record list, newest first. */
+	/** The PV an order brings: goodsPV × number of each of its goods. */
+	static double orderPV(JSONObject order) {
+		double pv = 0;
+		for (Object o : order.getJSONArray("goods"))
+			pv += ApiServer.parseDouble(((JSONObject) o).getString("goodsPV"), 0) * ((JSONObject) o).getIntValue("goodsTradNum");
+		return pv;
+	}
+
+	/** A received order's PV moves to the user's PV balance, with a record in the PV list. */
+	static void receivePV(ApiServer s, JSONObject order) {
+		JSONObject u = s.find("users", "userId", order.getString("userId"));
+		double pv = orderPV(order);
+		if (u == null || pv <= 0)
+			return;
+		u.put("pvBalance", ApiServer.money(u.getDoubleValue("pvBalance") + pv));
+		JSONObject rec = new JSONObject(true);
+		rec.put("userId", u.getString("userId"));
+		rec.put("type", "1");
+		rec.put("num", ApiServer.money(pv));
+		rec.put("orderSN", order.getString("orderSN"));
+		rec.put("doTime", ApiServer.now());
+		s.list("pvRecords").add(rec);
+	}
+
 	static JSONArray records(ApiServer s, String list, String userId) {
 		JSONArray out = new JSONArray();
 		for (Object o : s.list(list))

@@ -86,6 +86,8 @@ public class AccountTest extends AppTestBase {
 	public void logsInWithAnSmsCode() {
 		Activity login = start(LoginActivity.class, new Intent());
 		click(login, R.id.reg_tv);
+		click(login, R.id.reg_agree_link);
+		assertTrue(follow(login, WebViewActivity.class).getIntent().getStringExtra("address").endsWith("/User/registerCare"));
 		type(login, R.id.trg_username_et, "13800000000");
 		click(login, R.id.reg_getcode_btn);
 		settle(api);

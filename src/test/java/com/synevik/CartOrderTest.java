@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.synevik.activity.AddCommentActivity;
 import com.synevik.activity.CommentListsActivity;
 import com.synevik.activity.MainActivity;
+import com.synevik.activity.MineAccountActivity;
 import com.synevik.activity.MineAddressActivity;
 import com.synevik.activity.OnlieGoodsInfoActivity;
 import com.synevik.activity.OnlineOrderInfoActivity;
@@ -190,6 +193,9 @@ public class CartOrderTest extends AppTestBase {
 		assertEquals(1, pick.getIntExtra("type", 0));
 		shadowOf(toOrder).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putExtra("id", "7").putExtra("name", "张三").putExtra("phone", "13900000000").putExtra("addr", "浙江省杭州市西湖区文三路1号"));
+		settle(api);
+		// 12.50 of goods, 10.00 postage for the address picked, 0.60 of coupons
+		assertTrue(text(toOrder.getWindow().getDecorView()).contains("¥21.90"));
 		click(toOrder, R.id.to_order_submit_but);
 		settle(api);
 		JSONObject order = api.find("orders", "userId", "1");
@@ -201,12 +207,21 @@ public class CartOrderTest extends AppTestBase {
 	public void shippedOrderIsReceivedCommentedAndReturned() throws Exception {
 		String orderId = paidOrder("1002");
 		OrderApi.ship(api, orderId, "顺丰", "SF100");
+		// the order's PV is pending until it is received, then moves to the PV balance
+		ActivityController<MineAccountActivity> account = Robolectric.buildActivity(MineAccountActivity.class).setup();
+		settle(api);
+		assertEquals("0.60个", ((TextView) account.get().findViewById(R.id.mine_pv_happening)).getText().toString());
 		OrderListsActivity list = start(OrderListsActivity.class, new Intent().putExtra("state", 5));
 		settle(api);
 		click(list.findViewById(R.id.order_list_view), R.id.order_goods_item_btn);
 		confirm();
 		assertEquals("确认收货成功", toast());
 		assertEquals("3", api.find("orders", "orderId", orderId).getString("orderStatus"));
+		account.pause().resume();
+		settle(api);
+		assertEquals("0.00个", ((TextView) account.get().findViewById(R.id.mine_pv_happening)).getText().toString());
+		assertEquals("100.60", api.find("users", "userId", "1").getString("pvBalance"));
+		assertEquals("0.60", api.find("pvRecords", "orderSN", api.find("orders", "orderId", orderId).getString("orderSN")).getString("num"));
 
 		OnlineOrderInfoActivity info = open(OnlineOrderInfoActivity.class, orderId, "3");
 		String shown = text(info.getWindow().getDecorView());

@@ -1,6 +1,7 @@
 package com.synevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,14 @@ public class MallTest extends AppTestBase {
 		// dearest first, one page again
 		assertTrue(shown, shown.indexOf("苏打饼干") < shown.indexOf("饼干11号") && shown.indexOf("饼干11号") < shown.indexOf("饼干10号")
 				&& !shown.contains("饼干2号"));
+		// the search's sort tabs start from the first page again too
+		OnlineSearchResultActivity found = start(OnlineSearchResultActivity.class, new Intent().putExtra("word", "饼干"));
+		shows(found, "点击加载更多");
+		click(found, R.id.load_more_layout);
+		shows(found, "没有更多数据了");
+		click(found, R.id.good_three_category_sort_price);
+		shows(found, "点击加载更多");
+		assertEquals(10, ((AdapterView<?>) found.findViewById(R.id.good_three_category_gv)).getCount());
 	}
 
 	@Test
@@ -192,7 +201,7 @@ public class MallTest extends AppTestBase {
 	public void commentsParametersAndWebDetailOfOnlineGoods() throws Exception {
 		OnlieGoodsInfoActivity info = start(OnlieGoodsInfoActivity.class, new Intent().putExtra("id", "1001"));
 		click(info, R.id.online_goods_info_comment);
-		shows(follow(info, CommentListsActivity.class), "坚果新鲜", "味道好", "4.0");
+		assertFalse(shows(follow(info, CommentListsActivity.class), "坚果新鲜", "颗粒饱满", "4.0").contains("味道好"));
 		click(info, R.id.online_goods_info_canshu);
 		WebViewActivity web = follow(info, WebViewActivity.class);
 		assertTrue(shadowOf((android.webkit.WebView) find(web.getWindow().getDecorView(), android.webkit.WebView.class))

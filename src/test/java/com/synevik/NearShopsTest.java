@@ -159,7 +159,7 @@ public class NearShopsTest extends AppTestBase {
 		settle(api);
 		String page = text(info.getWindow().getDecorView());
 		assertTrue(page, page.contains("双人火锅套餐") && page.contains("已售出:210") && page.contains("赠PV：6.40个")
-				&& page.contains("西湖小馆") && page.contains("1人已评价") && page.contains("味道很好，服务周到") && page.contains("味道好"));
+				&& page.contains("西湖小馆") && page.contains("1人已评价") && page.contains("味道很好，服务周到") && page.contains("分量足") && !page.contains("味道好"));
 
 		click(info, R.id.goods_info_collect_icon);
 		settle(api);
@@ -186,7 +186,10 @@ public class NearShopsTest extends AppTestBase {
 		click(web, R.id.good_info_des_buy_btn);
 		settle(api);
 		assertEquals("2", api.find("carts", "goodsId", "1").getString("num"));
+		assertEquals(3, shadowOf(web).getNextStartedActivity().getIntExtra("index", 0));
 		assertTrue(web.isFinishing());
+		click(info, R.id.goods_info_to_cart);
+		assertEquals(3, shadowOf(info).getNextStartedActivity().getIntExtra("index", 0));
 
 		// the cart badge counts the cart's lines
 		GoodInfoActivity other = start(GoodInfoActivity.class, new Intent().putExtra("goodid", "2"));

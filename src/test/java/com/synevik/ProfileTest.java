@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,10 +94,16 @@ public class ProfileTest extends AppTestBase {
 		Intent req = shadowOf(info).getNextStartedActivityForResult().intent;
 		SetBirthActivity birth = start(SetBirthActivity.class, req);
 		ViewGroup wheels = (ViewGroup) birth.findViewById(R.id.set_birth_wheel);
-		((WheelView) wheels.getChildAt(1)).setCurrentItem(11);
-		((WheelView) wheels.getChildAt(2)).setCurrentItem(30);
-		click(birth, R.id.title_right_but);
-		assertEquals("所选时间不能大于当前时间", toast());
+		// tomorrow; on 31 December the wheels, which end at this year, hold no later day
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DAY_OF_MONTH, 1);
+		if (next.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
+			((WheelView) wheels.getChildAt(0)).setCurrentItem(next.get(Calendar.YEAR) - 1900);
+			((WheelView) wheels.getChildAt(1)).setCurrentItem(next.get(Calendar.MONTH));
+			((WheelView) wheels.getChildAt(2)).setCurrentItem(next.get(Calendar.DAY_OF_MONTH) - 1);
+			click(birth, R.id.title_right_but);
+			assertEquals("所选时间不能大于当前时间", toast());
+		}
 		((WheelView) wheels.getChildAt(0)).setCurrentItem(1990 - 1900);
 		((WheelView) wheels.getChildAt(1)).setCurrentItem(4);
 		((WheelView) wheels.getChildAt(2)).setCurrentItem(19);

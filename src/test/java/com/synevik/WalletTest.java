@@ -1,6 +1,7 @@
 package com.synevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -142,12 +143,15 @@ public class WalletTest extends AppTestBase {
 		settle(api);
 		// below 0.95 of today's price: refused
 		assertEquals("110.00", user("pvBalance"));
-		type(sell, R.id.pv_to_p_price, "1.30");
+		// 100 of the 110 PV at 1.22 bring 122 P points: the count sold is what the PV held bounds
+		type(sell, R.id.pv_to_p_buy_num, "100");
+		type(sell, R.id.pv_to_p_price, "1.22");
+		assertNotEquals("PV余额不足", toast());
 		click(sell, R.id.pv_to_p_submit);
 		settle(api);
 		assertEquals("委托卖出成功", toast());
-		assertEquals("105.00", user("pvBalance"));
-		assertEquals("494.50", user("pBalance"));
+		assertEquals("10.00", user("pvBalance"));
+		assertEquals("610.00", user("pBalance"));
 		assertEquals(2, api.list("pvEntrusts").size());
 	}
 

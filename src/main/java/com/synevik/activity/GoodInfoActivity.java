@@ -364,7 +364,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.goods_info_to_cart:// 去购物车
 			if (ProjectApplication.save.isLogin(this)) {
 				Intent intent_cart=new Intent(this, MainActivity.class);
-				intent_cart.putExtra("index",2);
+				intent_cart.putExtra("index",3);
 				startActivity(intent_cart);
 				
 			} else {

@@ -174,7 +174,7 @@ public class GoodInfoWebViewActivity extends BaseActivity {
 				if (jo.getInteger("code") == 200) {
 					Intent intent = new Intent(GoodInfoWebViewActivity.this,
 							MainActivity.class);
-					intent.putExtra("index", 2);
+					intent.putExtra("index", 3);
 					startActivity(intent);
 					Toast.makeText(GoodInfoWebViewActivity.this, "添加成功",
 							Toast.LENGTH_SHORT).show();

@@ -513,6 +513,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			}
 			attempQuickLogin();
 			break;
+		case R.id.reg_agree_link:
+			Intent agreeIntent = new Intent(this, WebViewActivity.class);
+			agreeIntent.putExtra("address", "http://api.shop.example/api.php//User/registerCare");
+			agreeIntent.putExtra("title", "《PV特购商城会员中心注册会员协议》");
+			startActivity(agreeIntent);
+			break;
 		default:
 			break;
 		}

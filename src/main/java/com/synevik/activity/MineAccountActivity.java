@@ -44,6 +44,7 @@ public class MineAccountActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getHanppingPV();
 	}
 	
 	@Override

@@ -163,6 +163,8 @@ public class OnlineSearchResultActivity extends BaseActivity implements
 			break;
 		case R.id.good_three_category_sort:
 			selectType = "";
+			isLoadMore = false;
+			pageIndex = 1;
 			default_tab.setBackgroundResource(R.drawable.order_list_top_bar_d);
 			sale_tab.setBackgroundResource(R.drawable.order_list_top_bar_u);
 			price_tab.setBackgroundResource(R.drawable.order_list_top_bar_u);
@@ -170,6 +172,8 @@ public class OnlineSearchResultActivity extends BaseActivity implements
 			break;
 		case R.id.good_three_category_sort_sale:
 			selectType = "1";
+			isLoadMore = false;
+			pageIndex = 1;
 			default_tab.setBackgroundResource(R.drawable.order_list_top_bar_u);
 			sale_tab.setBackgroundResource(R.drawable.order_list_top_bar_d);
 			price_tab.setBackgroundResource(R.drawable.order_list_top_bar_u);
@@ -177,6 +181,8 @@ public class OnlineSearchResultActivity extends BaseActivity implements
 			break;
 		case R.id.good_three_category_sort_price:
 			selectType = "2";
+			isLoadMore = false;
+			pageIndex = 1;
 			default_tab.setBackgroundResource(R.drawable.order_list_top_bar_u);
 			sale_tab.setBackgroundResource(R.drawable.order_list_top_bar_u);
 			price_tab.setBackgroundResource(R.drawable.order_list_top_bar_d);

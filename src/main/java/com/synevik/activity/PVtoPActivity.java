@@ -195,7 +195,7 @@ public class PVtoPActivity extends BaseActivity implements View.OnClickListener{
 			float all=buyCount*buyPrice;
 			DecimalFormat decimalFormat=new DecimalFormat(".0000");//构造方法的字符格式这里如果小数不足4位,会以0补足.
 			totalMoneyTxt.setText(decimalFormat.format(all));
-			if(all>Float.parseFloat(ppointNumTxt.getText().toString())){
+			if(buyCount>Float.parseFloat(ppointNumTxt.getText().toString())){
 				Toast.makeText(PVtoPActivity.this, "PV余额不足", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -288,7 +288,7 @@ public class PVtoPActivity extends BaseActivity implements View.OnClickListener{
 				float all=buyCount*buyPrice;
 				DecimalFormat decimalFormat=new DecimalFormat(".0000");//构造方法的字符格式这里如果小数不足4位,会以0补足.
 				totalMoneyTxt.setText(decimalFormat.format(all));
-				if(all>Float.parseFloat(ppointNumTxt.getText().toString())){
+				if(buyCount>Float.parseFloat(ppointNumTxt.getText().toString())){
 					Toast.makeText(PVtoPActivity.this, "PV余额不足", Toast.LENGTH_SHORT).show();
 				}else{
 					submitData();

@@ -420,7 +420,7 @@ public class ToOrderActivity extends BaseActivity implements android.view.View.O
 
 	// 获取运费
 	private void getDeliveryMoney() {
-		if(goodId.contains(",")){
+		if(goodId.endsWith(",")){
 			goodId = goodId.substring(0, goodId.length()-1);
 		}
 		String url = "http://api.shop.example/api.php//NewVersionApp/getPostFee";
@@ -475,6 +475,7 @@ public class ToOrderActivity extends BaseActivity implements android.view.View.O
 				addrNameTxt.setText(name);
 				addrPhoneTxt.setText(phone);
 				addrTxt.setText(addr);
+				getDeliveryMoney();
 				break;
 			}
 		}
