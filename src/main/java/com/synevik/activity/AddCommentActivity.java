@@ -302,6 +302,7 @@ public class AddCommentActivity extends BaseActivity implements
 				
 								} catch (Exception e) {  
 									Toast.makeText(this, "出错啦", Toast.LENGTH_SHORT).show();
+									return;
 								} finally {  
 									if (cursor != null) {  
 										cursor.close();  
@@ -310,8 +311,7 @@ public class AddCommentActivity extends BaseActivity implements
 								}  
 							} else {  
 								String[] proj = { MediaStore.Images.Media.DATA };
-								@SuppressWarnings("deprecation")
-								Cursor actualimagecursor = managedQuery(photoUri, 
+								Cursor actualimagecursor = getContentResolver().query(photoUri, 
 										proj,
 										null, 
 										null, 
