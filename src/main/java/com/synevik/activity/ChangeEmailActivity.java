@@ -389,6 +389,9 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
      * the old-email step and 2 for the new one. A new Timer is created on each call.
      */
     private void startTimer(final int type) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timertask = new TimerTask() {
             @Override
             public void run() {
