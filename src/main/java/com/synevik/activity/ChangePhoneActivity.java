@@ -297,6 +297,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startTimer(final int type) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timertask = new TimerTask() {
             public void run() {
                 Message message = new Message();
