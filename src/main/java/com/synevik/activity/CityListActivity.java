@@ -256,6 +256,10 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             case R.id.city_list_area_img://省市区域选择
                 distnictList.clear();
                 disnictAdater.refreshData(distnictList);
+                if (TextUtils.isEmpty(currentCityId)) {
+                    Toast.makeText(this, "请先选择城市", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (distnictGV.getVisibility() == View.GONE) {//隐藏
                     distnictGV.setVisibility(View.VISIBLE);
                     areaImg.setImageResource(R.drawable.list_icon_up);
