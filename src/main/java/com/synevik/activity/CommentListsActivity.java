@@ -142,6 +142,9 @@ public class CommentListsActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.load_more_layout:
+			if (commentListBean == null) {
+				break;
+			}
 			if (commentListBean.getPageInfo().isNextPage()) {
 				if ("点击加载更多".equals(loadMoreTextView.getText().toString())) {
 					isLoadMore = true;
@@ -204,6 +207,7 @@ public class CommentListsActivity extends BaseActivity implements View.OnClickLi
 						loadMoreTextView.setText("点击加载更多");
 						loadMorePB.setVisibility(View.GONE);
 					}
+					loadMoreLayout.setVisibility(View.VISIBLE);
 
 					shopScore.setRating(commentListBean.getPoint());
 					shopScoreTextView.setText(commentListBean.getPoint() + "");
