@@ -222,6 +222,10 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.good_info_icon:// 点击大图片
+			if (goodInfoBean == null) {
+				Toast.makeText(this, "商品资料加载中请稍候", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent2 = new Intent(this, ShowLargeImg.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("urls",
@@ -231,7 +235,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent2);
 			break;
 		case R.id.goods_info_comment_num://更多评论
-			if(TextUtils.isEmpty(commentListBean.getPageInfo().getCount())||"0".equals(commentListBean.getPageInfo().getCount())){
+			if(commentListBean == null||TextUtils.isEmpty(commentListBean.getPageInfo().getCount())||"0".equals(commentListBean.getPageInfo().getCount())){
 				Toast.makeText(this, "没有评论", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -240,7 +244,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent_more);
 			break;
 		case R.id.good_info_shop_addr://商家地址，跳转到路线规划
-			if (goodInfoBean.getShopInfo() == null
+			if (goodInfoBean == null || goodInfoBean.getShopInfo() == null
 					|| TextUtils.isEmpty(goodInfoBean.getShopInfo()
 							.getShopname())) {
 				Toast.makeText(this, "商家资料加载中请稍候", Toast.LENGTH_SHORT).show();
@@ -275,7 +279,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 
 			break;
 		case R.id.good_info_shop_navi://商家导航
-			if (goodInfoBean.getShopInfo() == null
+			if (goodInfoBean == null || goodInfoBean.getShopInfo() == null
 			|| TextUtils.isEmpty(goodInfoBean.getShopInfo()
 					.getShopname())) {
 				Toast.makeText(this, "商家资料加载中请稍候", Toast.LENGTH_SHORT).show();
@@ -311,6 +315,10 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.good_info_shop_tel:// 拨打商家电话
 
+			if (goodInfoBean == null || goodInfoBean.getShopInfo() == null) {
+				Toast.makeText(this, "商家资料加载中请稍候", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (TextUtils.isEmpty(goodInfoBean.getShopInfo().getPhone())) {
 				Toast.makeText(this, "商家未提供电话", Toast.LENGTH_SHORT).show();
 				return;
@@ -323,6 +331,10 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.goods_info_more_info:// 商品更多详情
+			if (goodInfoBean == null) {
+				Toast.makeText(this, "商品资料加载中请稍候", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent more = new Intent(this, GoodInfoWebViewActivity.class);
 			more.putExtra("goodid", goodid);
 			more.putExtra("title", "商品详情");
@@ -330,7 +342,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			startActivity(more);
 			break;
 		case R.id.goods_info_more_comment:// 商品更多评论
-			if(TextUtils.isEmpty(commentListBean.getPageInfo().getCount())||"0".equals(commentListBean.getPageInfo().getCount())){
+			if(commentListBean == null||TextUtils.isEmpty(commentListBean.getPageInfo().getCount())||"0".equals(commentListBean.getPageInfo().getCount())){
 				Toast.makeText(this, "没有评论", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -348,6 +360,10 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.goods_info_share_icon:// 分享商品
+			if (goodInfoBean == null) {
+				Toast.makeText(this, "商品资料加载中请稍候", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			new ShareAction(this).setDisplayList(SHARE_MEDIA.SINA,
 					SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN,
 					SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -375,6 +391,10 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.good_info_buy_btn:// 加入购物车
 			if (ProjectApplication.save.isLogin(this)) {
+				if (goodInfoBean == null) {
+					Toast.makeText(this, "商品资料加载中请稍候", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (TextUtils.isEmpty(goodInfoBean.getGoodsStatus())
 						|| !"1".equals(goodInfoBean.getGoodsStatus())) {
 					Toast.makeText(this, "展示商品不可购买", Toast.LENGTH_SHORT).show();
