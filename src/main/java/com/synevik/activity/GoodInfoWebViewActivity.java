@@ -87,7 +87,6 @@ public class GoodInfoWebViewActivity extends BaseActivity {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						if (webView.canGoBack()) {
 							webView.goBack();
-							finish();
 							result = true;
 						} else {
 							finish();
