@@ -111,6 +111,10 @@ public class LocationFilter extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMapView.onDestroy();
+		if (bitmap != null) {
+			bitmap.recycle();
+		}
 	}
 
 	@Override

@@ -7,4 +7,8 @@ public class BitmapDescriptor {
 	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
 	}
+
+	// It holds no pixels of its own, so there is nothing to free.
+	public void recycle() {
+	}
 }

@@ -25,4 +25,9 @@ public class MapView extends View {
 	public void onPause() {
 		resumed = false;
 	}
+
+	public void onDestroy() {
+		resumed = false;
+		map.clear();
+	}
 }
