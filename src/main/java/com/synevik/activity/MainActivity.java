@@ -205,8 +205,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				finish();
 				System.exit(0);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
