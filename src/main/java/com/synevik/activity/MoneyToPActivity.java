@@ -433,7 +433,7 @@ public class MoneyToPActivity extends BaseActivity implements View.OnClickListen
 		requestParam.add("userid", ProjectApplication.save.userId);
 		requestParam.add("verifynum", code);
 		taskListener.setTaskName("checkTelCode");
-		HttpRequest httpRequest = new HttpRequest("http://api2.shop.example/api.php//User/payverify", requestParam,
+		HttpRequest httpRequest = new HttpRequest("https://api2.shop.example/api.php//User/payverify", requestParam,
 				taskListener);
 		httpRequest.sendGetRequest(this);
 	}
