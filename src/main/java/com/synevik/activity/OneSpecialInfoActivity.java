@@ -64,6 +64,14 @@ public class OneSpecialInfoActivity extends BaseActivity implements
 		getData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (viewpagerRunnable != null) {
+			handler.removeCallbacks(viewpagerRunnable);
+		}
+		super.onDestroy();
+	}
+
 	private void getData() {
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		taskListener.setTaskName("getOneSpecialInfo");
@@ -284,6 +292,8 @@ public class OneSpecialInfoActivity extends BaseActivity implements
 			startActivity(more);
 			break;
 		case R.id.one_special_info_jilu:// 参与记录
+			if (bean == null)
+				break;
 			Intent intent = new Intent(this, OneSpecialRecordsActivity.class);
 			intent.putExtra("goodid", id);
 			intent.putExtra("no", bean.getCurrentIssue());
@@ -309,6 +319,8 @@ public class OneSpecialInfoActivity extends BaseActivity implements
 	}
 
 	private void setNumber(int no) {
+		if (bean == null)
+			return;
 		int number = Integer.parseInt(numberTxt.getText().toString());
 		int total = Integer.parseInt(bean.getLeftNum());
 		if (no == -1 && number == 1)
