@@ -346,6 +346,9 @@ public class OneSpecialResultActivity extends BaseActivity implements
 			break;
 		case R.id.mine_special_result_good_info:
 			// 商品详情
+			if (bean == null) {
+				break;
+			}
 			Intent intent_info = new Intent(OneSpecialResultActivity.this,
 					OnlieGoodsInfoActivity.class);
 			intent_info.putExtra("id", bean.getGoodsId());
