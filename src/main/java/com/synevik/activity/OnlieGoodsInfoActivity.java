@@ -423,6 +423,10 @@ public class OnlieGoodsInfoActivity extends BaseActivity implements
 			break;
 		case R.id.online_good_info_submit:
 			if (ProjectApplication.save.isLogin(this)) {
+				if (bean == null) {
+					Toast.makeText(this, "商品资料加载中请稍候", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (bean.getGoodsAttrPrice().size() > 0
 						&& bean.getGoodsAttrPrice().size() != skuAdapter
 								.getSelect().size()) {
@@ -451,6 +455,8 @@ public class OnlieGoodsInfoActivity extends BaseActivity implements
 	}
 
 	private void setNumber(int no) {
+		if (bean == null)
+			return;
 		int number = Integer.parseInt(buyNOTxt.getText().toString());
 		if (no == -1 && number == 1) {
 			Toast.makeText(this, "最少购买1件", Toast.LENGTH_SHORT).show();
@@ -587,6 +593,12 @@ public class OnlieGoodsInfoActivity extends BaseActivity implements
 				ProjectApplication.save.loadUser(this);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
