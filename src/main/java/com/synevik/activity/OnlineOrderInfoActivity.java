@@ -446,6 +446,9 @@ public class OnlineOrderInfoActivity extends BaseActivity implements View.OnClic
                 });
                 break;
             case R.id.online_order_pay_order:
+                if (orderInfoBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, PayOrderActivity.class);
                 intent.putExtra("orderID", orderId);
                 intent.putExtra("totalMoney",orderInfoBean.getOrderTotalPrice());
