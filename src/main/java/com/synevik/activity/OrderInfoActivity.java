@@ -321,6 +321,10 @@ public class OrderInfoActivity extends BaseActivity implements android.view.View
 			});
 			break;
 		case R.id.order_pay_order:// goto pay
+			if(orderInfoBean == null){
+				Toast.makeText(this, "订单资料加载中请稍候", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent1 = new Intent(this,PayOrderActivity.class);
 			intent1.putExtra("orderID", orderId);
 			intent1.putExtra("totalMoney", orderInfoBean.getOrderTotalPrice());
@@ -352,6 +356,10 @@ public class OrderInfoActivity extends BaseActivity implements android.view.View
 			break;
 			//分享
 		case R.id.title_right_img:
+			if(shopBean == null){
+				Toast.makeText(this, "商家资料加载中请稍候", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			new ShareAction(this)
 					.setDisplayList(SHARE_MEDIA.SINA,SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE,
 							SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
