@@ -311,7 +311,7 @@ public class PVtoPActivity extends BaseActivity implements View.OnClickListener{
 		
 		taskListener.setTaskName("salepv");
 		
-		HttpRequest request=new HttpRequest("http://api2.shop.example/api.php//User/buypv", requestParam, taskListener);
+		HttpRequest request=new HttpRequest("https://api2.shop.example/api.php//User/buypv", requestParam, taskListener);
 		request.sendGetRequest(PVtoPActivity.this);
 	}
 	
