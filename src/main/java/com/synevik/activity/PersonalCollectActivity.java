@@ -288,6 +288,7 @@ public class PersonalCollectActivity extends BaseActivity implements View.OnClic
                     this.finish();
                 } else if ("ok".equals(data.getStringExtra("state"))) {
                     ProjectApplication.save.loadUser(this);
+                    getColletInfo();
                 }
             }
         }
@@ -305,8 +306,8 @@ public class PersonalCollectActivity extends BaseActivity implements View.OnClic
         super.handleJson01(json);
 
         // The dialog is dismissed before the empty check, so it closes even when the reply is
-        // empty. Any exception, including a missing "data" object, is only printed, and the screen
-        // keeps its previous state.
+        // empty. Any exception, including a missing "data" object, is printed, the adapters are
+        // redrawn from the current lists in browse mode, and a failed delete shows a toast.
         this.dismissLoadingDialog();
 
         if (TextUtils.isEmpty(json)) {
@@ -408,8 +409,8 @@ public class PersonalCollectActivity extends BaseActivity implements View.OnClic
                 }
 
             } else if ("delCollect".equals(taskListener.getTaskName())) {
-                // A missing code unboxes null and throws. That lands in the catch, and no toast is
-                // shown.
+                // A missing code unboxes null and throws. That lands in the catch, which shows the
+                // failure toast.
                 int code = jo.getInteger("code");
                 if (code == 200) {
                     // On success both lists are fetched again, which also puts the screen back in
@@ -423,6 +424,14 @@ public class PersonalCollectActivity extends BaseActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
+            if ("getColletInfo".equals(taskListener.getTaskName())) {
+                delBtn.setVisibility(View.GONE);
+                title_right_but.setText("编辑");
+                goodAdapter.refreshData(goods, 0);
+                shopdAdapter.refreshData(shops, 0);
+            } else if ("delCollect".equals(taskListener.getTaskName())) {
+                Toast.makeText(this, "删除收藏失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
