@@ -221,6 +221,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		            				tempPath = cursor.getString(column_index);
 		            			} catch (Exception e) { 
 		            				Toast.makeText(this, "出错啦", Toast.LENGTH_SHORT).show();
+		            				return;
 		            			} finally {  
 		            				if(cursor != null) cursor.close();  
 		            			}
@@ -228,7 +229,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		            			String[] proj = {MediaStore.Images.Media.DATA};
 
 		            			// 通过媒体库查询图片的文件路径
-		            			Cursor actualimagecursor = managedQuery(photoUri, proj, null, null, null);
+		            			Cursor actualimagecursor = getContentResolver().query(photoUri, proj, null, null, null);
 		            			if(actualimagecursor == null){
 		            				Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
 		            				return;
