@@ -134,6 +134,7 @@ public class PersonalPVActivity extends BaseActivity implements View.OnClickList
 			JSONObject jo = JSONObject.parseObject(json) ;
 			if("getPV".equals(taskListener.getTaskName())) {
 				showLoadngDialog();
+				pageIndex = 1;
 				getData();
 				if(jo.getInteger("code") == 200) {
 					String total = jo.getJSONObject("data").getString("pvBalance");
