@@ -40,6 +40,24 @@ public class RoutePlanActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void initTitileView() {
 		super.initTitileView();
 		title_content_tv.setText(shopname);
