@@ -61,6 +61,7 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
 	private String refreshTime;
 	private String search;
 	private String selectDis,selectSort,selectCatId,selectCatName;
+	private String pendingCatId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +215,7 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
 				// in handleJson01 when the parent turns out to have none.
 				if (arg2!=0) {
 					getChildCate(fatherCates.get(arg2).getShopCatId());
-					selectCatId = fatherCates.get(arg2).getShopCatId();
+					pendingCatId = fatherCates.get(arg2).getShopCatId();
 					// Kept so the header can show the parent's name if its child list comes back
 					// empty.
 					selectCatName = fatherCates.get(arg2).getCatName();
@@ -483,10 +484,11 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
 						childCates = JSON.parseArray(jo.getJSONArray("data").
 								toString(), CategoryBean.class);
 						categoryAdapter2.refreshData(childCates);
-						// A parent without children acts as the filter itself. Its id was already
-						// stored on click, so the panel closes and page 1 reloads.
+						// A parent without children acts as the filter itself. Its id, kept on
+						// click, becomes the filter, so the panel closes and page 1 reloads.
 						if (childCates.size()==0) {
 
+							selectCatId = pendingCatId;
 							typeTxt.setText(selectCatName);
 							typeLayout.setVisibility(View.GONE);
 							typeIcon.setImageDrawable(getResources().getDrawable(R.drawable.search_drop_icon));
