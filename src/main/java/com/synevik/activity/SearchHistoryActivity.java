@@ -179,7 +179,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
 	private void searchGood(String key){
 		
 		String searchHis = pvtgShared.GetStringShared(this, "search");
-		if(!searchHis.contains(key)){
+		if(!(searchHis + ",").contains("," + key + ",")){
 			searchHis = searchHis+","+key;
 			pvtgShared.SetStringShared(this, "search", searchHis);
 		}
