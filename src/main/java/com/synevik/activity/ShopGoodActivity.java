@@ -434,9 +434,10 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
 			}
 			try {
 				JSONObject jo = JSONObject.parseObject(json);
-				// Responses are routed by the listener's current task name, which is the name set
-				// by the most recent request.
-				if("getFather".equals(taskListener.getTaskName())){
+				// A goods reply carries an object as data; other replies are routed by the
+				// listener's current task name, which is the name set by the most recent request.
+				String task = jo.get("data") instanceof JSONObject ? "getShopGoods" : taskListener.getTaskName();
+				if("getFather".equals(task)){
 					// A missing "code" field fails on unboxing and lands in the catch below,
 					// leaving every list unchanged.
 					if(jo.getInteger("code") == 200){
@@ -455,7 +456,7 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
 					}else{
 						Toast.makeText(ShopGoodActivity.this, jo.getString("message"), Toast.LENGTH_SHORT).show();
 					}
-				}else if("getChild".equals(taskListener.getTaskName())){
+				}else if("getChild".equals(task)){
 					if(jo.getInteger("code") == 200){
 						childCates.clear();
 						categoryAdapter2.refreshData(childCates);
@@ -477,7 +478,7 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
 					}else{
 						Toast.makeText(ShopGoodActivity.this, jo.getString("message"), Toast.LENGTH_SHORT).show();
 					}
-				}else if("getShopGoods".equals(taskListener.getTaskName())){
+				}else if("getShopGoods".equals(task)){
 					if(jo.getInteger("code") == 200){
 						// hasNext comes from the server's nextPage flag and is the only gate on
 						// onLoadMore.
