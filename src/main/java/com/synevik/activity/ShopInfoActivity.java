@@ -168,6 +168,10 @@ public class ShopInfoActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.shop_info_icon:
+			if (shopBean == null) {
+				Toast.makeText(this, "商家资料加载中请稍候", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			List<ImgBean> lists=new ArrayList<ImgBean>();
 			ImgBean imgBean =new ImgBean();
 			imgBean.setImg(shopBean.getShoplogo());
@@ -244,7 +248,7 @@ public class ShopInfoActivity extends BaseActivity implements
 			 startActivity(intentMore);
 			break;
 		case R.id.shop_info_comment_all:
-			if(TextUtils.isEmpty(commentListBean.getPageInfo().getCount())||"0".equals(commentListBean.getPageInfo().getCount())){
+			if(commentListBean==null||TextUtils.isEmpty(commentListBean.getPageInfo().getCount())||"0".equals(commentListBean.getPageInfo().getCount())){
 				Toast.makeText(this, "没有评论", Toast.LENGTH_SHORT).show();
 			}else{
 			Intent intent_more=new Intent(ShopInfoActivity.this,CommentListsActivity.class);
@@ -257,6 +261,10 @@ public class ShopInfoActivity extends BaseActivity implements
 			addShopCollect();
 			break;
 		case R.id.title_right_img:
+			if (shopBean == null) {
+				Toast.makeText(this, "商家资料加载中请稍候", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			new ShareAction(ShopInfoActivity.this)
 			.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE,
 					SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
