@@ -257,6 +257,7 @@ public class ThreeCateGoodsActivity extends BaseActivity implements View.OnClick
 						adapter.refreshData(goodsLists);
 					}
 					if(jo.getInteger("code")==200){
+						loadMoreLayout.setVisibility(View.VISIBLE);
 						JSONObject data = jo.getJSONObject("data");
 						goodsLists.addAll(JSON.parseArray(data
 									.getJSONArray("goodsList").toString(), OnlineGoodBean.class));
