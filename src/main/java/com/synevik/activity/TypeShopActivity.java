@@ -117,6 +117,13 @@ public class TypeShopActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mLocationClient.registerLocationListener(mMyLocationListener);
+		mLocationClient.start();
+	}
+
+	@Override
 	public void initView() {
 		super.initView();
 		backImg = (ImageView) findViewById(R.id.search_good_title_left_img);
