@@ -108,6 +108,9 @@ public class addShopActivity extends BaseActivity implements View.OnClickListene
 			repairtempFilePath = sdf.format(new Date()) + ".jpg";
 		}
 		tempFile = new File(mDirectoryName, repairtempFilePath);
+		if (savedInstanceState != null) {
+			photoType = savedInstanceState.getString("photoType");
+		}
 		initTitileView();
 		initView();
 	}
@@ -123,6 +126,7 @@ public class addShopActivity extends BaseActivity implements View.OnClickListene
 		if (!TextUtils.isEmpty(repairtempFilePath)) {
 			savedInstanceState.putString("repairtempFilePath", repairtempFilePath);
 		}
+		savedInstanceState.putString("photoType", photoType);
 
 		super.onSaveInstanceState(savedInstanceState);
 	}
@@ -634,6 +638,7 @@ public class addShopActivity extends BaseActivity implements View.OnClickListene
 								tempPath = cursor.getString(column_index);
 							} catch (Exception e) {
 								Toast.makeText(this, "出错啦", Toast.LENGTH_SHORT).show();
+								return;
 							} finally {
 								if (cursor != null) {
 									cursor.close();
@@ -641,7 +646,7 @@ public class addShopActivity extends BaseActivity implements View.OnClickListene
 							}
 						} else {
 							String[] proj = { MediaStore.Images.Media.DATA };
-							Cursor actualimagecursor = managedQuery(photoUri, proj, null, null, null);
+							Cursor actualimagecursor = getContentResolver().query(photoUri, proj, null, null, null);
 							if (actualimagecursor == null) {
 								Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
 								return;
