@@ -261,6 +261,12 @@ public class CartAdapter extends BaseExpandableListAdapter {
 		child_good_add_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (TextUtils.isEmpty(child_good_count_tv.getText().toString())) {
+					Toast.makeText(context, "数量不能为空", Toast.LENGTH_SHORT)
+							.show();
+					child_good_count_tv.setText("1");
+					return;
+				}
 				int num1 = Integer.parseInt(child_good_count_tv.getText()
 						.toString());
 
