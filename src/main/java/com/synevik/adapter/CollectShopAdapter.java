@@ -94,12 +94,14 @@ public class CollectShopAdapter extends BaseAdapter{
 		ImageDisplay.display(viewgroup.shop_img, "http://www.mall.example/" + group.getShoplogo(), ProjectApplication.CACHE_DIR, R.drawable.shop_icon);
 		
 		// Float.parseFloat throws on a null or non-numeric point. When it does, the rating bar and
-		// score text are not updated on this bind.
+		// score text are cleared on this bind.
 		try {
 			float score = Float.parseFloat(group.getPoint());
 			viewgroup.scoreRB.setRating(score);
 			viewgroup.shop_score_tv.setText(group.getPoint());
 		} catch (Exception e) {
+			viewgroup.scoreRB.setRating(0);
+			viewgroup.shop_score_tv.setText("");
 		}
 		
 		if (type == 0) {
