@@ -117,9 +117,14 @@ public class GoodCommentAdapter extends BaseAdapter{
 		}
 		ImageDisplay.display(holder.img, "http://www.mall.example/"+bean.getUserPhoto(), ProjectApplication.CACHE_DIR, R.drawable.home_view_default);
 		holder.content.setText(bean.getContent());
+		holder.score.setRating(0);
 		try {
-			// If the star value does not parse, the exception skips the time as well.
+			// A star value that does not parse leaves the rating at zero.
 			holder.score.setRating(Float.parseFloat(bean.getStarLv()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			// The datetime is in seconds, and appending "000" makes it milliseconds, so "60"
 			// becomes 60000. A non-numeric value throws and is only logged.
 			Long time=Long.parseLong(bean.getDatetime()+"000");
