@@ -92,10 +92,11 @@ public class OnlineOrderGoodsAdapter extends BaseAdapter {
 		viewHolder.price.setText("￥"
 				+ Util.change2String(item.getGoodsShopPrice()));
 
-		// With no spec string the quantity goes into the sku view and count is not set; with one,
+		// With no spec string the quantity goes into the sku view and count is cleared; with one,
 		// count shows the quantity and sku the spec.
 		if (TextUtils.isEmpty(item.getShuxing())) {
 			viewHolder.sku.setText("数量：" + item.getGoodsTradNum());
+			viewHolder.count.setText("");
 		} else {
 			viewHolder.count.setText("数量：" + item.getGoodsTradNum());
 			viewHolder.sku.setText(item.getShuxing());
