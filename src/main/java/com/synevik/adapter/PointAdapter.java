@@ -82,8 +82,8 @@ public class PointAdapter extends BaseAdapter {
 			}
 			
 			// Pay types 6, 3 and 4 and type 8 are credits shown with "+". Type 5 is a withdrawal
-			// shown with "-", and its label follows status 0, 1 or 2. Other pay types set no text
-			// at all.
+			// shown with "-", and its label follows status 0, 1 or 2. Other pay types clear both
+			// views.
 			if("6".equals(tempBean.getPayType())||"3".equals(tempBean.getPayType())||"4".equals(tempBean.getPayType())){
 				holder.pv_des_tv.setText("充值");
 				holder.pv_detail_tv.setText("+"+tempBean.getMoneyNumOut());
@@ -94,11 +94,16 @@ public class PointAdapter extends BaseAdapter {
 					holder.pv_des_tv.setText("提现");
 				}else if("2".equals(tempBean.getStatus())){
 					holder.pv_des_tv.setText("提现未通过");
+				}else{
+					holder.pv_des_tv.setText("");
 				}
 				holder.pv_detail_tv.setText("-"+tempBean.getMoneyNumOut());
 			}else if("8".equals(tempBean.getPayType())){
 				holder.pv_des_tv.setText("退货收入");
 				holder.pv_detail_tv.setText("+"+tempBean.getMoneyNumOut());
+			}else{
+				holder.pv_des_tv.setText("");
+				holder.pv_detail_tv.setText("");
 			}
 		}else if(type==1){
 			try {
@@ -115,14 +120,17 @@ public class PointAdapter extends BaseAdapter {
 				holder.pv_time_tv.setText("");
 			}
 			
-			// Type "2" shows the PV amount with "+" and type "1" with "-". Other values set
-			// neither view.
+			// Type "2" shows the PV amount with "+" and type "1" with "-". Other values clear
+			// both views.
 			if("2".equals(tempBean.getType())){
 				holder.pv_des_tv.setText("卖出PV");
 				holder.pv_detail_tv.setText("+"+tempBean.getPpointnum());
 			}else if("1".equals(tempBean.getType())){
 				holder.pv_des_tv.setText("购买PV");
 				holder.pv_detail_tv.setText("-"+tempBean.getPpointnum());
+			}else{
+				holder.pv_des_tv.setText("");
+				holder.pv_detail_tv.setText("");
 			}
 		}
 
