@@ -74,9 +74,9 @@ public class TypeShopAdapter extends BaseAdapter {
 		}
 
 		viewgroup.parent_shop_name_tv.setText(group.getShopname());
-		// getPoint must be a numeric string. A null or non-numeric value throws here, outside the
-		// try below.
-		viewgroup.parent_shop_score_rb.setRating(Float.parseFloat(group.getPoint()));
+		// getPoint must be a numeric string. A null or empty value shows a zero rating; a
+		// non-numeric value throws here, outside the try below.
+		viewgroup.parent_shop_score_rb.setRating(TextUtils.isEmpty(group.getPoint()) ? 0f : Float.parseFloat(group.getPoint()));
 
 		ImageDisplay.display(viewgroup.parent_shop_img, "http://www.shop.example/" + group.getShoplogo(),
 				ProjectApplication.CACHE_DIR, R.drawable.shop_icon);
