@@ -414,6 +414,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			} else if ("checkVersion".equals(taskListener.getTaskName())) {
 				if (ProjectApplication.save.isLogin(getActivity())) {
 					getCartNum();
+				} else if (isRefresh) {
+					if (lastrefreshTime == 0) {
+						lastrefreshTime = System.currentTimeMillis();
+					}
+					refreshTime = TimeUtil
+							.getDescriptionTimeFromTimestamp(lastrefreshTime);
+					mPullDownScrollView.finishRefresh(refreshTime);
+					lastrefreshTime = System.currentTimeMillis();
 				}
 				if (jo.getInteger("code") == 200) {
 					final String UpDateContent = jo.getJSONObject("data")
@@ -588,6 +596,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		cityTextView.setText(ProjectApplication.SelectCityName);
+		if (mLocationClient != null) {
+			mLocationClient.start();
+		}
+		if (viewpagerRunnable != null) {
+			handler.removeCallbacks(viewpagerRunnable);
+			handler.postDelayed(viewpagerRunnable, TIME);
+		}
 
 		super.onResume();
 	}
@@ -654,6 +669,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					ProjectApplication.SelectCityId = ProjectApplication.cityLBSID;
 					ProjectApplication.SelectCityLevel = "2";
 				} else {
+					mLocationClient.stop();
 					Toast.makeText(getActivity(), "定位失败，请手动选择城市",
 							Toast.LENGTH_SHORT).show();
 					Util.openActivityR2L(getActivity(), CityListActivity.class);
@@ -669,6 +685,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		if (dao != null) {
 			dao.closeDB();
 		}
@@ -769,6 +788,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private static Handler handler_auto = new Handler();
 
 	protected void initRunnable() {
+		if (viewpagerRunnable != null) {
+			handler.removeCallbacks(viewpagerRunnable);
+		}
 		viewpagerRunnable = new Runnable() {
 			@Override
 			public void run() {
