@@ -60,6 +60,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
     private String refreshTime;
     private List<ShopBean> lists = new ArrayList<ShopBean>();
     private String pageSize = "10", selectCatId, selectCatName;
+    private String pendingCatId;
     private int pageIndex = 1;
     private boolean hasNext = false;
     private LocationClient mLocationClient;
@@ -246,7 +247,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 // picked or the parent turns out to have none.
                 if (arg2 != 0) {
                     getChildCate(fatherCates.get(arg2).getShopCatId());
-                    selectCatId = fatherCates.get(arg2).getShopCatId();
+                    pendingCatId = fatherCates.get(arg2).getShopCatId();
                     selectCatName = fatherCates.get(arg2).getCatName();
                 }
                 if (arg2 == 0) {
@@ -420,6 +421,15 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         // This uses the same endpoint as getFatherCat; only the shopCatId and areaId parameters
         // tell the two requests apart.
         new HttpRequest("http://shop-api.example/api.php//Shop/getShopCatFirstList", requestParam, taskListener).sendGetRequest(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mMyLocationListener);
+            mLocationClient.stop();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -601,15 +611,16 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                     // adapter was just given.
                     childCates = JSON.parseArray(jo.getJSONArray("data").toString(), CategoryBean.class);
                     categoryAdapter2.refreshData(childCates);
-                    // A parent with no children acts as a final choice. selectCatId and
-                    // selectCatName were already set in the parent click handler, so the shop list
-                    // reloads with that parent as the filter.
+                    // A parent with no children acts as a final choice. Its id, kept in the
+                    // parent click handler, becomes the filter, so the shop list reloads with it.
                     if (childCates.size() == 0) {
+                        selectCatId = pendingCatId;
                         typeTxt.setText(selectCatName);
                         typeLayout.setVisibility(View.GONE);
                         typeIcon.setImageDrawable(getResources().getDrawable(R.drawable.search_drop_icon));
                         lists.clear();
                         adapter.refreshData(lists);
+                        pageIndex = 1;
                         getData();
                     }
                 } else {
