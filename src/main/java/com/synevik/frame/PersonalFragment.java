@@ -33,6 +33,7 @@ import com.synevik.config.ProjectApplication;
 import com.synevik.http.HttpRequest;
 import com.synevik.http.HttpRequestParamManager;
 import com.synevik.img.ImageDisplay;
+import com.synevik.task.TaskResult;
 import com.synevik.util.Util;
 import com.synevik.view.RoundImageView;
 
@@ -257,6 +258,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	@Override
+	protected boolean onFinishTask01(TaskResult result) {
+		if (result == null || result.code != 0) {
+			taskListener.setTaskName("");
+		}
+		return super.onFinishTask01(result);
+	}
+
+	@Override
     protected void handleJson01(String json) {
         super.handleJson01(json);
         try {
@@ -319,6 +328,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(getActivity(), jo.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             }else if("getUserState".equals(taskListener.getTaskName())){
+                taskListener.setTaskName("");
                 if(jo.getInteger("code")==200){
                     ProjectApplication.userState=jo.getJSONObject("data").getString("userStatus");
                 }else {
@@ -360,6 +370,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	  }
 	 
 	 public void getUserShop(){
+	     if(!TextUtils.isEmpty(taskListener.getTaskName())&&!"getUserShop".equals(taskListener.getTaskName())){
+	         Toast.makeText(getActivity(), "正在获取认证状态，请稍候再试", Toast.LENGTH_SHORT).show();
+	         return;
+	     }
 	     HttpRequestParamManager requestParam = new HttpRequestParamManager();
          requestParam.add("userid", ProjectApplication.save.userId);
          taskListener.setTaskName("getUserShop");
