@@ -138,12 +138,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,P
                     recLen-=1000; 
                    
                     }else{ 
-                        if(timer!=null&&timertask!=null){ 
+                        if(timer!=null&&timertask!=null&&!TextUtils.isEmpty(specialNO)){ 
                         timertask.cancel(); 
                         timer.cancel(); 
-                         if(TextUtils.isEmpty(specialNO)){
-                             break;
-                         }
                          int nowPoint=Integer.parseInt(specialNO);
                          specialNO=(nowPoint+2)+"";
                          specialNoTxt.setText("("+specialNO+"点场"+")");
@@ -544,7 +541,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,P
     private void getHotGoods(){
             hotGoodsLists.clear();
             hotGoodsLists = new ArrayList<OnlineGoodBean>();
-            zhengdianAdapter.refreshData(hotGoodsLists);
+            hotGoodsAdapter.refreshData(hotGoodsLists);
             HttpRequestParamManager requestParam = new HttpRequestParamManager();
            
             taskListener.setTaskName("getHotGoods");
@@ -640,6 +637,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,P
      }
      /**设置viewpager_Runnable并启动*/
      protected void initRunnable(){
+         if(viewPagerRunnable!=null){
+             handler.removeCallbacks(viewPagerRunnable);
+         }
          viewPagerRunnable = new Runnable() {
              
              @Override
@@ -672,5 +672,18 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,P
              handler.removeCallbacks(viewPagerRunnable);
          }
          Log.d("playking", "onpause");
+     }
+
+     @Override
+     public void onResume() {
+         super.onResume();
+         if(timer!=null) {
+             timer.cancel();
+             startTime();
+         }
+         if(handler!=null && viewPagerRunnable!=null){
+             handler.removeCallbacks(viewPagerRunnable);
+             handler.postDelayed(viewPagerRunnable, TIME);
+         }
      }
 }
