@@ -95,7 +95,10 @@ public class HttpRequestParamManager {
 	public void addAll(HttpRequestParamManager params) {
 		int newSize = params.size();
 		for (int i = 0; i < newSize; i++) {
-			add(params.getParam(i));
+			HttpRequestParam param = params.getParam(i);
+			add(param);
+			if (param.getFilePath() != null)
+				getParam(param.getKey()).setFilePath(param.getFilePath());
 		}
 	}
 
