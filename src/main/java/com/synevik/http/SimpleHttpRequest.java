@@ -67,7 +67,13 @@ public class SimpleHttpRequest {
             throw new HttpException(
                     HttpException.HTTP_REQUEST_EXCEPTION_IO_ERROR);
         } catch (Exception e) {
-
+            if (e instanceof HttpException) {
+                throw (HttpException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         }
 
         return in;
