@@ -154,16 +154,16 @@ public class TimeUtil {
             int currentYear = currentDate.get(Calendar.YEAR);
             int currentMonth = currentDate.get(Calendar.MONTH) + 1;
             int currentDay = currentDate.get(Calendar.DAY_OF_MONTH);
-            int receivepYear = Integer.parseInt(dateString.substring(0, 9));
+            int receivepYear = Integer.parseInt(dateString.substring(0, 4));
             int receivepMonth = Integer.parseInt(dateString.substring(5, 7));
-            int receivepDay = Integer.parseInt(dateString.substring(11, 15));
+            int receivepDay = Integer.parseInt(dateString.substring(8, 10));
             int day = currentDay-receivepDay;
             int monthDiff=currentMonth - receivepMonth;
             int yearDiff=currentYear-receivepYear;
             if(day==0){
-                timeStr = dateString.substring(11,15);
+                timeStr = dateString.substring(11,16);
             }else{
-                timeStr = dateString.substring(0,9);
+                timeStr = dateString.substring(0,10);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -327,16 +327,16 @@ public class TimeUtil {
 	 * 转化为当前时间 
 	 */
 	public static String timeToCurrentTime(long millisecond){
-		int currentSecond = (int) (System.currentTimeMillis()/60);
-		int currentMinute = (int) (System.currentTimeMillis()/60);
-		int currentHour = (int) (System.currentTimeMillis()/3600);
-		int currentDay = (int) (System.currentTimeMillis()/86400);
-		int currentYear = (int) (System.currentTimeMillis()/31536000);
-		int formSecond = (int) (millisecond/60);
-		int formMinute = (int) (millisecond/60);
-		int formHour = (int) (millisecond/3600);
-		int formDay = (int) (millisecond/86400);
-		int formYear = (int) (millisecond/31536000);
+		long currentSecond = System.currentTimeMillis()/1000L;
+		long currentMinute = System.currentTimeMillis()/60000L;
+		long currentHour = System.currentTimeMillis()/3600000L;
+		long currentDay = System.currentTimeMillis()/86400000L;
+		long currentYear = System.currentTimeMillis()/31536000000L;
+		long formSecond = millisecond/1000L;
+		long formMinute = millisecond/60000L;
+		long formHour = millisecond/3600000L;
+		long formDay = millisecond/86400000L;
+		long formYear = millisecond/31536000000L;
 		if(currentDay-formDay < 1){
 			if(currentHour-formHour < 1){
 				if(currentMinute-formMinute < 1){
@@ -353,7 +353,7 @@ public class TimeUtil {
 			}
 			return null;
 		}
-		return getCurrentTime("yyyy-MM-dd HH:MM");
+		return StringToTime(millisecond, "yyyy-MM-dd HH:mm");
 	}
 	
 	public static Long ChangeTime(String dateString){
