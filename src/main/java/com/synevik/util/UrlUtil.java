@@ -174,6 +174,9 @@ public class UrlUtil {
 
 		// 查找位于domain之后的第一个斜杠
 		int slashIndex = requestUrl.indexOf("/", 8);
+		if (-1 == slashIndex) {
+			slashIndex = requestUrl.length();
+		}
 		String baseURL = requestUrl.substring(0, slashIndex).toLowerCase();// 转为小写
 		int colonIndex = baseURL.indexOf(":", 8);// 查域名部分的端口
 		if (-1 != colonIndex) {
