@@ -484,6 +484,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 									tempPath = cursor.getString(column_index);
 								} catch (Exception e) {
 									Toast.makeText(this, "出错啦", Toast.LENGTH_SHORT).show();
+									return;
 								} finally {
 									if (cursor != null) {
 										cursor.close();
@@ -491,7 +492,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 								}
 							} else {
 								String[] proj = { MediaStore.Images.Media.DATA };
-								Cursor actualimagecursor = managedQuery(photoUri, proj, null, null, null);
+								Cursor actualimagecursor = getContentResolver().query(photoUri, proj, null, null, null);
 								if (actualimagecursor == null) {
 									Toast.makeText(this, "操作失败", Toast.LENGTH_SHORT).show();
 									return;
