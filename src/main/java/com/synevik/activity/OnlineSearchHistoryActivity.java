@@ -180,9 +180,8 @@ public class OnlineSearchHistoryActivity extends BaseActivity implements
 	private void searchGood(String key) {
 		String searchs = pvtgShared.GetStringShared(
 				OnlineSearchHistoryActivity.this, "online_search");
-		// A term is appended only if it does not already occur anywhere in the stored string. With
-		// ",shoes" stored, "shoe" is not added.
-		if (!searchs.contains(key)) {
+		// A term is appended only if it is not already one of the stored terms.
+		if (!(searchs + ",").contains("," + key + ",")) {
 			searchs += "," + key;
 			pvtgShared.SetStringShared(OnlineSearchHistoryActivity.this,
 					"online_search", searchs);
