@@ -361,6 +361,7 @@ public class OneCateGoodsActivity extends BaseActivity implements View.OnClickLi
 					adapter.refreshData(goodsLists);
 				}
 				if (jo.getInteger("code") == 200) {
+					loadMoreLayout.setVisibility(View.VISIBLE);
 					goodsLists.addAll(JSON.parseArray(jo.getJSONObject("data").getJSONArray("goodsList").toString(),
 							OnlineGoodBean.class));
 					adapter.refreshData(goodsLists);

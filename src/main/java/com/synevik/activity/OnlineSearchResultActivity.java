@@ -241,6 +241,7 @@ public class OnlineSearchResultActivity extends BaseActivity implements
 				// Only code 200 is read as success. data.goodsList is parsed into beans and
 				// data.nextPage decides the load-more label.
 				if (jo.getInteger("code") == 200) {
+					loadMoreLayout.setVisibility(View.VISIBLE);
 					goodsLists.addAll(JSON.parseArray(jo.getJSONObject("data")
 							.getJSONArray("goodsList").toString(),
 							OnlineGoodBean.class));
