@@ -94,12 +94,13 @@ public class HomeShopAdapter extends BaseAdapter{
 		}
 		
 		try {
-			// The rating bar is set before the text, so a non-numeric point skips both and the row
-			// keeps whatever the view showed before.
+			// A non-numeric point clears both the rating bar and the text.
 			viewgroup.parent_shop_score_rb.setRating(Float.parseFloat(shop.getPoint()));
 			viewgroup.parent_shop_score_tv.setText(shop.getPoint());
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewgroup.parent_shop_score_rb.setRating(0);
+			viewgroup.parent_shop_score_tv.setText("");
 		}
 		
 		return contentView;
