@@ -92,10 +92,14 @@ public class PersonalCommentAdapter extends BaseAdapter {
 		holder.content.setText(tempBean.getContent());
 		holder.shopName.setText(tempBean.getShopname());
 		holder.shopDes.setText(tempBean.getCompanyaddress());
-		// Rating and time share one try, so a rating that does not parse also leaves the time text
-		// unset.
+		holder.score.setRating(0);
 		try {
+			// A rating that does not parse leaves the rating at zero.
 			holder.score.setRating(Float.parseFloat(tempBean.getStarLv()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			// the timestamp is in seconds; append "000" to get milliseconds
 			Long times = Long
 					.parseLong(tempBean.getDatetime()
