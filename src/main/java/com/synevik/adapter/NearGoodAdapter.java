@@ -1,6 +1,7 @@
 package com.synevik.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +67,8 @@ public class NearGoodAdapter extends BaseAdapter{
 		}
 		
 		viewgroup.parent_shop_name_tv.setText(group.getShopname());
-		// getPoint must hold a float string; this parse sits outside the try below.
-		viewgroup.parent_shop_score_rb.setRating(Float.parseFloat(group.getPoint()));
+		// getPoint must hold a float string or be empty; this parse sits outside the try below.
+		viewgroup.parent_shop_score_rb.setRating(TextUtils.isEmpty(group.getPoint()) ? 0f : Float.parseFloat(group.getPoint()));
 		ImageDisplay.display(viewgroup.parent_shop_img, "http://www.mall.example/"+group.getShoplogo(), ProjectApplication.CACHE_DIR, R.drawable.shop_icon);
 		viewgroup.parent_shop_score_tv.setText(group.getPointNum()+"人评价");
 		viewgroup.parent_shop_type_tv.setText(group.getShopCatName());

@@ -2,6 +2,7 @@ package com.synevik.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class SearchGoodAdapter extends BaseAdapter {
 		}
 		viewgroup.parent_load_more_tv.setText("查看更多");
 		viewgroup.parent_shop_name_tv.setText(item.getShopname());
-		viewgroup.parent_shop_score_rb.setRating(Float.parseFloat(item.getPoint()));
+		viewgroup.parent_shop_score_rb.setRating(TextUtils.isEmpty(item.getPoint()) ? 0f : Float.parseFloat(item.getPoint()));
 		ImageDisplay.display(viewgroup.parent_shop_img, "http://www.shop.example/"+item.getShoplogo(),ProjectApplication.CACHE_DIR,R.drawable.shop_icon);
 		viewgroup.parent_shop_score_tv.setText(item.getPoint());
 		viewgroup.parent_shop_type_tv.setText(item.getShopCatName());
