@@ -10,12 +10,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -88,6 +91,18 @@ public abstract class AppTestBase {
 	public static void settle(ApiServer api) {
 		long begin = System.currentTimeMillis();
 		waitFor(() -> System.currentTimeMillis() - Math.max(begin, api.lastRequest) > 300);
+	}
+
+	/** Runs the steps while the app's requests are held back, as on a slow network, then sends them. */
+	public static <T> T beforeReplies(Supplier<T> steps) {
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		try {
+			return steps.get();
+		} finally {
+			ShadowPausedAsyncTask.reset();
+			held.runAll();
+		}
 	}
 
 	/** Starts an activity the way the system does, up to onResume. */

@@ -223,6 +223,8 @@ public class HomeEntriesTest extends AppTestBase {
 
 	@Test
 	public void listsShopsOfATypeNearTheLocationAndOpensOne() {
+		// 湖滨快餐 is not rated yet
+		api.find("shops", "shopId", "2").remove("point");
 		MainActivity main = home().get();
 		((View) withText(main.getWindow().getDecorView(), "美食").getParent()).performClick();
 		TypeShopActivity type = follow(main, TypeShopActivity.class);

@@ -109,7 +109,12 @@ public class NearShopsTest extends AppTestBase {
 		assertEquals(1, ((ViewPager) large.findViewById(R.id.main_activity_viewpage)).getAdapter().getCount());
 
 		click(shop, R.id.shop_info_comment_all);
-		Activity comments = follow(shop, CommentListsActivity.class);
+		// load more tapped before the first page has come
+		Activity comments = beforeReplies(() -> {
+			Activity a = follow(shop, CommentListsActivity.class);
+			click(a, R.id.load_more_layout);
+			return a;
+		});
 		settle(api);
 		String all = text(comments.getWindow().getDecorView());
 		assertTrue(all, all.contains("味道很好，服务周到") && all.contains("味道好") && all.contains("5.0"));
@@ -143,8 +148,14 @@ public class NearShopsTest extends AppTestBase {
 		ShopInfoActivity shop = start(ShopInfoActivity.class, new Intent().putExtra("id", "1"));
 		settle(api);
 		click(shop, R.id.shop_info_goods_more);
-		ShopGoodActivity goods = follow(shop, ShopGoodActivity.class);
+		// the category panel opened before the goods have come
+		ShopGoodActivity goods = beforeReplies(() -> {
+			ShopGoodActivity a = follow(shop, ShopGoodActivity.class);
+			click(a, R.id.search_type_Rel);
+			return a;
+		});
 		settle(api);
+		click(goods, R.id.search_good_type_layout);
 		ListView list = (ListView) goods.findViewById(R.id.search_good_listview);
 		assertEquals("[双人火锅套餐, 酸梅汤]", names(list, R.id.shop_goods_name).toString());
 		pick(goods, R.id.search_sort_Rel, R.id.shop_sort_list, 3);
@@ -200,7 +211,12 @@ public class NearShopsTest extends AppTestBase {
 	@Test
 	public void goodsOnShowOnlyCannotBeBought() {
 		loginAs("1");
-		GoodInfoActivity info = start(GoodInfoActivity.class, new Intent().putExtra("goodid", "7"));
+		GoodInfoActivity info = beforeReplies(() -> {
+			GoodInfoActivity a = start(GoodInfoActivity.class, new Intent().putExtra("goodid", "7"));
+			click(a, R.id.good_info_buy_btn);
+			return a;
+		});
+		assertEquals("商品资料加载中请稍候", toast());
 		settle(api);
 		click(info, R.id.good_info_buy_btn);
 		assertEquals("展示商品不可购买", toast());

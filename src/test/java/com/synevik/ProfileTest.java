@@ -207,11 +207,14 @@ public class ProfileTest extends AppTestBase {
 
 	@Test
 	public void collectedGoodsAndShopsAreListedAndRemoved() {
-		loginAs("1");
 		collect("goods", "1");
 		collect("goods", "1001");
 		collect("shop", "4");
+		// opened logged out, the screen lists the collections once the user has logged in
 		PersonalCollectActivity col = start(PersonalCollectActivity.class, null);
+		settle(api);
+		loginAs("1");
+		shadowOf(col).receiveResult(shadowOf(col).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("state", "ok"));
 		settle(api);
 		String shown = text(col.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("我的收藏(3)") && shown.contains("双人火锅套餐") && shown.contains("坚果礼盒"));

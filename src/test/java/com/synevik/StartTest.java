@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -39,6 +41,14 @@ public class StartTest extends AppTestBase {
 		String home = text(main.getWindow().getDecorView());
 		assertTrue(home, home.contains("杭州") && home.contains("美食") && home.contains("PV：¥1.20")
 				&& home.contains("一元特购开启") && home.contains("火锅满百减二十") && home.contains("西湖小馆"));
+		// pulled down, the home screen reloads and closes its header again
+		ViewGroup refresh = (ViewGroup) main.findViewById(R.id.refresh_root);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } })
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		assertTrue(refresh.getChildAt(0).getLayoutParams().height > 0);
+		settle(api);
+		assertEquals(0, refresh.getChildAt(0).getLayoutParams().height);
 
 		tabs.setCurrentTab(1);
 		settle(api);
