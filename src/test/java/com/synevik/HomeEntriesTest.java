@@ -91,7 +91,7 @@ public class HomeEntriesTest extends AppTestBase {
 		assertEquals("110100", ProjectApplication.SelectCityId);
 		c.pause().resume();
 		assertEquals("北京市", ((TextView) main.findViewById(R.id.home_title_left_txt)).getText().toString());
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(1);
 		settle(api);
 		assertTrue(screen(main).contains("京城快捷酒店") && !screen(main).contains("西湖小馆"));
@@ -124,7 +124,7 @@ public class HomeEntriesTest extends AppTestBase {
 		click(main, R.id.home_title_right_img2);
 		SignActivity sign = follow(main, SignActivity.class);
 		settle(api);
-		TextView btn = (TextView) sign.findViewById(R.id.sign_submit);
+		TextView btn = sign.findViewById(R.id.sign_submit);
 		assertEquals("签到", btn.getText().toString());
 		click(sign, R.id.sign_submit);
 		settle(api);
@@ -169,7 +169,7 @@ public class HomeEntriesTest extends AppTestBase {
 		SearchHistoryActivity his = follow(main, SearchHistoryActivity.class);
 		settle(api);
 		assertTrue(screen(his).contains("巧克力"));
-		EditText word = (EditText) his.findViewById(R.id.search_history_title_search_ed);
+		EditText word = his.findViewById(R.id.search_history_title_search_ed);
 		shadowOf(his).setCurrentFocus(word);
 		word.setText("火锅");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -182,7 +182,7 @@ public class HomeEntriesTest extends AppTestBase {
 		// "湖" in Hangzhou: best rated first, then by sales; 美食 → 快餐 leaves the fast food shop
 		result = start(SearchGoodActivity.class, new Intent().putExtra("word", "湖"));
 		settle(api);
-		ListView list = (ListView) result.findViewById(R.id.search_good_listview);
+		ListView list = result.findViewById(R.id.search_good_listview);
 		assertEquals(2, list.getAdapter().getCount() - 2);
 		assertEquals("西湖小馆", ((ShopBean) list.getAdapter().getItem(1)).getShopname());
 		click(result, R.id.search_sort_Rel);
@@ -210,7 +210,7 @@ public class HomeEntriesTest extends AppTestBase {
 	@Test
 	public void anEmptySearchOrOneWithoutMatches() {
 		SearchHistoryActivity his = start(SearchHistoryActivity.class, null);
-		EditText word = (EditText) his.findViewById(R.id.search_history_title_search_ed);
+		EditText word = his.findViewById(R.id.search_history_title_search_ed);
 		shadowOf(his).setCurrentFocus(word);
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals("请输入关键字进行搜索", toast());
@@ -279,7 +279,7 @@ public class HomeEntriesTest extends AppTestBase {
 	@Test
 	public void carouselAndMenuLinksOpenTheirPages() throws Exception {
 		MainActivity main = home().get();
-		ViewPager banner = (ViewPager) main.findViewById(R.id.home_frame_viewpager);
+		ViewPager banner = main.findViewById(R.id.home_frame_viewpager);
 		banner.getChildAt(0).performClick();
 		WebViewActivity web = follow(main, WebViewActivity.class);
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();

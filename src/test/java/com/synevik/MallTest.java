@@ -42,7 +42,7 @@ public class MallTest extends AppTestBase {
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		View root = main.getWindow().getDecorView();
 		shows(main, "食品", "家居", "苏打饼干", "不粘炒锅");
-		ViewPager banners = (ViewPager) main.findViewById(R.id.shop_frame_viewpager);
+		ViewPager banners = main.findViewById(R.id.shop_frame_viewpager);
 		assertEquals(2, banners.getAdapter().getCount());
 		// the banner with a link opens it
 		for (int i = 0; i < banners.getChildCount(); i++)

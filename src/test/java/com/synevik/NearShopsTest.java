@@ -43,7 +43,7 @@ public class NearShopsTest extends AppTestBase {
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		settle(api);
 		assertEquals("浙江省杭州市西湖区附近", ((TextView) main.findViewById(R.id.near_shop_location)).getText().toString());
-		ListView list = (ListView) main.findViewById(R.id.search_good_listview);
+		ListView list = main.findViewById(R.id.search_good_listview);
 		// nearest first: the shops of the located city, Beijing's left out
 		pick(main, R.id.search_sort_Rel, R.id.shop_sort_list, 3);
 		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆, 滨江便利店]", names(list, R.id.search_good_shop_name).toString());
@@ -119,7 +119,7 @@ public class NearShopsTest extends AppTestBase {
 		String all = text(comments.getWindow().getDecorView());
 		assertTrue(all, all.contains("味道很好，服务周到") && all.contains("味道好") && all.contains("5.0"));
 
-		ListView goods = (ListView) shop.findViewById(R.id.shop_info_goods_list);
+		ListView goods = shop.findViewById(R.id.shop_info_goods_list);
 		goods.getAdapter().getView(0, null, goods).findViewById(R.id.shop_goods_buy_txt).performClick();
 		settle(api);
 		assertEquals("添加成功", toast());
@@ -156,7 +156,7 @@ public class NearShopsTest extends AppTestBase {
 		});
 		settle(api);
 		click(goods, R.id.search_good_type_layout);
-		ListView list = (ListView) goods.findViewById(R.id.search_good_listview);
+		ListView list = goods.findViewById(R.id.search_good_listview);
 		assertEquals("[双人火锅套餐, 酸梅汤]", names(list, R.id.shop_goods_name).toString());
 		pick(goods, R.id.search_sort_Rel, R.id.shop_sort_list, 3);
 		assertEquals("[酸梅汤, 双人火锅套餐]", names(list, R.id.shop_goods_name).toString());
@@ -319,7 +319,7 @@ public class NearShopsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.title_right_tv).performClick();
 		click(apply, R.id.add_shop_area);
 		Dialog area = ShadowDialog.getLatestDialog();
-		ViewGroup picker = (ViewGroup) area.findViewById(R.id.dialog_select_citypicker);
+		ViewGroup picker = area.findViewById(R.id.dialog_select_citypicker);
 		String[] names = { "浙江省", "杭州市", "西湖区" };
 		for (int level = 0; level < 3; level++) {
 			WheelView wheel = (WheelView) picker.getChildAt(level);

@@ -41,7 +41,7 @@ public class ProfileTest extends AppTestBase {
 	public void nicknameChangedShowsOnTheMineTab() {
 		loginAs("1");
 		MainActivity main = start(MainActivity.class, null);
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(4);
 		settle(api);
 		assertTrue(text(main.getWindow().getDecorView()).contains("演示用户"));
@@ -93,7 +93,7 @@ public class ProfileTest extends AppTestBase {
 		click(info, R.id.info_birth_rl);
 		Intent req = shadowOf(info).getNextStartedActivityForResult().intent;
 		SetBirthActivity birth = start(SetBirthActivity.class, req);
-		ViewGroup wheels = (ViewGroup) birth.findViewById(R.id.set_birth_wheel);
+		ViewGroup wheels = birth.findViewById(R.id.set_birth_wheel);
 		// tomorrow; on 31 December the wheels, which end at this year, hold no later day
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.DAY_OF_MONTH, 1);
@@ -139,7 +139,7 @@ public class ProfileTest extends AppTestBase {
 		settle(api);
 		String shown = text(list.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("张三") && shown.contains("浙江省杭州市西湖区文三路100号") && shown.contains("李四"));
-		ListView rows = (ListView) list.findViewById(R.id.address_list_view);
+		ListView rows = list.findViewById(R.id.address_list_view);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		AddAddressActivity edit = follow(list, AddAddressActivity.class);
 		type(edit, R.id.add_addr_name, "李四四");
@@ -180,7 +180,7 @@ public class ProfileTest extends AppTestBase {
 		settle(api);
 		String shown = text(msgs.getWindow().getDecorView());
 		assertTrue(shown, shown.indexOf("一元特购开启") < shown.indexOf("平台上线公告"));
-		ListView rows = (ListView) msgs.findViewById(R.id.order_list_view);
+		ListView rows = msgs.findViewById(R.id.order_list_view);
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		MessageDetailActivity detail = follow(msgs, MessageDetailActivity.class);
 		settle(api);
@@ -219,7 +219,7 @@ public class ProfileTest extends AppTestBase {
 		String shown = text(col.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("我的收藏(3)") && shown.contains("双人火锅套餐") && shown.contains("坚果礼盒"));
 		click(col, R.id.title_right_but);
-		ListView rows = (ListView) col.findViewById(R.id.collect_list);
+		ListView rows = col.findViewById(R.id.collect_list);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		click(col, R.id.collect_list_del_btn);
 		settle(api);
@@ -297,7 +297,7 @@ public class ProfileTest extends AppTestBase {
 		((android.widget.CheckBox) add.findViewById(R.id.add_is_default)).setChecked(dflt);
 		click(add, R.id.add_addr_province);
 		Dialog d = ShadowDialog.getLatestDialog();
-		ViewGroup picker = (ViewGroup) d.findViewById(R.id.dialog_select_citypicker);
+		ViewGroup picker = d.findViewById(R.id.dialog_select_citypicker);
 		((WheelView) picker.getChildAt(0)).setCurrentItem(1);
 		((WheelView) picker.getChildAt(2)).setCurrentItem("西湖区".equals(county) ? 2 : 3);
 		d.findViewById(R.id.title_right_tv).performClick();

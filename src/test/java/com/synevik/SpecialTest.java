@@ -35,7 +35,7 @@ public class SpecialTest extends AppTestBase {
 		loginAs("1");
 		MainActivity main = start(MainActivity.class, null);
 		settle(api);
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(2);
 		settle(api);
 		click(main, R.id.home_fragment_banner);
@@ -184,7 +184,7 @@ public class SpecialTest extends AppTestBase {
 	}
 
 	private static View item(Activity a, int listId, int position) {
-		AbsListView list = (AbsListView) a.findViewById(listId);
+		AbsListView list = a.findViewById(listId);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 }

@@ -33,16 +33,16 @@ public class StartTest extends AppTestBase {
 			return welcome.isFinishing();
 		});
 		Activity help = follow(welcome, HelpActivity.class);
-		ViewPager pages = (ViewPager) help.findViewById(R.id.help_viewpager);
+		ViewPager pages = help.findViewById(R.id.help_viewpager);
 		((ViewGroup) pages.getAdapter().instantiateItem(new FrameLayout(help), 2)).getChildAt(1).performClick();
 		MainActivity main = follow(help, MainActivity.class);
 		settle(api);
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+		FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
 		String home = text(main.getWindow().getDecorView());
 		assertTrue(home, home.contains("杭州") && home.contains("美食") && home.contains("PV：¥1.20")
 				&& home.contains("一元特购开启") && home.contains("火锅满百减二十") && home.contains("西湖小馆"));
 		// pulled down, the home screen reloads and closes its header again
-		ViewGroup refresh = (ViewGroup) main.findViewById(R.id.refresh_root);
+		ViewGroup refresh = main.findViewById(R.id.refresh_root);
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } })
 			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));

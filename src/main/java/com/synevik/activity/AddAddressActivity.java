@@ -68,12 +68,12 @@ public class AddAddressActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		nameET = (EditText) findViewById(R.id.add_addr_name);
-		phoneET = (EditText) findViewById(R.id.add_addr_phone);
-		addrET = (EditText) findViewById(R.id.add_addr_more);
-		codeET = (EditText) findViewById(R.id.add_addr_code);
-		proviceTxt = (TextView) findViewById(R.id.add_addr_province);
-		isCheck = (CheckBox) findViewById(R.id.add_is_default);
+		nameET = findViewById(R.id.add_addr_name);
+		phoneET = findViewById(R.id.add_addr_phone);
+		addrET = findViewById(R.id.add_addr_more);
+		codeET = findViewById(R.id.add_addr_code);
+		proviceTxt = findViewById(R.id.add_addr_province);
+		isCheck = findViewById(R.id.add_is_default);
 
 		proviceTxt.setOnClickListener(this);
 	}

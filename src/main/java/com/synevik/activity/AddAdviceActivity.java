@@ -36,7 +36,7 @@ public class AddAdviceActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         super.initView();
-        contentED = (EditText) findViewById(R.id.add_advice_content_ed);
+        contentED = findViewById(R.id.add_advice_content_ed);
     }
 
     @Override

@@ -114,14 +114,14 @@ public class AddCommentActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		scoreRt = (RatingBar) this.findViewById(R.id.add_comment_user_score);
-		contentET = (EditText)this.findViewById(R.id.add_comment_user_content);
-		addPhoto = (SquareLayout)this.findViewById(R.id.comment_img_add);
-		photoImg1 =(ImageView)this.findViewById(R.id.comment_img1);
-		photoImg2 =(ImageView)this.findViewById(R.id.comment_img2);
-		photoImg3 =(ImageView)this.findViewById(R.id.comment_img3);
-		photoImg4 =(ImageView)this.findViewById(R.id.comment_img4);
-		isSecret = (CheckBox) this.findViewById(R.id.add_is_default);
+		scoreRt = this.findViewById(R.id.add_comment_user_score);
+		contentET = this.findViewById(R.id.add_comment_user_content);
+		addPhoto = this.findViewById(R.id.comment_img_add);
+		photoImg1 =this.findViewById(R.id.comment_img1);
+		photoImg2 =this.findViewById(R.id.comment_img2);
+		photoImg3 =this.findViewById(R.id.comment_img3);
+		photoImg4 =this.findViewById(R.id.comment_img4);
+		isSecret = this.findViewById(R.id.add_is_default);
 		
 		addPhoto.setOnClickListener(this);
 		photoImg1.setOnClickListener(this);

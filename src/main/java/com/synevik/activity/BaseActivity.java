@@ -53,14 +53,14 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	public ImageView nodataIMG;
 
 	public void initTitileView() {
-		title_content_tv = (TextView) this.findViewById(R.id.title_content_tv);
-		title_left_img = (ImageView) this.findViewById(R.id.title_left_img);
-		title_right_img = (ImageView) this.findViewById(R.id.title_right_img);
-		title_left_but = (Button) this.findViewById(R.id.title_left_but);
-		title_right_but = (Button) this.findViewById(R.id.title_right_but);
+		title_content_tv = this.findViewById(R.id.title_content_tv);
+		title_left_img = this.findViewById(R.id.title_left_img);
+		title_right_img = this.findViewById(R.id.title_right_img);
+		title_left_but = this.findViewById(R.id.title_left_but);
+		title_right_but = this.findViewById(R.id.title_right_but);
 		title_content_img = (ImageView) this
 				.findViewById(R.id.title_content_img);
-		title_right_img2 = (ImageView) this.findViewById(R.id.title_right_img2);
+		title_right_img2 = this.findViewById(R.id.title_right_img2);
 
 		title_right_img.setVisibility(View.GONE);
 		title_left_but.setOnClickListener(this);
@@ -171,9 +171,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void initNoDataView() {
-		nodataTextView = (TextView) this.findViewById(R.id.no_data_txt);
+		nodataTextView = this.findViewById(R.id.no_data_txt);
 		nodataLayout = this.findViewById(R.id.layout_no_data);
-		nodataIMG = (ImageView) this.findViewById(R.id.no_data_img);
+		nodataIMG = this.findViewById(R.id.no_data_img);
 	}
 
 	protected void showNoDada(String msg) {

@@ -45,10 +45,10 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initView() {
 		super.initView();
-		emailEd = (EditText) findViewById(R.id.bind_email_txt);
-		codeEd=(EditText) findViewById(R.id.bind_email_pwd_et);
-		getcodeBtn = (Button) findViewById(R.id.bind_email_getcode_btn);
-		subBtn=(Button) findViewById(R.id.bind_email_val);
+		emailEd = findViewById(R.id.bind_email_txt);
+		codeEd=findViewById(R.id.bind_email_pwd_et);
+		getcodeBtn = findViewById(R.id.bind_email_getcode_btn);
+		subBtn=findViewById(R.id.bind_email_val);
 		getcodeBtn.setOnClickListener(this);
 		subBtn.setOnClickListener(this);
 	}

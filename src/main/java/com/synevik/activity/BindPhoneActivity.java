@@ -45,10 +45,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initView() {
 		super.initView();
-		phoneEd = (EditText) findViewById(R.id.bind_phone_txt);
-		codeEd=(EditText) findViewById(R.id.bind_phone_pwd_et);
-		getcodeBtn = (Button) findViewById(R.id.bind_phone_getcode_btn);
-		subBtn=(Button) findViewById(R.id.bind_phone_val);
+		phoneEd = findViewById(R.id.bind_phone_txt);
+		codeEd=findViewById(R.id.bind_phone_pwd_et);
+		getcodeBtn = findViewById(R.id.bind_phone_getcode_btn);
+		subBtn=findViewById(R.id.bind_phone_val);
 		getcodeBtn.setOnClickListener(this);
 		subBtn.setOnClickListener(this);
 	}

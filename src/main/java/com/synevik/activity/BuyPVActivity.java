@@ -74,12 +74,12 @@ public class BuyPVActivity extends BaseActivity implements OnClickListener{
 	@Override
 	public void initView() {
 		super.initView();
-		buyCountED = (EditText) findViewById(R.id.p_to_pv_buy_num);
-		buyPriceED = (EditText) findViewById(R.id.p_to_pv_price);
-		ppointNumTxt = (TextView) findViewById(R.id.p_count);
-		totalMoneyTxt = (TextView) findViewById(R.id.p_to_pv_total_money);
-		noticeTxt = (TextView) findViewById(R.id.buy_pv_notice);
-		subBtn = (Button) findViewById(R.id.p_to_pv_submit);
+		buyCountED = findViewById(R.id.p_to_pv_buy_num);
+		buyPriceED = findViewById(R.id.p_to_pv_price);
+		ppointNumTxt = findViewById(R.id.p_count);
+		totalMoneyTxt = findViewById(R.id.p_to_pv_total_money);
+		noticeTxt = findViewById(R.id.buy_pv_notice);
+		subBtn = findViewById(R.id.p_to_pv_submit);
 		subBtn.setOnClickListener(this);
 		buyPriceED.addTextChangedListener(new TextWatcher() {
             

@@ -61,9 +61,9 @@ public class CategoryActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void initView() {
 		super.initView();
-		backImg = (ImageView) findViewById(R.id.good_category_back_img);
+		backImg = findViewById(R.id.good_category_back_img);
 		headView = LayoutInflater.from(this).inflate(R.layout.good_cate_head_layout, null);
-		bannerImg = (ImageView) headView.findViewById(R.id.good_cate_hean_img);
+		bannerImg = headView.findViewById(R.id.good_cate_hean_img);
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
@@ -72,9 +72,9 @@ public class CategoryActivity extends BaseActivity implements OnClickListener {
 		linearParams.width = dm.widthPixels - Util.dip2px(this, 120);
 		linearParams.height = (dm.widthPixels - Util.dip2px(this, 120)) / 3;
 		bannerImg.setLayoutParams(linearParams);
-		searchTxt = (TextView) findViewById(R.id.good_category_search);
-		cateListview1 = (ListView) findViewById(R.id.good_category_one_list);
-		cateListview2 = (ListView) findViewById(R.id.good_category_two_list);
+		searchTxt = findViewById(R.id.good_category_search);
+		cateListview1 = findViewById(R.id.good_category_one_list);
+		cateListview2 = findViewById(R.id.good_category_two_list);
 		fatherAdapter = new GoodCategoryAdapter(this, fatherCates);
 		cateListview1.setAdapter(fatherAdapter);
 		childAdapter = new ChildGoodCategoryAdapter(this, childCates);

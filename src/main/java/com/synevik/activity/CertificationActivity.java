@@ -126,24 +126,24 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void initView() {
 		super.initView();
-		nickEdit = (EditText) findViewById(R.id.certify_username_txt);
-		addrEdit = (EditText) findViewById(R.id.certify_addr_more);
-		cardEdit = (EditText) findViewById(R.id.certy_card_no);
-		addrTxt = (TextView) findViewById(R.id.certify_province);
-		dateTxt = (TextView) findViewById(R.id.certy_card_date);
+		nickEdit = findViewById(R.id.certify_username_txt);
+		addrEdit = findViewById(R.id.certify_addr_more);
+		cardEdit = findViewById(R.id.certy_card_no);
+		addrTxt = findViewById(R.id.certify_province);
+		dateTxt = findViewById(R.id.certy_card_date);
 		dateTxt.setOnClickListener(this);
-		frontLayout = (SquareLayout) findViewById(R.id.certy_photo_front);
-		backLayout = (SquareLayout) findViewById(R.id.certy_photo_back);
-		handLayout = (SquareLayout) findViewById(R.id.certy_photo_hand);
-		frontImg = (ImageView) findViewById(R.id.certy_photo_front_img);
-		backImg = (ImageView) findViewById(R.id.certy_photo_back_img);
-		handImg = (ImageView) findViewById(R.id.certy_photo_hand_img);
-		submitBtn = (Button) findViewById(R.id.certify_submit_btn);
+		frontLayout = findViewById(R.id.certy_photo_front);
+		backLayout = findViewById(R.id.certy_photo_back);
+		handLayout = findViewById(R.id.certy_photo_hand);
+		frontImg = findViewById(R.id.certy_photo_front_img);
+		backImg = findViewById(R.id.certy_photo_back_img);
+		handImg = findViewById(R.id.certy_photo_hand_img);
+		submitBtn = findViewById(R.id.certify_submit_btn);
 		submitBtn.setOnClickListener(this);
 		frontLayout.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 		handLayout.setOnClickListener(this);
-		dateCB = (CheckBox) findViewById(R.id.certy_card_date_cb);
+		dateCB = findViewById(R.id.certy_card_date_cb);
 		dateCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -155,7 +155,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 		});
 		addrTxt.setOnClickListener(this);
 		// 证件类型
-		cardTypeSpinner = (Spinner) findViewById(R.id.certify_card_spinner);
+		cardTypeSpinner = findViewById(R.id.certify_card_spinner);
 		SpinnerItem temp = new SpinnerItem();
 		temp.setKey("请选择证件类型");
 		temp.setValue("0");
@@ -357,9 +357,9 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 	// 城市弹出框
 	public void showdialogForCity() {
 		popViewForCity = LayoutInflater.from(this).inflate(R.layout.dialog_select_city_layout, null);
-		cityPicker = (CityPicker) popViewForCity.findViewById(R.id.dialog_select_citypicker);
-		dialog_sure_but = (TextView) popViewForCity.findViewById(R.id.title_right_tv);
-		dialog_cancle_but = (TextView) popViewForCity.findViewById(R.id.title_left_tv);
+		cityPicker = popViewForCity.findViewById(R.id.dialog_select_citypicker);
+		dialog_sure_but = popViewForCity.findViewById(R.id.title_right_tv);
+		dialog_cancle_but = popViewForCity.findViewById(R.id.title_left_tv);
 		dialog_cancle_but.setOnClickListener(this);
 		dialog_sure_but.setOnClickListener(this);
 		dialogForCity = new Dialog(this, R.style.CustomDialog);
@@ -377,9 +377,9 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 	// 年月日弹出框
 	public void showdialogForYear() {
 		popViewForYear = LayoutInflater.from(this).inflate(R.layout.dialog_select_year_layout, null);
-		wheelLayout = (LinearLayout) popViewForYear.findViewById(R.id.set_birth_wheel);
-		dialog_sure_but_year = (TextView) popViewForYear.findViewById(R.id.title_right_tv_year);
-		dialog_cancle_but_year = (TextView) popViewForYear.findViewById(R.id.title_left_tv_year);
+		wheelLayout = popViewForYear.findViewById(R.id.set_birth_wheel);
+		dialog_sure_but_year = popViewForYear.findViewById(R.id.title_right_tv_year);
+		dialog_cancle_but_year = popViewForYear.findViewById(R.id.title_left_tv_year);
 		dialog_cancle_but_year.setOnClickListener(this);
 		dialog_sure_but_year.setOnClickListener(this);
 		dialogForYear = new Dialog(this, R.style.CustomDialog);

@@ -66,17 +66,17 @@ public class CertificationInfoActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void initView() {
 		super.initView();
-		nameTxt = (TextView)findViewById(R.id.certify_username_txt);
-		proviceTxt = (TextView)findViewById(R.id.certify_province);
-		addrTxt = (TextView)findViewById(R.id.certify_addr_more);
-		cardTypeTxt = (TextView)findViewById(R.id.certify_card_type);
-		dateTxt = (TextView)findViewById(R.id.certy_card_date);
-		cardNoTxt = (TextView)findViewById(R.id.certy_card_no);
-		stateTxt = (TextView)findViewById(R.id.certy_state_tv);
+		nameTxt = findViewById(R.id.certify_username_txt);
+		proviceTxt = findViewById(R.id.certify_province);
+		addrTxt = findViewById(R.id.certify_addr_more);
+		cardTypeTxt = findViewById(R.id.certify_card_type);
+		dateTxt = findViewById(R.id.certy_card_date);
+		cardNoTxt = findViewById(R.id.certy_card_no);
+		stateTxt = findViewById(R.id.certy_state_tv);
 		stateTxt.setText(state);
-		frontImg = (ImageView)findViewById(R.id.certy_photo_front_img);
-		backImg = (ImageView)findViewById(R.id.certy_photo_back_img);
-		handImg = (ImageView)findViewById(R.id.certy_photo_hand_img);
+		frontImg = findViewById(R.id.certy_photo_front_img);
+		backImg = findViewById(R.id.certy_photo_back_img);
+		handImg = findViewById(R.id.certy_photo_hand_img);
 		
 		frontImg.setOnClickListener(this);
 		backImg.setOnClickListener(this);

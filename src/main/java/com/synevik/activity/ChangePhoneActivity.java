@@ -101,16 +101,16 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView() {
         super.initView();
-        changePhoneLayout1 = (LinearLayout) findViewById(R.id.change_phone_layout1);
-        changePhoneLayout2 = (LinearLayout) findViewById(R.id.change_phone_layout2);
-        phoneEdit = (EditText) findViewById(R.id.change_phone_txt);
-        phoneEdit2 = (EditText) findViewById(R.id.change_phone_txt2);
-        codeEdit = (EditText) findViewById(R.id.change_phone_pwd_et);
-        codeEdit2 = (EditText) findViewById(R.id.change_phone_pwd_et2);
-        changePhoneBtn = (Button) findViewById(R.id.change_phone_val);
-        changePhoneBtn2 = (Button) findViewById(R.id.change_phone_val2);
-        getcodeBtn = (Button) findViewById(R.id.change_phone_getcode_btn);
-        getcodeBtn2 = (Button) findViewById(R.id.change_phone_getcode_btn2);
+        changePhoneLayout1 = findViewById(R.id.change_phone_layout1);
+        changePhoneLayout2 = findViewById(R.id.change_phone_layout2);
+        phoneEdit = findViewById(R.id.change_phone_txt);
+        phoneEdit2 = findViewById(R.id.change_phone_txt2);
+        codeEdit = findViewById(R.id.change_phone_pwd_et);
+        codeEdit2 = findViewById(R.id.change_phone_pwd_et2);
+        changePhoneBtn = findViewById(R.id.change_phone_val);
+        changePhoneBtn2 = findViewById(R.id.change_phone_val2);
+        getcodeBtn = findViewById(R.id.change_phone_getcode_btn);
+        getcodeBtn2 = findViewById(R.id.change_phone_getcode_btn2);
 
         changePhoneBtn.setOnClickListener(this);
         getcodeBtn.setOnClickListener(this);

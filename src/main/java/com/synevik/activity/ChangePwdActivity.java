@@ -38,11 +38,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         super.initView();
-        oldPwdEd = (EditText) findViewById(R.id.change_pwd_old);
-        newPwdEd = (EditText) findViewById(R.id.change_pwd_new);
-        confirmPwdEd = (EditText) findViewById(R.id.change_pwd_confirm);
+        oldPwdEd = findViewById(R.id.change_pwd_old);
+        newPwdEd = findViewById(R.id.change_pwd_new);
+        confirmPwdEd = findViewById(R.id.change_pwd_confirm);
 
-        confirmBtn = (Button) findViewById(R.id.change_pwd_submit);
+        confirmBtn = findViewById(R.id.change_pwd_submit);
         confirmBtn.setOnClickListener(this);
     }
 

@@ -46,8 +46,8 @@ public class ChooseRegisterActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
         super.initView();
-        emailTxt = (TextView) findViewById(R.id.reg_email_txt);
-        phoneTxt = (TextView) findViewById(R.id.reg_phone_txt);
+        emailTxt = findViewById(R.id.reg_email_txt);
+        phoneTxt = findViewById(R.id.reg_phone_txt);
         emailTxt.setOnClickListener(this);
         phoneTxt.setOnClickListener(this);
     }

@@ -74,14 +74,14 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         super.initView();
-        currentCityTxt = (TextView) findViewById(R.id.city_list_current_city);
-        chooseDistnictTxt = (TextView) findViewById(R.id.city_list_choose_area);
-        locCitytxt = (TextView) findViewById(R.id.city_list_loc_name);
-        hisCityTxt = (TextView) findViewById(R.id.city_list_his_title);
-        areaImg = (ImageView) findViewById(R.id.city_list_area_img);
-        distnictGV = (MyGridView) findViewById(R.id.city_list_area_gv);
-        hisGV = (MyGridView) findViewById(R.id.city_list_his_city_gv);
-        hotGV = (MyGridView) findViewById(R.id.city_list_hot_city_gv);
+        currentCityTxt = findViewById(R.id.city_list_current_city);
+        chooseDistnictTxt = findViewById(R.id.city_list_choose_area);
+        locCitytxt = findViewById(R.id.city_list_loc_name);
+        hisCityTxt = findViewById(R.id.city_list_his_title);
+        areaImg = findViewById(R.id.city_list_area_img);
+        distnictGV = findViewById(R.id.city_list_area_gv);
+        hisGV = findViewById(R.id.city_list_his_city_gv);
+        hotGV = findViewById(R.id.city_list_hot_city_gv);
         disnictAdater = new ChooseCityAdapter(this, distnictList);
         hisAdapter = new ChooseCityAdapter(this, hisLists);
         hotAdapter = new ChooseCityAdapter(this, hotLists);

@@ -112,22 +112,22 @@ public class CommentListsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void initView() {
 		super.initView();
-		flowLaout = (FlowLayout) findViewById(R.id.comment_list_flowlayout);
-		commentListView = (MyListView) findViewById(R.id.comment_activity_comment_list);
+		flowLaout = findViewById(R.id.comment_list_flowlayout);
+		commentListView = findViewById(R.id.comment_activity_comment_list);
 		commentListView.setFocusable(false);
 		commentAdapter = new GoodCommentAdapter(this, commentLists,1);
 		commentListView.setAdapter(commentAdapter);
 
-		shopScore = (RatingBar) findViewById(R.id.comment_list_rat_score);
-		shopScoreTextView = (TextView) findViewById(R.id.comment_list_score);
+		shopScore = findViewById(R.id.comment_list_rat_score);
+		shopScoreTextView = findViewById(R.id.comment_list_score);
 
-		mPullDownScrollView = (PullDownScrollView) findViewById(R.id.refresh_root);
+		mPullDownScrollView = findViewById(R.id.refresh_root);
 		mPullDownScrollView.setRefreshListener(CommentListsActivity.this);
 		mPullDownScrollView.setPullDownElastic(new PullDownElasticImp(this));
 		
-		loadMoreLayout = (LinearLayout) findViewById(R.id.load_more_layout);
-		loadMorePB = (ProgressBar) findViewById(R.id.load_more_pb);
-		loadMoreTextView = (TextView) findViewById(R.id.load_more_txt);
+		loadMoreLayout = findViewById(R.id.load_more_layout);
+		loadMorePB = findViewById(R.id.load_more_pb);
+		loadMoreTextView = findViewById(R.id.load_more_txt);
 		loadMoreLayout.setOnClickListener(this);
 	}
 
@@ -218,7 +218,7 @@ public class CommentListsActivity extends BaseActivity implements View.OnClickLi
 					for (int i = 0; i < commentListBean.getCommentWords().size(); i++) {
 						if (!TextUtils.isEmpty(commentListBean.getCommentWords().get(i).getWordsContent())) {
 							View view = inflater.inflate(R.layout.good_info_comment_layout, null);
-							TextView commentTxt = (TextView) view.findViewById(R.id.good_info_comment_txt);
+							TextView commentTxt = view.findViewById(R.id.good_info_comment_txt);
 
 							if ("0".equals(commentListBean.getCommentWords().get(i).getColor())) {
 								commentTxt.setBackgroundDrawable(getResources().getDrawable(R.drawable.comment_top_txt_bg_enable));

@@ -58,11 +58,11 @@ public class EmailRegisterActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void initView() {
 		super.initView();
-		phoneEditText = (EditText) findViewById(R.id.register_username_et);
-		reg_agree_link = (TextView) findViewById(R.id.reg_agree_link);
-		sendMsgBtn = (Button) findViewById(R.id.reg_send_but);
-		clearImg = (ImageView) findViewById(R.id.reg_phone_clear);
-		isRead = (CheckBox) findViewById(R.id.register_cb);
+		phoneEditText = findViewById(R.id.register_username_et);
+		reg_agree_link = findViewById(R.id.reg_agree_link);
+		sendMsgBtn = findViewById(R.id.reg_send_but);
+		clearImg = findViewById(R.id.reg_phone_clear);
+		isRead = findViewById(R.id.register_cb);
 		reg_agree_link.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		reg_agree_link.getPaint().setAntiAlias(true);
 		reg_agree_link.setOnClickListener(this);

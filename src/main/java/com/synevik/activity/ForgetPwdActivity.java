@@ -60,10 +60,10 @@ public class ForgetPwdActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		phoneED = (EditText) findViewById(R.id.forget_pwd_txt);
-		codeED = (EditText) findViewById(R.id.forget_pwd_pwd_et);
-		getcodeBtn = (Button) findViewById(R.id.forget_pwd_getcode_btn);
-		confirmBtn = (Button) findViewById(R.id.forget_pwd_val);
+		phoneED = findViewById(R.id.forget_pwd_txt);
+		codeED = findViewById(R.id.forget_pwd_pwd_et);
+		getcodeBtn = findViewById(R.id.forget_pwd_getcode_btn);
+		confirmBtn = findViewById(R.id.forget_pwd_val);
 		confirmBtn.setOnClickListener(this);
 		getcodeBtn.setOnClickListener(this);
 		phoneED.addTextChangedListener(new TextWatcher() {

@@ -42,9 +42,9 @@ public class ForgetPwdActivity2 extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		newPwdEd = (EditText) findViewById(R.id.forget_pwd_new);
-		confirmPwdEd = (EditText) findViewById(R.id.forget_pwd_confirm);
-		confirmBtn = (Button) findViewById(R.id.forget_pwd_submit);
+		newPwdEd = findViewById(R.id.forget_pwd_new);
+		confirmPwdEd = findViewById(R.id.forget_pwd_confirm);
+		confirmBtn = findViewById(R.id.forget_pwd_submit);
 		confirmBtn.setOnClickListener(this);
 	}
 

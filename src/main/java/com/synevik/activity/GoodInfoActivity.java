@@ -134,20 +134,20 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		super.initView();
-		goodImg = (ImageView)findViewById(R.id.good_info_icon);// 初始化图片
-		collectImg = (ImageView)findViewById(R.id.goods_info_collect_icon);// 收藏按钮
-		shareImg = (ImageView)findViewById(R.id.goods_info_share_icon);// 分享按钮
-		naviImg=(ImageView)findViewById(R.id.good_info_shop_navi);
+		goodImg = findViewById(R.id.good_info_icon);// 初始化图片
+		collectImg = findViewById(R.id.goods_info_collect_icon);// 收藏按钮
+		shareImg = findViewById(R.id.goods_info_share_icon);// 分享按钮
+		naviImg=findViewById(R.id.good_info_shop_navi);
 		collectImg.setOnClickListener(this);
 		shareImg.setOnClickListener(this);
 		naviImg.setOnClickListener(this);
 		
-		commentTxt=(TextView) findViewById(R.id.good_info_comment_txt);
+		commentTxt=findViewById(R.id.good_info_comment_txt);
 		fenge1 = findViewById(R.id.good_info_comment_txt_fenge);
 		fenge2 = findViewById(R.id.good_info_comment_txt_fenge2);
 		fenge3 = findViewById(R.id.good_info_comment_txt_fenge3);
 
-		toCartLayout = (RelativeLayout)findViewById(R.id.goods_info_to_cart);// 去购物车
+		toCartLayout = findViewById(R.id.goods_info_to_cart);// 去购物车
 		toCartLayout.setOnClickListener(this);
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -160,11 +160,11 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 		goodImg.setLayoutParams(linearParams);// 图片宽度为屏幕宽度，高度为宽度的一半
 
 		// 初始化文本
-		nameTextView = (TextView)findViewById(R.id.good_info_name);// 商品名称
-		shorDesTextView = (TextView)findViewById(R.id.good_info_short_des);// 短描述
-		cartNumTxt=(TextView) findViewById(R.id.personal_order_use_num);
+		nameTextView = findViewById(R.id.good_info_name);// 商品名称
+		shorDesTextView = findViewById(R.id.good_info_short_des);// 短描述
+		cartNumTxt=findViewById(R.id.personal_order_use_num);
 
-		topNameLayout = (LinearLayout)findViewById(R.id.good_info_top_layout);
+		topNameLayout = findViewById(R.id.good_info_top_layout);
 		int w = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0,
@@ -176,41 +176,41 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 		topNameLayout.setLayoutParams(layoutParams);
 
 		// 商品价格布局
-		mBuyLayout = (LinearLayout) findViewById(R.id.goods_info_buy_layout);
-		priceTextView = (TextView) mBuyLayout.findViewById(R.id.good_info_price);// 价格
+		mBuyLayout = findViewById(R.id.goods_info_buy_layout);
+		priceTextView = mBuyLayout.findViewById(R.id.good_info_price);// 价格
 		marketPriceTextView = (TextView) mBuyLayout
 				.findViewById(R.id.good_info_market_price);// 市场价
 		saleNumTextView = (TextView) mBuyLayout
 				.findViewById(R.id.good_info_market_sale_num);// 销售数量
-		pvTextView = (TextView) mBuyLayout.findViewById(R.id.good_info_pv_num);// 赠送Pv
-		buyBtn = (Button)findViewById(R.id.good_info_buy_btn);// 购买按钮
+		pvTextView = mBuyLayout.findViewById(R.id.good_info_pv_num);// 赠送Pv
+		buyBtn = findViewById(R.id.good_info_buy_btn);// 购买按钮
 		buyBtn.setOnClickListener(this);
 
-		flowLaout = (FlowLayout)findViewById(R.id.good_info_flowlayout);// 流式布局
-		commentListView = (MyListView)findViewById(R.id.good_info_comment_list);// 评论列表
+		flowLaout = findViewById(R.id.good_info_flowlayout);// 流式布局
+		commentListView = findViewById(R.id.good_info_comment_list);// 评论列表
 		commentListView.setFocusable(false);
 		commentAdapter = new GoodCommentAdapter(this, commentLists);
 		commentListView.setAdapter(commentAdapter);
 
-		moreDesLaytou = (RelativeLayout)findViewById(R.id.goods_info_more_info);// 商品更多详情按钮
-		moreCommentLayout = (RelativeLayout)findViewById(R.id.goods_info_more_comment);// 商品更多评论按钮
+		moreDesLaytou = findViewById(R.id.goods_info_more_info);// 商品更多详情按钮
+		moreCommentLayout = findViewById(R.id.goods_info_more_comment);// 商品更多评论按钮
 
 		moreDesLaytou.setOnClickListener(this);
 		moreCommentLayout.setOnClickListener(this);
 		goodImg.setOnClickListener(this);
 
 		// 初始化商家信息
-		shopNameTextView = (TextView)findViewById(R.id.good_info_shop_name);
-		shopAddrTextView = (TextView)findViewById(R.id.good_info_shop_addr);
-		disTextView = (TextView)findViewById(R.id.good_info_shop_dis);
-		commentNumTextView=(TextView) findViewById(R.id.goods_info_comment_num);
-		telIMG = (ImageView)findViewById(R.id.good_info_shop_tel);
+		shopNameTextView = findViewById(R.id.good_info_shop_name);
+		shopAddrTextView = findViewById(R.id.good_info_shop_addr);
+		disTextView = findViewById(R.id.good_info_shop_dis);
+		commentNumTextView=findViewById(R.id.goods_info_comment_num);
+		telIMG = findViewById(R.id.good_info_shop_tel);
 		telIMG.setOnClickListener(this);
 		commentNumTextView.setOnClickListener(this);
 		shopAddrTextView.setOnClickListener(this);
 		//商家评分
-		shopScore=(RatingBar) findViewById(R.id.goods_info_rat_score);
-		shopScoreTextView=(TextView) findViewById(R.id.goods_info_score);
+		shopScore=findViewById(R.id.goods_info_rat_score);
+		shopScoreTextView=findViewById(R.id.goods_info_score);
 	}
 
 	@Override

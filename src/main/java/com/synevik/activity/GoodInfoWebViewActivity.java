@@ -61,9 +61,9 @@ public class GoodInfoWebViewActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		super.initView();
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		webView = (WebView) findViewById(R.id.webView);
-		buyBtn = (Button) findViewById(R.id.good_info_des_buy_btn);
+		progressBar = findViewById(R.id.progressBar);
+		webView = findViewById(R.id.webView);
+		buyBtn = findViewById(R.id.good_info_des_buy_btn);
 		buyBtn.setOnClickListener(this);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 添加js支持

@@ -32,7 +32,7 @@ public class HelpActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		super.initView();
-		viewPager = (ViewPager) findViewById(R.id.help_viewpager);
+		viewPager = findViewById(R.id.help_viewpager);
 		String[] texts = { "附近商家，一查便知", "网上商城，正品特购", "扫码付款，方便快捷" };
 		List<View> views = new ArrayList<View>();
 		LinearLayout page = null;

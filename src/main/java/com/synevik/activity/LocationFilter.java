@@ -48,7 +48,7 @@ public class LocationFilter extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initView() {
 		super.initView();
-		mMapView = (MapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(17.0f));

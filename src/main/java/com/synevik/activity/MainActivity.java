@@ -127,7 +127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	public void initView() {
-		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
 		mTabHost.getTabWidget().setDividerDrawable(R.color.white);
@@ -147,17 +147,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private View getView(int i) {
 		View top_view = getLayoutInflater().inflate(
 				R.layout.index_tab_indicator, null);
-		ImageView buttomIv = (ImageView) top_view.findViewById(R.id.buttomIv);
-		TextView buttomTv = (TextView) top_view.findViewById(R.id.buttomTv);
+		ImageView buttomIv = top_view.findViewById(R.id.buttomIv);
+		TextView buttomTv = top_view.findViewById(R.id.buttomTv);
 		if(i==0)
-			MainMsgNum = (TextView) top_view.findViewById(R.id.unread_msg_number);
+			MainMsgNum = top_view.findViewById(R.id.unread_msg_number);
 		if(i==3)
-			cartMsgNum = (TextView) top_view.findViewById(R.id.unread_msg_number);
+			cartMsgNum = top_view.findViewById(R.id.unread_msg_number);
 		if(i==4)
-			perMsgNum = (TextView) top_view.findViewById(R.id.unread_msg_number);
+			perMsgNum = top_view.findViewById(R.id.unread_msg_number);
 		if(i==1)
-		    nearMsgNum = (TextView) top_view.findViewById(R.id.unread_msg_number);
-		RelativeLayout layout = (RelativeLayout) top_view.findViewById(R.id.bottomBtnLayout);
+		    nearMsgNum = top_view.findViewById(R.id.unread_msg_number);
+		RelativeLayout layout = top_view.findViewById(R.id.bottomBtnLayout);
 		switch (i) {
 
 		case 0:

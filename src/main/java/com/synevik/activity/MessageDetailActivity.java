@@ -57,8 +57,8 @@ public class MessageDetailActivity extends BaseActivity {
 		@Override
 		public void initView() {
 			super.initView();
-			titleTxt=(TextView)findViewById(R.id.msg_title_txt);
-			timeTxt=(TextView)findViewById(R.id.msg_time_txt);
+			titleTxt=findViewById(R.id.msg_title_txt);
+			timeTxt=findViewById(R.id.msg_time_txt);
 			titleTxt.setText(title);
 			try {
 				Long date=Long.parseLong(time+"000");
@@ -71,7 +71,7 @@ public class MessageDetailActivity extends BaseActivity {
 				timeTxt.setText("");
 			}
 			
-			webView = (WebView) findViewById(R.id.mywebview);
+			webView = findViewById(R.id.mywebview);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 			webView.getSettings().setUseWideViewPort(true);

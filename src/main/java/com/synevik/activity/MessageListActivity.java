@@ -56,7 +56,7 @@ private String refreshTime;
 	@Override
 	public void initView() {
 		super.initView();
-		listview =(XListView) findViewById(R.id.order_list_view);
+		listview =findViewById(R.id.order_list_view);
 		adapter = new MessageAdapter(MessageListActivity.this, lists);
 		listview.setAdapter(adapter);
 	    listview.setXListViewListener(this);

@@ -50,11 +50,11 @@ public class MineAccountActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void initView() {
 		super.initView();
-		pvRel=(RelativeLayout) findViewById(R.id.personal_my_pv_rl);
-		pointRel=(RelativeLayout) findViewById(R.id.personal_my_ppoint_rl);
-		moneyRel=(RelativeLayout) findViewById(R.id.personal_my_money_rl);
-		vourcheRel=(RelativeLayout) findViewById(R.id.personal_my_vourche_rl);
-		happingPV=(TextView) findViewById(R.id.mine_pv_happening);
+		pvRel=findViewById(R.id.personal_my_pv_rl);
+		pointRel=findViewById(R.id.personal_my_ppoint_rl);
+		moneyRel=findViewById(R.id.personal_my_money_rl);
+		vourcheRel=findViewById(R.id.personal_my_vourche_rl);
+		happingPV=findViewById(R.id.mine_pv_happening);
 		pvRel.setOnClickListener(this);
 		pointRel.setOnClickListener(this);
 		moneyRel.setOnClickListener(this);

@@ -90,8 +90,8 @@ public class MineAddressActivity extends BaseActivity{
 	@Override
 	public void initView() {
 		super.initView();
-		add_but=(Button) findViewById(R.id.address_add_but);
-		address_list_view=(ListView) findViewById(R.id.address_list_view);
+		add_but=findViewById(R.id.address_add_but);
+		address_list_view=findViewById(R.id.address_list_view);
 		addressAdapter=new MineAddressAdapter(this, address_list);
 		address_list_view.setAdapter(addressAdapter);
 		address_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -58,8 +58,8 @@ public class MineMoneyActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initView() {
 		super.initView();
-		moneyTxt = (TextView) findViewById(R.id.mine_money_txt);
-		moneyToCardRel = (RelativeLayout) findViewById(R.id.money_to_card_rel);
+		moneyTxt = findViewById(R.id.mine_money_txt);
+		moneyToCardRel = findViewById(R.id.money_to_card_rel);
 		moneyToCardRel.setOnClickListener(this);
 	}
 

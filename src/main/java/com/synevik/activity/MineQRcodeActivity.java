@@ -37,9 +37,9 @@ public class MineQRcodeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void initView() {
 		super.initView();
-		bottomImg=(ImageView) findViewById(R.id.mine_qrcode_bottom_img);
-		qrCodeImg=(ImageView) findViewById(R.id.mine_qrcode_img);
-		qrLayout=(RelativeLayout) findViewById(R.id.mine_qrcode_layout);
+		bottomImg=findViewById(R.id.mine_qrcode_bottom_img);
+		qrCodeImg=findViewById(R.id.mine_qrcode_img);
+		qrLayout=findViewById(R.id.mine_qrcode_layout);
 		DisplayMetrics dm=new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);

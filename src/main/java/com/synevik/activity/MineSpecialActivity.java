@@ -75,9 +75,9 @@ public class MineSpecialActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void initView() {
 		super.initView();
-		all_tab=(TextView) findViewById(R.id.personal_special_all_txt);
-		win_tab=(TextView) findViewById(R.id.personal_special_win_txt);
-		listview=(ListView) findViewById(R.id.special_list);
+		all_tab=findViewById(R.id.personal_special_all_txt);
+		win_tab=findViewById(R.id.personal_special_win_txt);
+		listview=findViewById(R.id.special_list);
 		adapter=new MineSpecialAdapter(this, lists);
 		listview.setAdapter(adapter);
 		all_tab.setOnClickListener(this);

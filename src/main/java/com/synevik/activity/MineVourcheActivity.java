@@ -51,8 +51,8 @@ public class MineVourcheActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void initView() {
 		super.initView();
-		listview = (ListView)findViewById(R.id.vourche_list_view);
-		accoutnTxt = (TextView)findViewById(R.id.pv_number);
+		listview = findViewById(R.id.vourche_list_view);
+		accoutnTxt = findViewById(R.id.pv_number);
 		adapter = new VourcheDetailAdapter(this, lists);
 		listview.setAdapter(adapter);
 		

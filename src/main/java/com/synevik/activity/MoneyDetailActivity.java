@@ -42,7 +42,7 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void initNoDataView() {
 		super.initNoDataView();
-		listview = (ListView)findViewById(R.id.point_detail_list);
+		listview = findViewById(R.id.point_detail_list);
 		adapter = new MoneyDetailAdapter(this, lists);
 		listview.setAdapter(adapter);
 		

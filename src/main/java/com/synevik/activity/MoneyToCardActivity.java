@@ -86,17 +86,17 @@ public class MoneyToCardActivity extends BaseActivity implements View.OnClickLis
 	public void initView() {
 		super.initView();
 		
-		nameED = (EditText)findViewById(R.id.money_to_card_name);
-		cardNoED = (EditText)findViewById(R.id.money_to_card_no);
-		cardAddrED = (EditText)findViewById(R.id.money_to_card_addr);
-		moneyED = (EditText)findViewById(R.id.money_to_card_count);
-		allMoneyBtn = (TextView)findViewById(R.id.money_to_card_all_btn);
-		allMoneyTxt = (TextView)findViewById(R.id.money_to_card_all_money);
-		bankSpinner = (Spinner)findViewById(R.id.money_to_card_spinner);
+		nameED = findViewById(R.id.money_to_card_name);
+		cardNoED = findViewById(R.id.money_to_card_no);
+		cardAddrED = findViewById(R.id.money_to_card_addr);
+		moneyED = findViewById(R.id.money_to_card_count);
+		allMoneyBtn = findViewById(R.id.money_to_card_all_btn);
+		allMoneyTxt = findViewById(R.id.money_to_card_all_money);
+		bankSpinner = findViewById(R.id.money_to_card_spinner);
 		
 		allMoneyTxt.setText("当前可用提现额：" + "\u00A5" + balance);
 		
-		subBtn = (Button)findViewById(R.id.pv_to_p_submit);
+		subBtn = findViewById(R.id.pv_to_p_submit);
 		
 		moneyED.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -301,9 +301,9 @@ public class MoneyToCardActivity extends BaseActivity implements View.OnClickLis
         
 		dialog.getWindow().setContentView(v);
 		
-		TextView tvConfirm = (TextView)v.findViewById(R.id.my_dialog_cancel_confirm);
-		TextView tvCancel = (TextView)v.findViewById(R.id.my_dialog_cancel_cancel);
-		final EditText codeEdit = (EditText)v.findViewById(R.id.pwd_input_ed);
+		TextView tvConfirm = v.findViewById(R.id.my_dialog_cancel_confirm);
+		TextView tvCancel = v.findViewById(R.id.my_dialog_cancel_cancel);
+		final EditText codeEdit = v.findViewById(R.id.pwd_input_ed);
 		
 		tvConfirm.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

@@ -68,15 +68,15 @@ public class MoneyToPActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView(){
 		super.initView();
-		submitnBtn = (Button)findViewById(R.id.pay_order_submit_but);
-		accountTxt = (TextView)findViewById(R.id.money_count);
-		moneyEdit = (EditText)findViewById(R.id.money_to_p_money_edit);
-		aliCB = (CheckBox)findViewById(R.id.pay_order_cb);
-		wxCB  = (CheckBox)findViewById(R.id.pay_order_cb_wx);
-		moneyCB = (CheckBox)findViewById(R.id.pay_order_cb_money);
-		wxLayout = (LinearLayout)findViewById(R.id.wx_pay_layout);
-		aliLayout = (LinearLayout)findViewById(R.id.alipay_pay_layout);
-		moneyLayout = (LinearLayout)findViewById(R.id.money_pay_layout);
+		submitnBtn = findViewById(R.id.pay_order_submit_but);
+		accountTxt = findViewById(R.id.money_count);
+		moneyEdit = findViewById(R.id.money_to_p_money_edit);
+		aliCB = findViewById(R.id.pay_order_cb);
+		wxCB  = findViewById(R.id.pay_order_cb_wx);
+		moneyCB = findViewById(R.id.pay_order_cb_money);
+		wxLayout = findViewById(R.id.wx_pay_layout);
+		aliLayout = findViewById(R.id.alipay_pay_layout);
+		moneyLayout = findViewById(R.id.money_pay_layout);
 		submitnBtn.setOnClickListener(this);
 		wxLayout.setOnClickListener(this);
 		aliLayout.setOnClickListener(this);
@@ -237,9 +237,9 @@ public class MoneyToPActivity extends BaseActivity implements View.OnClickListen
 		lp.width = (int) (d.widthPixels * 0.75);
 		dialog.getWindow().setAttributes(lp);
 		dialog.getWindow().setContentView(view);
-		TextView tvConfirm = (TextView) view.findViewById(R.id.my_dialog_cancel_confirm);
-		TextView tvCancel = (TextView) view.findViewById(R.id.my_dialog_cancel_cancel);
-		final EditText pwdEdit = (EditText) view.findViewById(R.id.pwd_input_ed);
+		TextView tvConfirm = view.findViewById(R.id.my_dialog_cancel_confirm);
+		TextView tvCancel = view.findViewById(R.id.my_dialog_cancel_cancel);
+		final EditText pwdEdit = view.findViewById(R.id.pwd_input_ed);
 		tvConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -142,19 +142,19 @@ public class OneCateGoodsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void initView() {
 		super.initView();
-		secondCateImg = (ImageView) findViewById(R.id.good_one_category_back_img);
-		bannerImg = (ImageView) findViewById(R.id.good_one_category_banner);
-		searchTxt = (TextView) findViewById(R.id.good_one_category_search);
-		sv = (HorizontalScrollView) findViewById(R.id.good_one_category_sv);
-		mPullDownScrollView = (PullDownScrollView) findViewById(R.id.refresh_root);
+		secondCateImg = findViewById(R.id.good_one_category_back_img);
+		bannerImg = findViewById(R.id.good_one_category_banner);
+		searchTxt = findViewById(R.id.good_one_category_search);
+		sv = findViewById(R.id.good_one_category_sv);
+		mPullDownScrollView = findViewById(R.id.refresh_root);
 		mPullDownScrollView.setRefreshListener(this);
 		mPullDownScrollView.setPullDownElastic(new PullDownElasticImp(this));
 		/**
 		 * 加载更多
 		 */
-		loadMoreLayout = (LinearLayout) findViewById(R.id.load_more_layout);
-		loadMorePB = (ProgressBar) findViewById(R.id.load_more_pb);
-		loadMoreTextView = (TextView) findViewById(R.id.load_more_txt);
+		loadMoreLayout = findViewById(R.id.load_more_layout);
+		loadMorePB = findViewById(R.id.load_more_pb);
+		loadMoreTextView = findViewById(R.id.load_more_txt);
 		loadMoreLayout.setOnClickListener(this);
 		// 初始化子分类RadioButton
 		radioGroup = (RadioGroup) LinearLayout.inflate(this, R.layout.radio_btn_layout, null)
@@ -178,7 +178,7 @@ public class OneCateGoodsActivity extends BaseActivity implements View.OnClickLi
 		searchTxt.setOnClickListener(this);
 		secondCateImg.setOnClickListener(this);
 		// 初始化查询商品数据
-		goodsGV = (MyGridView) findViewById(R.id.good_one_category_gv);
+		goodsGV = findViewById(R.id.good_one_category_gv);
 		adapter = new ThreeCateGoodsAdapter(this, goodsLists);
 		goodsGV.setAdapter(adapter);
 		goodsGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -315,7 +315,7 @@ public class OneCateGoodsActivity extends BaseActivity implements View.OnClickLi
 						public void onCheckedChanged(RadioGroup group, int checkedId) {
 							// 获取当前的RadioButton
 							int RadiobuttonId = group.getCheckedRadioButtonId();
-							RadioButton bt = (RadioButton) group.findViewById(RadiobuttonId);
+							RadioButton bt = group.findViewById(RadiobuttonId);
 
 							for (int i = 0; i < childCates.size(); i++) {
 								// The tapped tag is matched to its category by display name. If

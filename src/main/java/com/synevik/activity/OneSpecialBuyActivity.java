@@ -92,7 +92,7 @@ public class OneSpecialBuyActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void initView() {
 		super.initView();
-		bannerImg = (ImageView) findViewById(R.id.one_special_banner);
+		bannerImg = findViewById(R.id.one_special_banner);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -104,7 +104,7 @@ public class OneSpecialBuyActivity extends BaseActivity implements View.OnClickL
 		bannerParams.height = dm.widthPixels / 3;
 		bannerImg.setLayoutParams(bannerParams);
 
-		gv = (GridView) findViewById(R.id.one_special_gv);
+		gv = findViewById(R.id.one_special_gv);
 		adapter = new OneSpecialAdapter(this, lists);
 		gv.setAdapter(adapter);
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

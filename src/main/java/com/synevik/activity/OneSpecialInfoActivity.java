@@ -207,28 +207,28 @@ public class OneSpecialInfoActivity extends BaseActivity implements
 
 	public void initView() {
 		super.initView();
-		specialNOTxt = (TextView) findViewById(R.id.one_special_info_no);
-		totalTxt = (TextView) findViewById(R.id.one_special_info_total);
-		totalTxt2 = (TextView) findViewById(R.id.one_special_info_total_no);
-		needTxt = (TextView) findViewById(R.id.one_special_info_need);
-		needTxt2 = (TextView) findViewById(R.id.one_special_info_need_no);
-		numberTxt = (TextView) findViewById(R.id.cart_good_count);
-		submitTxt = (TextView) findViewById(R.id.one_special_info_submit);
-		nameTxt = (TextView) findViewById(R.id.one_special_info_name);
-		desTxt = (TextView) findViewById(R.id.one_special_info_des);
-		priceTxt = (TextView) findViewById(R.id.one_special_info_price);
-		pvTxt = (TextView) findViewById(R.id.one_special_info_pv);
-		pb = (ProgressBar) findViewById(R.id.one_special_info_progress);
+		specialNOTxt = findViewById(R.id.one_special_info_no);
+		totalTxt = findViewById(R.id.one_special_info_total);
+		totalTxt2 = findViewById(R.id.one_special_info_total_no);
+		needTxt = findViewById(R.id.one_special_info_need);
+		needTxt2 = findViewById(R.id.one_special_info_need_no);
+		numberTxt = findViewById(R.id.cart_good_count);
+		submitTxt = findViewById(R.id.one_special_info_submit);
+		nameTxt = findViewById(R.id.one_special_info_name);
+		desTxt = findViewById(R.id.one_special_info_des);
+		priceTxt = findViewById(R.id.one_special_info_price);
+		pvTxt = findViewById(R.id.one_special_info_pv);
+		pb = findViewById(R.id.one_special_info_progress);
 
-		canshuRel = (RelativeLayout) findViewById(R.id.one_special_info_canshu);
-		xiangqingRel = (RelativeLayout) findViewById(R.id.one_special_info_xiangqing);
-		recordRel = (RelativeLayout) findViewById(R.id.one_special_info_jilu);
+		canshuRel = findViewById(R.id.one_special_info_canshu);
+		xiangqingRel = findViewById(R.id.one_special_info_xiangqing);
+		recordRel = findViewById(R.id.one_special_info_jilu);
 
-		jiaImg = (ImageView) findViewById(R.id.cart_good_jia);
-		jianImg = (ImageView) findViewById(R.id.cart_good_jian);
+		jiaImg = findViewById(R.id.cart_good_jia);
+		jianImg = findViewById(R.id.cart_good_jian);
 
-		activity_viewpager = (ViewPager) findViewById(R.id.one_special_info_viewpager);
-		dotGroup = (LinearLayout) findViewById(R.id.one_special_info_viewpager_dot);
+		activity_viewpager = findViewById(R.id.one_special_info_viewpager);
+		dotGroup = findViewById(R.id.one_special_info_viewpager_dot);
 
 		canshuRel.setOnClickListener(this);
 		xiangqingRel.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class OneSpecialRecordsActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		listview = (ListView) findViewById(R.id.special_record_list_view);
+		listview = findViewById(R.id.special_record_list_view);
 		adapter = new SpecialRecordAdapter(this, lists);
 		listview.setAdapter(adapter);
 	}

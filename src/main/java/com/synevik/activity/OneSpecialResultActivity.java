@@ -300,32 +300,32 @@ public class OneSpecialResultActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		qishuTxt = (TextView) findViewById(R.id.personal_special_result_no);
-		statTxt = (TextView) findViewById(R.id.personal_special_result_txt);
-		resultNOTxt0 = (TextView) findViewById(R.id.special_result_no_0);
-		resultNOTxt1 = (TextView) findViewById(R.id.special_result_no_1);
-		resultNOTxt2 = (TextView) findViewById(R.id.special_result_no_2);
-		resultNOTxt3 = (TextView) findViewById(R.id.special_result_no_3);
-		resultNOTxt4 = (TextView) findViewById(R.id.special_result_no_4);
-		resultNOTxt5 = (TextView) findViewById(R.id.special_result_no_5);
-		resultNOTxt6 = (TextView) findViewById(R.id.special_result_no_6);
-		resultNOTxt7 = (TextView) findViewById(R.id.special_result_no_7);
-		winnerTxt = (TextView) findViewById(R.id.special_result_winner);
-		needTxt = (TextView) findViewById(R.id.special_result_need);
-		allTxt = (TextView) findViewById(R.id.special_result_all);
-		toGoodTxt = (TextView) findViewById(R.id.mine_special_result_good_info);
+		qishuTxt = findViewById(R.id.personal_special_result_no);
+		statTxt = findViewById(R.id.personal_special_result_txt);
+		resultNOTxt0 = findViewById(R.id.special_result_no_0);
+		resultNOTxt1 = findViewById(R.id.special_result_no_1);
+		resultNOTxt2 = findViewById(R.id.special_result_no_2);
+		resultNOTxt3 = findViewById(R.id.special_result_no_3);
+		resultNOTxt4 = findViewById(R.id.special_result_no_4);
+		resultNOTxt5 = findViewById(R.id.special_result_no_5);
+		resultNOTxt6 = findViewById(R.id.special_result_no_6);
+		resultNOTxt7 = findViewById(R.id.special_result_no_7);
+		winnerTxt = findViewById(R.id.special_result_winner);
+		needTxt = findViewById(R.id.special_result_need);
+		allTxt = findViewById(R.id.special_result_all);
+		toGoodTxt = findViewById(R.id.mine_special_result_good_info);
 		toGoodTxt.setOnClickListener(this);
-		loserLayout = (LinearLayout) findViewById(R.id.mine_special_result_lose);
-		myTimesTxt = (TextView) findViewById(R.id.mine_special_result_times);
-		myNOTxt = (TextView) findViewById(R.id.mine_special_result_no);
-		noAddrLayout = (RelativeLayout) findViewById(R.id.mine_special_result_no_adress);
+		loserLayout = findViewById(R.id.mine_special_result_lose);
+		myTimesTxt = findViewById(R.id.mine_special_result_times);
+		myNOTxt = findViewById(R.id.mine_special_result_no);
+		noAddrLayout = findViewById(R.id.mine_special_result_no_adress);
 		noAddrLayout.setOnClickListener(this);
-		addLayout = (RelativeLayout) findViewById(R.id.mine_special_result_adress_layout);
-		addrNameTxt = (TextView) findViewById(R.id.mine_special_result_address_name);
-		addrPhoneTxt = (TextView) findViewById(R.id.mine_special_result_address_phone);
-		addrTxt = (TextView) findViewById(R.id.mine_special_result_address_addr);
+		addLayout = findViewById(R.id.mine_special_result_adress_layout);
+		addrNameTxt = findViewById(R.id.mine_special_result_address_name);
+		addrPhoneTxt = findViewById(R.id.mine_special_result_address_phone);
+		addrTxt = findViewById(R.id.mine_special_result_address_addr);
 		addLayout.setOnClickListener(this);
-		submitTxt = (TextView) findViewById(R.id.mine_special_result_submit);
+		submitTxt = findViewById(R.id.mine_special_result_submit);
 		submitTxt.setOnClickListener(this);
 	}
 

@@ -330,28 +330,28 @@ public class OnlieGoodsInfoActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		nameTxt = (TextView) findViewById(R.id.online_goods_info_name);
-		priceTxt = (TextView) findViewById(R.id.online_goods_info_price);
-		marketPriceTxt = (TextView) findViewById(R.id.online_goods_info_market);
-		pvTxt = (TextView) findViewById(R.id.online_goods_info_pv);
-		goodNOTxt = (TextView) findViewById(R.id.online_goods_info_no);
-		stockTxt = (TextView) findViewById(R.id.online_goods_info_kucun);
-		saleTxt = (TextView) findViewById(R.id.online_goods_info_sale_count);
-		buyNOTxt = (TextView) findViewById(R.id.online_good_info_count);
-		addrTxt = (TextView) findViewById(R.id.online_good_info_ziti_addr_txt);
-		isSelfTxt = (TextView) findViewById(R.id.online_good_info_ziti_yes);
-		noSelfTxt = (TextView) findViewById(R.id.online_good_info_ziti_no);
-		shortDesTxt = (TextView) findViewById(R.id.online_goods_info_short_des);
-		totalPriceTxt = (TextView) findViewById(R.id.online_good_info_total_price);
-		submitTxt = (TextView) findViewById(R.id.online_good_info_submit);
-		canshuRel = (RelativeLayout) findViewById(R.id.online_goods_info_canshu);
-		xiangqingRel = (RelativeLayout) findViewById(R.id.online_goods_info_xiangqing);
-		commentRel = (RelativeLayout) findViewById(R.id.online_goods_info_comment);
-		isSelfLayout = (LinearLayout) findViewById(R.id.online_good_info_is_ziti_layout);
-		selfDelieryNameLayout = (RelativeLayout) findViewById(R.id.online_good_info_ziti_layout);
-		selefDelieryAddrLayout = (LinearLayout) findViewById(R.id.online_good_info_ziti_addr_layout);
-		jiaImg = (ImageView) findViewById(R.id.online_good_info_jia);
-		jianImg = (ImageView) findViewById(R.id.online_good_info_jian);
+		nameTxt = findViewById(R.id.online_goods_info_name);
+		priceTxt = findViewById(R.id.online_goods_info_price);
+		marketPriceTxt = findViewById(R.id.online_goods_info_market);
+		pvTxt = findViewById(R.id.online_goods_info_pv);
+		goodNOTxt = findViewById(R.id.online_goods_info_no);
+		stockTxt = findViewById(R.id.online_goods_info_kucun);
+		saleTxt = findViewById(R.id.online_goods_info_sale_count);
+		buyNOTxt = findViewById(R.id.online_good_info_count);
+		addrTxt = findViewById(R.id.online_good_info_ziti_addr_txt);
+		isSelfTxt = findViewById(R.id.online_good_info_ziti_yes);
+		noSelfTxt = findViewById(R.id.online_good_info_ziti_no);
+		shortDesTxt = findViewById(R.id.online_goods_info_short_des);
+		totalPriceTxt = findViewById(R.id.online_good_info_total_price);
+		submitTxt = findViewById(R.id.online_good_info_submit);
+		canshuRel = findViewById(R.id.online_goods_info_canshu);
+		xiangqingRel = findViewById(R.id.online_goods_info_xiangqing);
+		commentRel = findViewById(R.id.online_goods_info_comment);
+		isSelfLayout = findViewById(R.id.online_good_info_is_ziti_layout);
+		selfDelieryNameLayout = findViewById(R.id.online_good_info_ziti_layout);
+		selefDelieryAddrLayout = findViewById(R.id.online_good_info_ziti_addr_layout);
+		jiaImg = findViewById(R.id.online_good_info_jia);
+		jianImg = findViewById(R.id.online_good_info_jian);
 
 		canshuRel.setOnClickListener(this);
 		xiangqingRel.setOnClickListener(this);
@@ -362,13 +362,13 @@ public class OnlieGoodsInfoActivity extends BaseActivity implements
 		noSelfTxt.setOnClickListener(this);
 		submitTxt.setOnClickListener(this);
 		// 实例化ViewPager
-		activity_viewpager = (ViewPager) findViewById(R.id.online_goods_info_viewpager);
-		dotGroup = (LinearLayout) findViewById(R.id.online_goods_info_viewpager_dot);
-		skuListview = (MyListView) findViewById(R.id.online_good_info_sku_lv);
+		activity_viewpager = findViewById(R.id.online_goods_info_viewpager);
+		dotGroup = findViewById(R.id.online_goods_info_viewpager_dot);
+		skuListview = findViewById(R.id.online_good_info_sku_lv);
 		skuAdapter = new SKUAdapter(this, skuLists);
 		skuListview.setAdapter(skuAdapter);
 
-		spinner = (Spinner) findViewById(R.id.online_good_info_spinner);
+		spinner = findViewById(R.id.online_good_info_spinner);
 	}
 
 	@Override

@@ -76,29 +76,29 @@ public class OnlineOrderInfoActivity extends BaseActivity implements View.OnClic
     @Override
     public void initView() {
         super.initView();
-        deliveryLayout = (LinearLayout) findViewById(R.id.online_order_info_order_delivery_layout);
-        bottomLayout = (LinearLayout) findViewById(R.id.online_order_detail_bottom_layout);
-        oldNOLayout = (LinearLayout)findViewById(R.id.online_order_back_order_layout);
+        deliveryLayout = findViewById(R.id.online_order_info_order_delivery_layout);
+        bottomLayout = findViewById(R.id.online_order_detail_bottom_layout);
+        oldNOLayout = findViewById(R.id.online_order_back_order_layout);
         deliveryView = findViewById(R.id.online_order_info_order_delivery_view);
-        orderIdTxt = (TextView) findViewById(R.id.online_order_info_order_no);
-        oldOrderIdTxt = (TextView)findViewById(R.id.online_order_info_order_old_no);
-        backDeliveryNameTxt = (TextView)findViewById(R.id.online_order_info_order_back_delivery);
-        deliveryNameTxt = (TextView) findViewById(R.id.online_order_info_order_delivery);
-        confirmOrderTxt = (TextView)findViewById(R.id.online_order_confirm_order);
-        finishOrderTxt = (TextView)findViewById(R.id.online_order_finish_order);
-        orderNameTxt = (TextView) findViewById(R.id.online_to_order_address_name);
-        orderPhoneTxt = (TextView) findViewById(R.id.online_to_order_address_phone);
-        orderAddrTxt = (TextView) findViewById(R.id.online_to_order_address_addr);
-        zitiCodeTxt = (TextView) findViewById(R.id.online_to_order_address_code);
-        payTimeTxt = (TextView) findViewById(R.id.online_order_pay_time);
-        submitTimeTxt = (TextView) findViewById(R.id.online_order_submit_time);
-        orderStateTxt = (TextView) findViewById(R.id.order_info_code_state);
-        payTypeTxt = (TextView) findViewById(R.id.online_order_pay_method);
-        goodsMoneyTxt = (TextView) findViewById(R.id.online_order_detail_goods_total_money);
-        totalMoneyTxt = (TextView) findViewById(R.id.online_order_detail_total_money);
-        deliveryMoneyTxt = (TextView) findViewById(R.id.online_order_detail_delivery_money);
-        shopnameTxt = (TextView) findViewById(R.id.online_order_info_shop_name);
-        goodsListView = (MyListView) findViewById(R.id.online_order_detail_goods_listview);
+        orderIdTxt = findViewById(R.id.online_order_info_order_no);
+        oldOrderIdTxt = findViewById(R.id.online_order_info_order_old_no);
+        backDeliveryNameTxt = findViewById(R.id.online_order_info_order_back_delivery);
+        deliveryNameTxt = findViewById(R.id.online_order_info_order_delivery);
+        confirmOrderTxt = findViewById(R.id.online_order_confirm_order);
+        finishOrderTxt = findViewById(R.id.online_order_finish_order);
+        orderNameTxt = findViewById(R.id.online_to_order_address_name);
+        orderPhoneTxt = findViewById(R.id.online_to_order_address_phone);
+        orderAddrTxt = findViewById(R.id.online_to_order_address_addr);
+        zitiCodeTxt = findViewById(R.id.online_to_order_address_code);
+        payTimeTxt = findViewById(R.id.online_order_pay_time);
+        submitTimeTxt = findViewById(R.id.online_order_submit_time);
+        orderStateTxt = findViewById(R.id.order_info_code_state);
+        payTypeTxt = findViewById(R.id.online_order_pay_method);
+        goodsMoneyTxt = findViewById(R.id.online_order_detail_goods_total_money);
+        totalMoneyTxt = findViewById(R.id.online_order_detail_total_money);
+        deliveryMoneyTxt = findViewById(R.id.online_order_detail_delivery_money);
+        shopnameTxt = findViewById(R.id.online_order_info_shop_name);
+        goodsListView = findViewById(R.id.online_order_detail_goods_listview);
 
         adapter = new OnlineOrderGoodsAdapter(this, goods,orderState);
         goodsListView.setAdapter(adapter);
@@ -111,11 +111,11 @@ public class OnlineOrderInfoActivity extends BaseActivity implements View.OnClic
                 startActivity(intent);
             }
         });
-        cancelOrderTxt = (TextView) findViewById(R.id.online_order_cancel_order);
-        payOrderTxt = (TextView) findViewById(R.id.online_order_pay_order);
-        backOrderTxt = (TextView)findViewById(R.id.online_order_back_order);
-        cancelPayorderTxt = (TextView) findViewById(R.id.online_order_pay_cancel_order);
-        sendBackOrderTxt = (TextView)findViewById(R.id.online_order_send_back_order);
+        cancelOrderTxt = findViewById(R.id.online_order_cancel_order);
+        payOrderTxt = findViewById(R.id.online_order_pay_order);
+        backOrderTxt = findViewById(R.id.online_order_back_order);
+        cancelPayorderTxt = findViewById(R.id.online_order_pay_cancel_order);
+        sendBackOrderTxt = findViewById(R.id.online_order_send_back_order);
         cancelOrderTxt.setOnClickListener(this);
         payOrderTxt.setOnClickListener(this);
         backOrderTxt.setOnClickListener(this);
@@ -553,10 +553,10 @@ public class OnlineOrderInfoActivity extends BaseActivity implements View.OnClic
         lp.width = (int) (d.widthPixels * 0.75); // 宽度设置为屏幕的0.75
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setContentView(view); // 设置布局
-        TextView tvConfirm = (TextView) view.findViewById(R.id.my_dialog_cancel_confirm);
-        TextView tvCancel = (TextView) view.findViewById(R.id.my_dialog_cancel_cancel);
-        final EditText deliveryEdit = (EditText) view.findViewById(R.id.pwd_input_delivery_ed);
-        final EditText deliveryNOEdit = (EditText) view.findViewById(R.id.pwd_input_delivery_no_ed);
+        TextView tvConfirm = view.findViewById(R.id.my_dialog_cancel_confirm);
+        TextView tvCancel = view.findViewById(R.id.my_dialog_cancel_cancel);
+        final EditText deliveryEdit = view.findViewById(R.id.pwd_input_delivery_ed);
+        final EditText deliveryNOEdit = view.findViewById(R.id.pwd_input_delivery_no_ed);
 
         tvConfirm.setOnClickListener(new View.OnClickListener() {
 

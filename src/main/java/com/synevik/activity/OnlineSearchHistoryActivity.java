@@ -59,13 +59,13 @@ public class OnlineSearchHistoryActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		hotGridView = (GridView) findViewById(R.id.search_history_grid_view);
-		hisListView = (ListView) findViewById(R.id.search_history_list_view);
-		backImg = (ImageView) findViewById(R.id.search_history_title_left_img);
-		searchET = (EditText) findViewById(R.id.search_history_title_search_ed);
-		hotTxt = (TextView) findViewById(R.id.search_history_hot_txt);
-		hisTxt = (TextView) findViewById(R.id.search_history_title_txt);
-		clearTxt = (TextView) findViewById(R.id.search_history_clear_txt);
+		hotGridView = findViewById(R.id.search_history_grid_view);
+		hisListView = findViewById(R.id.search_history_list_view);
+		backImg = findViewById(R.id.search_history_title_left_img);
+		searchET = findViewById(R.id.search_history_title_search_ed);
+		hotTxt = findViewById(R.id.search_history_hot_txt);
+		hisTxt = findViewById(R.id.search_history_title_txt);
+		clearTxt = findViewById(R.id.search_history_clear_txt);
 		clearTxt.setOnClickListener(this);
 		backImg.setOnClickListener(this);
 		searchET.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -107,23 +107,23 @@ public class OrderInfoActivity extends BaseActivity implements android.view.View
 	@Override
 	public void initView() {
 		super.initView();
-		oldNoLayout = (LinearLayout) findViewById(R.id.order_info_order_old_layout);
-		oldNoTxt = (TextView) findViewById(R.id.order_info_order_old_no);
+		oldNoLayout = findViewById(R.id.order_info_order_old_layout);
+		oldNoTxt = findViewById(R.id.order_info_order_old_no);
 		
-		codeTxt = (TextView)findViewById(R.id.order_info_code);
-		codeStateTxt = (TextView)findViewById(R.id.order_info_code_state);
-		shopNameTxt = (TextView)findViewById(R.id.order_info_shop_name);
-		shopAddrTxt = (TextView)findViewById(R.id.order_info_shop_addr);
-		disTxt = (TextView)findViewById(R.id.order_info_shop_dis);
-		orderNOTxt = (TextView)findViewById(R.id.order_info_order_no);
-		phoneTxt = (TextView)findViewById(R.id.order_info_phone);
-		payTimeTxt = (TextView)findViewById(R.id.order_info_pay_time);
-		goodCountTxt = (TextView)findViewById(R.id.order_info_good_count);
-		totalMoneyTxt = (TextView)findViewById(R.id.order_info_total_money);
-		goodImg = (ImageView)findViewById(R.id.order_info_good_img);
-		dialImg = (ImageView)findViewById(R.id.good_info_shop_tel);
-		naviImg = (ImageView)findViewById(R.id.good_info_shop_navi);
-		goodsListView = (MyListView)findViewById(R.id.order_detail_goods_listview);
+		codeTxt = findViewById(R.id.order_info_code);
+		codeStateTxt = findViewById(R.id.order_info_code_state);
+		shopNameTxt = findViewById(R.id.order_info_shop_name);
+		shopAddrTxt = findViewById(R.id.order_info_shop_addr);
+		disTxt = findViewById(R.id.order_info_shop_dis);
+		orderNOTxt = findViewById(R.id.order_info_order_no);
+		phoneTxt = findViewById(R.id.order_info_phone);
+		payTimeTxt = findViewById(R.id.order_info_pay_time);
+		goodCountTxt = findViewById(R.id.order_info_good_count);
+		totalMoneyTxt = findViewById(R.id.order_info_total_money);
+		goodImg = findViewById(R.id.order_info_good_img);
+		dialImg = findViewById(R.id.good_info_shop_tel);
+		naviImg = findViewById(R.id.good_info_shop_navi);
+		goodsListView = findViewById(R.id.order_detail_goods_listview);
 		adapter = new OrderDetailGoodAdapter(this, goods,orderState);
 		goodsListView.setAdapter(adapter);
 		
@@ -143,10 +143,10 @@ public class OrderInfoActivity extends BaseActivity implements android.view.View
 			
 		});
 		
-		cancelOrderTxt = (TextView)findViewById(R.id.order_cancel_order);
-		payOrderTxt = (TextView)findViewById(R.id.order_pay_order);
-		backOrderTxt = (TextView)findViewById(R.id.order_back_order);
-		cancelPayorderTxt = (TextView)findViewById(R.id.order_pay_cancel_order);
+		cancelOrderTxt = findViewById(R.id.order_cancel_order);
+		payOrderTxt = findViewById(R.id.order_pay_order);
+		backOrderTxt = findViewById(R.id.order_back_order);
+		cancelPayorderTxt = findViewById(R.id.order_pay_cancel_order);
 		cancelOrderTxt.setOnClickListener(this);
 		payOrderTxt.setOnClickListener(this);
 		backOrderTxt.setOnClickListener(this);
@@ -477,7 +477,7 @@ public class OrderInfoActivity extends BaseActivity implements android.view.View
 			String date = format.format(d1);  
 			payTimeTxt.setText(date);	
 		}
-		goodCountTxt = (TextView)findViewById(R.id.order_info_good_count);
+		goodCountTxt = findViewById(R.id.order_info_good_count);
 		totalMoneyTxt.setText("¥"+Util.change2String(orderInfoBean.getOrderTotalPrice()));
 		float count = 0;
 		for(int i = 0;i<goods.size();i++){

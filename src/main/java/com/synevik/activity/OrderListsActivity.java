@@ -164,13 +164,13 @@ public class OrderListsActivity extends BaseActivity
 	@Override
 	public void initView() {
 		super.initView();
-		allTxt=(TextView)findViewById(R.id.order_list_type_all);
-		payTxt=(TextView)findViewById(R.id.order_list_type_pay);
-		useTxt=(TextView)findViewById(R.id.order_list_type_use);
-		delieryTxt=(TextView)findViewById(R.id.order_list_type_deliery);
-		confrimTxt=(TextView)findViewById(R.id.order_list_type_confirm);
-		commentTxt=(TextView)findViewById(R.id.order_list_type_comment);
-		backTxt=(TextView)findViewById(R.id.order_list_type_back);
+		allTxt=findViewById(R.id.order_list_type_all);
+		payTxt=findViewById(R.id.order_list_type_pay);
+		useTxt=findViewById(R.id.order_list_type_use);
+		delieryTxt=findViewById(R.id.order_list_type_deliery);
+		confrimTxt=findViewById(R.id.order_list_type_confirm);
+		commentTxt=findViewById(R.id.order_list_type_comment);
+		backTxt=findViewById(R.id.order_list_type_back);
 
 		allTxt.setOnClickListener(this);
 		payTxt.setOnClickListener(this);
@@ -180,8 +180,8 @@ public class OrderListsActivity extends BaseActivity
 		commentTxt.setOnClickListener(this);
 		backTxt.setOnClickListener(this);
 		
-		xListView=(XListView)findViewById(R.id.order_list_view);
-		errorLayout=(RelativeLayout)findViewById(R.id.order_list_error_rl);
+		xListView=findViewById(R.id.order_list_view);
+		errorLayout=findViewById(R.id.order_list_error_rl);
 		adapter=new OrderListAdapter(this,lists);
 		xListView.setAdapter(adapter);
 		xListView.setXListViewListener(this);

@@ -37,13 +37,13 @@ public class OrderResultActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		codeImg = (ImageView) findViewById(R.id.order_result_code_img);
-		showInfoTxt = (TextView) findViewById(R.id.order_result_txt);
-		codeNameTxt = (TextView) findViewById(R.id.order_result_code_name);
-		codeTxt = (TextView) findViewById(R.id.order_result_code_txt);
-		goodNameTxt = (TextView) findViewById(R.id.order_result_good_name);
-		overTxt = (TextView) findViewById(R.id.order_result_over);
-		submitBtn = (Button) findViewById(R.id.order_result_to_detail);
+		codeImg = findViewById(R.id.order_result_code_img);
+		showInfoTxt = findViewById(R.id.order_result_txt);
+		codeNameTxt = findViewById(R.id.order_result_code_name);
+		codeTxt = findViewById(R.id.order_result_code_txt);
+		goodNameTxt = findViewById(R.id.order_result_good_name);
+		overTxt = findViewById(R.id.order_result_over);
+		submitBtn = findViewById(R.id.order_result_to_detail);
 		
 		Util.createQRImage(codeImg, "123123", 120, 120);
 

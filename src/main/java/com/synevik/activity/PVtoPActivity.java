@@ -85,12 +85,12 @@ public class PVtoPActivity extends BaseActivity implements View.OnClickListener{
 	public void initView() {
 		super.initView();
 		
-		buyCountED=(EditText)findViewById(R.id.pv_to_p_buy_num);
-		buyPriceED=(EditText)findViewById(R.id.pv_to_p_price);
-		ppointNumTxt= (TextView) findViewById(R.id.pv_count);
-		totalMoneyTxt=(TextView)findViewById(R.id.pv_to_p_total_money);
-		noticeTxt=(TextView)findViewById(R.id.sale_pv_notice);
-		subBtn=(Button)findViewById(R.id.pv_to_p_submit);
+		buyCountED=findViewById(R.id.pv_to_p_buy_num);
+		buyPriceED=findViewById(R.id.pv_to_p_price);
+		ppointNumTxt= findViewById(R.id.pv_count);
+		totalMoneyTxt=findViewById(R.id.pv_to_p_total_money);
+		noticeTxt=findViewById(R.id.sale_pv_notice);
+		subBtn=findViewById(R.id.pv_to_p_submit);
 		
 		subBtn.setOnClickListener(this);
 		

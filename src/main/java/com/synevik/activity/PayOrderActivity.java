@@ -86,16 +86,16 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		super.initView();
-		submitnBtn=(Button) findViewById(R.id.pay_order_submit_but);
-		accountTxt=(TextView) findViewById(R.id.money_count);
-		noticeTxt=(TextView) findViewById(R.id.pay_order_notice);
-		aliCB=(CheckBox) findViewById(R.id.pay_order_cb);
-		wxCB=(CheckBox) findViewById(R.id.pay_order_cb_wx);
-		moneyCB=(CheckBox) findViewById(R.id.pay_order_cb_money);
-		wxLayout=(LinearLayout) findViewById(R.id.wx_pay_layout);
-		aliLayout=(LinearLayout) findViewById(R.id.alipay_pay_layout);
-		moneyLayout=(LinearLayout)findViewById(R.id.money_pay_layout);
-		moneyRel=(RelativeLayout) findViewById(R.id.pay_order_money_rel);
+		submitnBtn=findViewById(R.id.pay_order_submit_but);
+		accountTxt=findViewById(R.id.money_count);
+		noticeTxt=findViewById(R.id.pay_order_notice);
+		aliCB=findViewById(R.id.pay_order_cb);
+		wxCB=findViewById(R.id.pay_order_cb_wx);
+		moneyCB=findViewById(R.id.pay_order_cb_money);
+		wxLayout=findViewById(R.id.wx_pay_layout);
+		aliLayout=findViewById(R.id.alipay_pay_layout);
+		moneyLayout=findViewById(R.id.money_pay_layout);
+		moneyRel=findViewById(R.id.pay_order_money_rel);
 		moneyView=findViewById(R.id.pay_order_money_rel_fenge);
 		submitnBtn.setOnClickListener(this);
 		wxLayout.setOnClickListener(this);

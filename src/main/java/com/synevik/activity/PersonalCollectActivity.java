@@ -117,13 +117,13 @@ public class PersonalCollectActivity extends BaseActivity implements View.OnClic
     public void initView() {
         super.initView();
 
-        good_tab = (TextView) findViewById(R.id.personal_collect_good_txt);
-        shop_tab = (TextView) findViewById(R.id.personal_collect_shop_txt);
+        good_tab = findViewById(R.id.personal_collect_good_txt);
+        shop_tab = findViewById(R.id.personal_collect_shop_txt);
         good_tab.setOnClickListener(this);
         shop_tab.setOnClickListener(this);
 
-        listview = (ListView) findViewById(R.id.collect_list);
-        delBtn = (Button) findViewById(R.id.collect_list_del_btn);
+        listview = findViewById(R.id.collect_list);
+        delBtn = findViewById(R.id.collect_list_del_btn);
 
         // The goods adapter is attached first because selectType starts at 0. The shop adapter is
         // attached only on a tab switch or a reload.

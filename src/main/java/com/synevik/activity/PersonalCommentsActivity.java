@@ -52,7 +52,7 @@ public class PersonalCommentsActivity extends BaseActivity implements View.OnCli
     public void initNoDataView() {
         super.initNoDataView();
 
-        listview = (ListView) this.findViewById(R.id.my_comment_list);
+        listview = this.findViewById(R.id.my_comment_list);
         adapter = new PersonalCommentAdapter(this, this.lists);
         listview.setAdapter(adapter);
         getData();

@@ -88,13 +88,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void initView() {
 		super.initView();
-		addrRel = (RelativeLayout) findViewById(R.id.info_addr_rl);
-		birthRel = (RelativeLayout) findViewById(R.id.info_birth_rl);
-		nickRel = (RelativeLayout) findViewById(R.id.info_nickname_rl);
-		shareLayout = (RelativeLayout) findViewById(R.id.info_my_share_code);
-		birthTxt = (TextView) findViewById(R.id.info_birth_tv);
-		nickTxt = (TextView) findViewById(R.id.info_nickname_tv);
-		photoImg = (ImageView) findViewById(R.id.info_photo_img);
+		addrRel = findViewById(R.id.info_addr_rl);
+		birthRel = findViewById(R.id.info_birth_rl);
+		nickRel = findViewById(R.id.info_nickname_rl);
+		shareLayout = findViewById(R.id.info_my_share_code);
+		birthTxt = findViewById(R.id.info_birth_tv);
+		nickTxt = findViewById(R.id.info_nickname_tv);
+		photoImg = findViewById(R.id.info_photo_img);
 		addrRel.setOnClickListener(this);
 		birthRel.setOnClickListener(this);
 		nickRel.setOnClickListener(this);

@@ -64,10 +64,10 @@ public class PersonalPVActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void initView() {
 		super.initView();
-		totalTxt = (TextView) findViewById(R.id.pv_number);
-		getLayout = (LinearLayout) findViewById(R.id.pv_get_layout);
-		payLayout = (LinearLayout) findViewById(R.id.pv_pay_layout);
-		listView = (XListView) findViewById(R.id.pv_list_view);
+		totalTxt = findViewById(R.id.pv_number);
+		getLayout = findViewById(R.id.pv_get_layout);
+		payLayout = findViewById(R.id.pv_pay_layout);
+		listView = findViewById(R.id.pv_list_view);
 		adapter = new PVAdapter(this, lists);
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);

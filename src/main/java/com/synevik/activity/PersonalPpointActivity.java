@@ -81,12 +81,12 @@ public class PersonalPpointActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void initView() {
 		super.initView();
-		pointTxt = (TextView) findViewById(R.id.personla_piont_txt);
-		buyPRel = (RelativeLayout) findViewById(R.id.personal_my_buy_p_rl);
-		toMoneyRel = (RelativeLayout) findViewById(R.id.personal_my_to_money_rl);
-		chongzhiTxt = (TextView) findViewById(R.id.point_list_type_chongzhi);
-		pvTxt = (TextView) findViewById(R.id.point_list_type_pv);
-		listView = (ListView) findViewById(R.id.point_list_view);
+		pointTxt = findViewById(R.id.personla_piont_txt);
+		buyPRel = findViewById(R.id.personal_my_buy_p_rl);
+		toMoneyRel = findViewById(R.id.personal_my_to_money_rl);
+		chongzhiTxt = findViewById(R.id.point_list_type_chongzhi);
+		pvTxt = findViewById(R.id.point_list_type_pv);
+		listView = findViewById(R.id.point_list_view);
 		
 		buyPRel.setOnClickListener(this);
 		toMoneyRel.setOnClickListener(this);

@@ -44,9 +44,9 @@ public class PtoMoneyActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		super.initView();
-		inputNo = (EditText) findViewById(R.id.p_to_money_ed);
-		subBtn = (Button) findViewById(R.id.p_to_money_submit);
-		p_to_money_notice=(TextView)findViewById(R.id.p_to_money_notice);
+		inputNo = findViewById(R.id.p_to_money_ed);
+		subBtn = findViewById(R.id.p_to_money_submit);
+		p_to_money_notice=findViewById(R.id.p_to_money_notice);
 		subBtn.setOnClickListener(this);
 		getPNotice();
 	}

@@ -98,21 +98,21 @@ public class RechargeCenterActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void initView() {
 		super.initView();
-		phoneTxt = (TextView) findViewById(R.id.recharge_center_phone_btn);
-		oilTxt = (TextView) findViewById(R.id.recharge_center_oil_btn);
-		phoneMoneyGV = (GridView) findViewById(R.id.recharge_center_grid_view);
-		oilMoneyGV = (GridView) findViewById(R.id.recharge_center_grid_view_oil);
-		operatorGV = (GridView) findViewById(R.id.recharge_center_operator_view);
-		phoneLayout = (LinearLayout) findViewById(R.id.recharge_center_phone_layout);
-		oilLayout = (LinearLayout) findViewById(R.id.recharge_center_oil_layout);
-		contactImg = (ImageView) findViewById(R.id.recharge_center_phone_contact);
-		phoneED = (EditText) findViewById(R.id.recharge_center_phone_ed);
-		oilED = (EditText) findViewById(R.id.recharge_center_oil_no);
-		oilED2 = (EditText) findViewById(R.id.recharge_center_oil_no2);
-		oilNameED = (EditText) findViewById(R.id.recharge_center_oil_name);
-		oilPhoneED = (EditText) findViewById(R.id.recharge_center_oil_phone);
-		phoneBtn = (Button) findViewById(R.id.recharge_center_phone_but);
-		oilBtn = (Button) findViewById(R.id.recharge_center_oil_but);
+		phoneTxt = findViewById(R.id.recharge_center_phone_btn);
+		oilTxt = findViewById(R.id.recharge_center_oil_btn);
+		phoneMoneyGV = findViewById(R.id.recharge_center_grid_view);
+		oilMoneyGV = findViewById(R.id.recharge_center_grid_view_oil);
+		operatorGV = findViewById(R.id.recharge_center_operator_view);
+		phoneLayout = findViewById(R.id.recharge_center_phone_layout);
+		oilLayout = findViewById(R.id.recharge_center_oil_layout);
+		contactImg = findViewById(R.id.recharge_center_phone_contact);
+		phoneED = findViewById(R.id.recharge_center_phone_ed);
+		oilED = findViewById(R.id.recharge_center_oil_no);
+		oilED2 = findViewById(R.id.recharge_center_oil_no2);
+		oilNameED = findViewById(R.id.recharge_center_oil_name);
+		oilPhoneED = findViewById(R.id.recharge_center_oil_phone);
+		phoneBtn = findViewById(R.id.recharge_center_phone_but);
+		oilBtn = findViewById(R.id.recharge_center_oil_but);
 		phoneTxt.setOnClickListener(this);
 		oilTxt.setOnClickListener(this);
 		contactImg.setOnClickListener(this);

@@ -68,10 +68,10 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initView() {
 		super.initView();
-		phoneText = (TextView) findViewById(R.id.register_phone_txt);
-		sendCode = (Button) findViewById(R.id.reg_send_code_but);
-		clearImg = (ImageView) findViewById(R.id.reg_code_clear);
-		codeEdit = (EditText) findViewById(R.id.register_code_txt);
+		phoneText = findViewById(R.id.register_phone_txt);
+		sendCode = findViewById(R.id.reg_send_code_but);
+		clearImg = findViewById(R.id.reg_code_clear);
+		codeEdit = findViewById(R.id.register_code_txt);
 
 		sendCode.setOnClickListener(this);
 		clearImg.setOnClickListener(this);

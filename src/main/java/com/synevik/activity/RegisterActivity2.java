@@ -61,14 +61,14 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         super.initView();
-        loginBtn = (Button)findViewById(R.id.reg_submit_but);
-        pwdClearImg = (ImageView)findViewById(R.id.reg_pwd_clear);
-        shareClearImg = (ImageView)findViewById(R.id.reg_share_clear_img);
-        showpwdImg = (ImageView)findViewById(R.id.reg_pwd_show);
-        userNameClearImg = (ImageView)findViewById(R.id.reg_username_clear_img);
-        shareEdit = (EditText)findViewById(R.id.register_share_et);
-        pwdEdit = (EditText)findViewById(R.id.reg_pwd_et);
-        userNameEdit = (EditText)findViewById(R.id.register_username_et);
+        loginBtn = findViewById(R.id.reg_submit_but);
+        pwdClearImg = findViewById(R.id.reg_pwd_clear);
+        shareClearImg = findViewById(R.id.reg_share_clear_img);
+        showpwdImg = findViewById(R.id.reg_pwd_show);
+        userNameClearImg = findViewById(R.id.reg_username_clear_img);
+        shareEdit = findViewById(R.id.register_share_et);
+        pwdEdit = findViewById(R.id.reg_pwd_et);
+        userNameEdit = findViewById(R.id.register_username_et);
         pwdClearImg.setOnClickListener(this);
         shareClearImg.setOnClickListener(this);
         loginBtn.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class RoutePlanActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		super.initView();
-		mMapView = (MapView) findViewById(R.id.route_plan_map);
+		mMapView = findViewById(R.id.route_plan_map);
 		BaiduMap mBaiduMap = mMapView.getMap();
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromResource(R.drawable.map_icon);
@@ -82,7 +82,7 @@ public class RoutePlanActivity extends BaseActivity {
 					ProjectApplication.mlatitude, ProjectApplication.mlontitude,
 					lat, lng) / 1000) + "KM";
 		}
-		disTxt = (TextView) findViewById(R.id.route_plan_dis);
+		disTxt = findViewById(R.id.route_plan_dis);
 		disTxt.setText((addr == null ? "" : addr) + "\n直线距离：" + dis);
 	}
 

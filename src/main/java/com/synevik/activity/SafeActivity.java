@@ -35,17 +35,17 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView() {
         super.initView();
-        safeGradeTxt = (TextView) findViewById(R.id.safe_grade_txt);
+        safeGradeTxt = findViewById(R.id.safe_grade_txt);
 
-        phoneTxt = (TextView) findViewById(R.id.safe_phone_tv);
-        certyStateTxt = (TextView) findViewById(R.id.safe_certy_tv);
-        pwdGradeTxt = (TextView) findViewById(R.id.safe_pwd_txt);
-        emailTxt = (TextView) findViewById(R.id.safe_email_tv);
+        phoneTxt = findViewById(R.id.safe_phone_tv);
+        certyStateTxt = findViewById(R.id.safe_certy_tv);
+        pwdGradeTxt = findViewById(R.id.safe_pwd_txt);
+        emailTxt = findViewById(R.id.safe_email_tv);
 
-        phoneRel = (RelativeLayout) findViewById(R.id.safe_phone_rl);
-        pwdRel = (RelativeLayout) findViewById(R.id.safe_pwd_rl);
-        CertyRel = (RelativeLayout) findViewById(R.id.safe_certy_rl);
-        emailRel = (RelativeLayout) findViewById(R.id.safe_email_rl);
+        phoneRel = findViewById(R.id.safe_phone_rl);
+        pwdRel = findViewById(R.id.safe_pwd_rl);
+        CertyRel = findViewById(R.id.safe_certy_rl);
+        emailRel = findViewById(R.id.safe_email_rl);
 
         phoneRel.setOnClickListener(this);
         pwdRel.setOnClickListener(this);

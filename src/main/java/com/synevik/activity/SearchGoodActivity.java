@@ -87,24 +87,24 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void initView() {
 		super.initView();
-		backImg = (ImageView)findViewById(R.id.search_good_title_left_img);
-		searchEdit = (TextView)findViewById(R.id.search_good_title_search_ed);
-		typeRel = (RelativeLayout)findViewById(R.id.search_type_Rel);
-		disRel = (RelativeLayout)findViewById(R.id.search_city_Rel);
-		sortRel = (RelativeLayout)findViewById(R.id.search_sort_Rel);
-		typeTxt = (TextView)findViewById(R.id.search_type_txt);
-		disTxt = (TextView)findViewById(R.id.search_city_txt);
-		sortTxt = (TextView)findViewById(R.id.search_sort_txt);
-		typeIcon = (ImageView)findViewById(R.id.search_type_txt_drop);
-		disIcon = (ImageView)findViewById(R.id.search_city_txt_drop);
-		sortIcon = (ImageView)findViewById(R.id.search_sort_txt_drop);
-		typeLayout = (LinearLayout)findViewById(R.id.search_good_type_layout);
-		disLayout = (LinearLayout)findViewById(R.id.search_good_dis_layout);
-		sortLayout = (LinearLayout)findViewById(R.id.search_good_sort_layout);
-		cateListview = (ListView)findViewById(R.id.shop_category_list);
-		cateListview2 = (ListView)findViewById(R.id.shop_category2_list);
-		disListview = (ListView)findViewById(R.id.shop_dis_list);
-		sortListView = (ListView)findViewById(R.id.shop_sort_list);
+		backImg = findViewById(R.id.search_good_title_left_img);
+		searchEdit = findViewById(R.id.search_good_title_search_ed);
+		typeRel = findViewById(R.id.search_type_Rel);
+		disRel = findViewById(R.id.search_city_Rel);
+		sortRel = findViewById(R.id.search_sort_Rel);
+		typeTxt = findViewById(R.id.search_type_txt);
+		disTxt = findViewById(R.id.search_city_txt);
+		sortTxt = findViewById(R.id.search_sort_txt);
+		typeIcon = findViewById(R.id.search_type_txt_drop);
+		disIcon = findViewById(R.id.search_city_txt_drop);
+		sortIcon = findViewById(R.id.search_sort_txt_drop);
+		typeLayout = findViewById(R.id.search_good_type_layout);
+		disLayout = findViewById(R.id.search_good_dis_layout);
+		sortLayout = findViewById(R.id.search_good_sort_layout);
+		cateListview = findViewById(R.id.shop_category_list);
+		cateListview2 = findViewById(R.id.shop_category2_list);
+		disListview = findViewById(R.id.shop_dis_list);
+		sortListView = findViewById(R.id.shop_sort_list);
 		categoryAdapter = new CategoryAdapter(this, fatherCates);
 		categoryAdapter2 = new ChildCategoryAdapter(this, childCates);
 		disAdapter = new DisAdapter(this, disCates);
@@ -256,7 +256,7 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
 				getData();
 			}
 		});
-        xListView = (XListView)this.findViewById(R.id.search_good_listview);
+        xListView = this.findViewById(R.id.search_good_listview);
         adapter = new SearchGoodAdapter(this, lists);
         xListView.setAdapter(adapter);
         xListView.setXListViewListener(this);

@@ -61,13 +61,13 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
 	public void initView() {
 		super.initView();
 		
-		hotGridView = (GridView) findViewById(R.id.search_history_grid_view);
-		hisListView = (ListView) findViewById(R.id.search_history_list_view);
-		backImg = (ImageView) findViewById(R.id.search_history_title_left_img);
-		searchET = (EditText) findViewById(R.id.search_history_title_search_ed);
-		hotTxt = (TextView) findViewById(R.id.search_history_hot_txt);//热搜标题
-		hisTxt = (TextView) findViewById(R.id.search_history_title_txt);//最近搜索标题
-		clearTxt = (TextView) findViewById(R.id.search_history_clear_txt);//清空
+		hotGridView = findViewById(R.id.search_history_grid_view);
+		hisListView = findViewById(R.id.search_history_list_view);
+		backImg = findViewById(R.id.search_history_title_left_img);
+		searchET = findViewById(R.id.search_history_title_search_ed);
+		hotTxt = findViewById(R.id.search_history_hot_txt);//热搜标题
+		hisTxt = findViewById(R.id.search_history_title_txt);//最近搜索标题
+		clearTxt = findViewById(R.id.search_history_clear_txt);//清空
 		
 		clearTxt.setOnClickListener(this);
 		backImg.setOnClickListener(this);

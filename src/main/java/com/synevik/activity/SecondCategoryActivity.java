@@ -79,7 +79,7 @@ public class SecondCategoryActivity extends BaseActivity implements
 	public void initView() {
 		super.initView();
 
-		cateListview2 = (ListView) findViewById(R.id.second_good_category_two_list);
+		cateListview2 = findViewById(R.id.second_good_category_two_list);
 
 		childAdapter = new ChildGoodCategoryAdapter(this, childCates, 1, from);
 		cateListview2.setAdapter(childAdapter);

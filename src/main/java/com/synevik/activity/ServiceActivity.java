@@ -35,9 +35,9 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initView() {
 		super.initView();
-		phoneRel = (RelativeLayout) findViewById(R.id.personal_dial_rl);
-		commentRel = (RelativeLayout) findViewById(R.id.personal_comment_rl);
-		naviRel = (RelativeLayout) findViewById(R.id.personal_navi_rl);
+		phoneRel = findViewById(R.id.personal_dial_rl);
+		commentRel = findViewById(R.id.personal_comment_rl);
+		naviRel = findViewById(R.id.personal_navi_rl);
 		
 		phoneRel.setOnClickListener(this);
 		commentRel.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class SetBirthActivity extends BaseActivity implements View.OnClickListen
 	public void initView() {
 		super.initView();
 		
-		wheelLayout = (LinearLayout) findViewById(R.id.set_birth_wheel);
+		wheelLayout = findViewById(R.id.set_birth_wheel);
 		
 		DisplayMetrics d = getResources().getDisplayMetrics();
 		

@@ -43,8 +43,8 @@ public class SetNickActivity extends BaseActivity implements View.OnClickListene
 	public void initView() {
 		super.initView();
 		
-		nameText = (EditText) findViewById(R.id.set_nick_edit);
-		submitBtn = (Button) findViewById(R.id.set_nick_but);
+		nameText = findViewById(R.id.set_nick_edit);
+		submitBtn = findViewById(R.id.set_nick_but);
 		
 		if(!TextUtils.isEmpty(nick)){
 			nameText.setText(nick);

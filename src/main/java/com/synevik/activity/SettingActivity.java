@@ -36,10 +36,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initView() {
 		super.initView();
-		safeRel = (RelativeLayout) findViewById(R.id.setting_personal_info_rel);
-		personalInfoRel = (RelativeLayout) findViewById(R.id.setting_safe_rel);
-		commonRel = (RelativeLayout) findViewById(R.id.setting_usual_rel);
-		logoutBtn = (Button) findViewById(R.id.setting_logout_but);
+		safeRel = findViewById(R.id.setting_personal_info_rel);
+		personalInfoRel = findViewById(R.id.setting_safe_rel);
+		commonRel = findViewById(R.id.setting_usual_rel);
+		logoutBtn = findViewById(R.id.setting_logout_but);
 		
 		safeRel.setOnClickListener(this);
 		personalInfoRel.setOnClickListener(this);

@@ -95,20 +95,20 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		super.initView();
-		backImg = (ImageView)findViewById(R.id.search_good_title_left_img);
-		searchEdit = (EditText)findViewById(R.id.search_good_title_search_ed);
+		backImg = findViewById(R.id.search_good_title_left_img);
+		searchEdit = findViewById(R.id.search_good_title_search_ed);
 		searchEdit.clearFocus();
-		typeRel = (RelativeLayout)findViewById(R.id.search_type_Rel);
-		sortRel = (RelativeLayout)findViewById(R.id.search_sort_Rel);
-		typeTxt = (TextView)findViewById(R.id.search_type_txt);
-		sortTxt = (TextView)findViewById(R.id.search_sort_txt);
-		typeIcon = (ImageView)findViewById(R.id.search_type_txt_drop);
-		sortIcon = (ImageView)findViewById(R.id.search_sort_txt_drop);
-		typeLayout = (LinearLayout)findViewById(R.id.search_good_type_layout);
-		sortLayout = (LinearLayout)findViewById(R.id.search_good_sort_layout);
-		cateListview = (ListView)findViewById(R.id.shop_category_list);
-		cateListview2 = (ListView)findViewById(R.id.shop_category2_list);
-		sortListView = (ListView)findViewById(R.id.shop_sort_list);
+		typeRel = findViewById(R.id.search_type_Rel);
+		sortRel = findViewById(R.id.search_sort_Rel);
+		typeTxt = findViewById(R.id.search_type_txt);
+		sortTxt = findViewById(R.id.search_sort_txt);
+		typeIcon = findViewById(R.id.search_type_txt_drop);
+		sortIcon = findViewById(R.id.search_sort_txt_drop);
+		typeLayout = findViewById(R.id.search_good_type_layout);
+		sortLayout = findViewById(R.id.search_good_sort_layout);
+		cateListview = findViewById(R.id.shop_category_list);
+		cateListview2 = findViewById(R.id.shop_category2_list);
+		sortListView = findViewById(R.id.shop_sort_list);
 		
 		categoryAdapter = new CategoryAdapter(this, fatherCates);
 		categoryAdapter2 = new ChildCategoryAdapter(this, childCates);
@@ -229,7 +229,7 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
 				getData();
 			}
 		});
-		xListView = (XListView)findViewById(R.id.search_good_listview);
+		xListView = findViewById(R.id.search_good_listview);
 		adapter = new ShopGoodsAdapter(this, lists);
 		xListView.setAdapter(adapter);
 		xListView.setXListViewListener(this);

@@ -102,20 +102,20 @@ public class ShopInfoActivity extends BaseActivity implements
 
 	public void initView() {
 		 super.initView();
-		 scoreRB=(RatingBar)findViewById(R.id.shop_info_rat_score);
-		 scoreRB1=(RatingBar)findViewById(R.id.shop_info_rat_score1);
-		 dialImg=(ImageView)findViewById(R.id.shop_info_tel);
-		 naviImg=(ImageView)findViewById(R.id.shop_info_navi);
-		 shopNameTxt=(TextView)findViewById(R.id.shop_info_name);
-		 scoreTxt=(TextView)findViewById(R.id.shop_info_score);
-		 scoreTxt1=(TextView)findViewById(R.id.shop_info_score1);
-		 moneyTxt=(TextView)findViewById(R.id.goods_info_comment_num);
-		 pvCountTxt=(TextView)findViewById(R.id.goods_info_pv_num);
-		 addrTxt=(TextView)findViewById(R.id.shop_info_dis);
-		 moreInfoTxt=(TextView)findViewById(R.id.shop_more_info);
-		 commentNumTxt=(TextView)findViewById(R.id.shop_info_goods_comment_count);
-		 compareTxt=(TextView)findViewById(R.id.shop_info_goods_comment);
-		 bannerImg=(ImageView)findViewById(R.id.shop_info_icon);
+		 scoreRB=findViewById(R.id.shop_info_rat_score);
+		 scoreRB1=findViewById(R.id.shop_info_rat_score1);
+		 dialImg=findViewById(R.id.shop_info_tel);
+		 naviImg=findViewById(R.id.shop_info_navi);
+		 shopNameTxt=findViewById(R.id.shop_info_name);
+		 scoreTxt=findViewById(R.id.shop_info_score);
+		 scoreTxt1=findViewById(R.id.shop_info_score1);
+		 moneyTxt=findViewById(R.id.goods_info_comment_num);
+		 pvCountTxt=findViewById(R.id.goods_info_pv_num);
+		 addrTxt=findViewById(R.id.shop_info_dis);
+		 moreInfoTxt=findViewById(R.id.shop_more_info);
+		 commentNumTxt=findViewById(R.id.shop_info_goods_comment_count);
+		 compareTxt=findViewById(R.id.shop_info_goods_comment);
+		 bannerImg=findViewById(R.id.shop_info_icon);
 		 
 		 DisplayMetrics dm = new DisplayMetrics();  
 		 WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);  
@@ -126,7 +126,7 @@ public class ShopInfoActivity extends BaseActivity implements
 		 bannerImg.setLayoutParams(linearParams); //使设置好的布局参数应用到控件bannerImg  
 		 
 		 
-		 goodListview=(MyListView)findViewById(R.id.shop_info_goods_list);
+		 goodListview=findViewById(R.id.shop_info_goods_list);
 		 goodAdapter=new ShopInfoGoodsAdapter(this,goods);
 		 goodListview.setFocusable(false);
 		 goodListview.setAdapter(goodAdapter);
@@ -140,17 +140,17 @@ public class ShopInfoActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			});
-		 moreGoodLayout=(LinearLayout)findViewById(R.id.shop_info_goods_more);
+		 moreGoodLayout=findViewById(R.id.shop_info_goods_more);
 		 moreGoodLayout.setOnClickListener(this);
 		 
 		 
-		 flowLayout=(FlowLayout)findViewById(R.id.good_info_flowlayout);
+		 flowLayout=findViewById(R.id.good_info_flowlayout);
 		 
-		 commentListView=(MyListView)findViewById(R.id.good_info_comment_list);
+		 commentListView=findViewById(R.id.good_info_comment_list);
 		 commentListView.setFocusable(false);
 		 commentAdapter=new GoodCommentAdapter(this, commentLists);
 		 commentListView.setAdapter(commentAdapter);
-		 moreComment=(RelativeLayout)findViewById(R.id.shop_info_comment_all);
+		 moreComment=findViewById(R.id.shop_info_comment_all);
 		 moreComment.setOnClickListener(this);
 		 bannerImg.setOnClickListener(this);
 		 dialImg.setOnClickListener(this);

@@ -50,9 +50,9 @@ public class ShopPayActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		shopNameTxt = (TextView) findViewById(R.id.capture_shop_name);
-		moneyED = (EditText) findViewById(R.id.capture_pay_money);
-		submintBtn = (Button) findViewById(R.id.shop_pay_btn);
+		shopNameTxt = findViewById(R.id.capture_shop_name);
+		moneyED = findViewById(R.id.capture_pay_money);
+		submintBtn = findViewById(R.id.shop_pay_btn);
 		submintBtn.setOnClickListener(this);
 		shopNameTxt.setText(shopName);
 	}

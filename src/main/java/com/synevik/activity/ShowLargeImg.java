@@ -64,8 +64,8 @@ public class ShowLargeImg extends Activity implements ViewPager.OnPageChangeList
 	 */
 	@SuppressWarnings("unchecked")
 	private void initView() {
-		activity_viewpager = (ViewPager) findViewById(R.id.main_activity_viewpage);
-		bottomTxt = (TextView) findViewById(R.id.bottom_txt);
+		activity_viewpager = findViewById(R.id.main_activity_viewpage);
+		bottomTxt = findViewById(R.id.bottom_txt);
 		// 从intent中取得当前点击的图片的位置，及图片集合
 		Intent intent = getIntent();
 		urls = (List<ImgBean>) intent.getSerializableExtra("urls");

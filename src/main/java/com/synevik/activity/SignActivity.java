@@ -43,8 +43,8 @@ public class SignActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		super.initView();
-		signImg = (ImageView) findViewById(R.id.sign_img);
-		signBtn = (Button) findViewById(R.id.sign_submit);
+		signImg = findViewById(R.id.sign_img);
+		signBtn = findViewById(R.id.sign_submit);
 		signBtn.setOnClickListener(this);
 		
 		DisplayMetrics dm = new DisplayMetrics();

@@ -104,20 +104,20 @@ public class ThreeCateGoodsActivity extends BaseActivity implements View.OnClick
 	public void initView() {
 		super.initView();
 
-		backImg = (ImageView) findViewById(R.id.good_three_category_back_img);
-		searchTxt = (TextView) findViewById(R.id.good_three_category_search);
-		default_tab = (TextView) findViewById(R.id.good_three_category_sort);
-		sale_tab = (TextView) findViewById(R.id.good_three_category_sort_sale);
-		price_tab = (TextView) findViewById(R.id.good_three_category_sort_price);
+		backImg = findViewById(R.id.good_three_category_back_img);
+		searchTxt = findViewById(R.id.good_three_category_search);
+		default_tab = findViewById(R.id.good_three_category_sort);
+		sale_tab = findViewById(R.id.good_three_category_sort_sale);
+		price_tab = findViewById(R.id.good_three_category_sort_price);
 		
-		mPullDownScrollView = (PullDownScrollView) findViewById(R.id.refresh_root);
+		mPullDownScrollView = findViewById(R.id.refresh_root);
 		mPullDownScrollView.setRefreshListener(this);
 		mPullDownScrollView.setPullDownElastic(new PullDownElasticImp(this));
 		
 		//加载更多
-		loadMoreLayout = (LinearLayout) findViewById(R.id.load_more_layout);
-		loadMorePB = (ProgressBar) findViewById(R.id.load_more_pb);
-		loadMoreTextView = (TextView) findViewById(R.id.load_more_txt);
+		loadMoreLayout = findViewById(R.id.load_more_layout);
+		loadMorePB = findViewById(R.id.load_more_pb);
+		loadMoreTextView = findViewById(R.id.load_more_txt);
 		loadMoreLayout.setOnClickListener(this);
 		
 		backImg.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class ThreeCateGoodsActivity extends BaseActivity implements View.OnClick
 		sale_tab.setOnClickListener(this);
 		price_tab.setOnClickListener(this);
 		
-		goodsGV = (MyGridView) findViewById(R.id.good_three_category_gv);
+		goodsGV = findViewById(R.id.good_three_category_gv);
 		adapter = new ThreeCateGoodsAdapter(this, goodsLists);
 		goodsGV.setAdapter(adapter);
 		goodsGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {

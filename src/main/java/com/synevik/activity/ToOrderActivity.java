@@ -199,39 +199,39 @@ public class ToOrderActivity extends BaseActivity implements android.view.View.O
 	@Override
 	public void initView() {
 		super.initView();
-		CountTextView = (TextView) findViewById(R.id.to_order_good_count);
-		totalTextView = (TextView) findViewById(R.id.to_order_all_money);
-		relMoneyTextView = (TextView) findViewById(R.id.to_order_rel_money);
-		realCountTextView = (TextView) findViewById(R.id.to_order_rel_count);
-		phoneTextView = (TextView) findViewById(R.id.to_order_phone);
-		deliveryMoneyTxt = (TextView) findViewById(R.id.to_order_delivery_money);
-		quanRel = (RelativeLayout) findViewById(R.id.to_order_user_quan);
-		vourcheTxt = (TextView) findViewById(R.id.to_order_quan_money);
-		isUseVourcheTxt = (TextView) findViewById(R.id.to_order_cb_txt);
-		isUseVourcheCB = (CheckBox) findViewById(R.id.to_order_cb);
+		CountTextView = findViewById(R.id.to_order_good_count);
+		totalTextView = findViewById(R.id.to_order_all_money);
+		relMoneyTextView = findViewById(R.id.to_order_rel_money);
+		realCountTextView = findViewById(R.id.to_order_rel_count);
+		phoneTextView = findViewById(R.id.to_order_phone);
+		deliveryMoneyTxt = findViewById(R.id.to_order_delivery_money);
+		quanRel = findViewById(R.id.to_order_user_quan);
+		vourcheTxt = findViewById(R.id.to_order_quan_money);
+		isUseVourcheTxt = findViewById(R.id.to_order_cb_txt);
+		isUseVourcheCB = findViewById(R.id.to_order_cb);
 		quanView = findViewById(R.id.quan_fenge);
 
-		submitnBtn = (Button) findViewById(R.id.to_order_submit_but);
-		changeBtn = (Button)findViewById(R.id.order_change_phone_btn);
-		goodListsRel = (RelativeLayout) findViewById(R.id.to_order_goods_layout);
+		submitnBtn = findViewById(R.id.to_order_submit_but);
+		changeBtn = findViewById(R.id.order_change_phone_btn);
+		goodListsRel = findViewById(R.id.to_order_goods_layout);
 
-		img1 = (ImageView) findViewById(R.id.to_order_img1);
-		img2 = (ImageView) findViewById(R.id.to_order_img2);
-		img3 = (ImageView) findViewById(R.id.to_order_img3);
+		img1 = findViewById(R.id.to_order_img1);
+		img2 = findViewById(R.id.to_order_img2);
+		img3 = findViewById(R.id.to_order_img3);
 
 		isUseVourcheTxt.setOnClickListener(this);
 		submitnBtn.setOnClickListener(this);
 		changeBtn.setOnClickListener(this);
 		goodListsRel.setOnClickListener(this);
 		
-		zitiLayout = (LinearLayout) findViewById(R.id.to_order_ziti_layout);
-		zitiNameTxt = (TextView) findViewById(R.id.to_order_ziti_name);
-		zitiAddrTxt = (TextView) findViewById(R.id.to_order_ziti_addr);
-		noAddrLayout = (RelativeLayout) findViewById(R.id.to_order_no_adress);
-		addrLayout = (RelativeLayout) findViewById(R.id.to_order_adress_layout);
-		addrNameTxt = (TextView) findViewById(R.id.to_order_address_name);
-		addrPhoneTxt = (TextView) findViewById(R.id.to_order_address_phone);
-		addrTxt = (TextView) findViewById(R.id.to_order_address_addr);
+		zitiLayout = findViewById(R.id.to_order_ziti_layout);
+		zitiNameTxt = findViewById(R.id.to_order_ziti_name);
+		zitiAddrTxt = findViewById(R.id.to_order_ziti_addr);
+		noAddrLayout = findViewById(R.id.to_order_no_adress);
+		addrLayout = findViewById(R.id.to_order_adress_layout);
+		addrNameTxt = findViewById(R.id.to_order_address_name);
+		addrPhoneTxt = findViewById(R.id.to_order_address_phone);
+		addrTxt = findViewById(R.id.to_order_address_addr);
 		noAddrLayout.setOnClickListener(this);
 		addrLayout.setOnClickListener(this);
 	}

@@ -36,7 +36,7 @@ public class ToOrderGoodsActivity extends BaseActivity {
 		super.initView();
 		List<OrderGoodBean> goods = (List<OrderGoodBean>) getIntent()
 				.getSerializableExtra("goods");
-		listView = (ListView) findViewById(R.id.to_order_goods_listview);
+		listView = findViewById(R.id.to_order_goods_listview);
 		listView.setAdapter(new OrderDetailGoodAdapter(this, goods, ""));
 	}
 

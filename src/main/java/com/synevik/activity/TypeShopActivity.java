@@ -126,25 +126,25 @@ public class TypeShopActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		super.initView();
-		backImg = (ImageView) findViewById(R.id.search_good_title_left_img);
-		typeRel = (RelativeLayout) findViewById(R.id.search_type_Rel);
-		disRel = (RelativeLayout) findViewById(R.id.search_city_Rel);
-		sortRel = (RelativeLayout) findViewById(R.id.search_sort_Rel);
-		typeTxt = (TextView) findViewById(R.id.search_type_txt);
-		disTxt = (TextView) findViewById(R.id.search_city_txt);
-		sortTxt = (TextView) findViewById(R.id.search_sort_txt);
-		searchTxt = (TextView) findViewById(R.id.search_good_title_search_ed);
-		typeIcon = (ImageView) findViewById(R.id.search_type_txt_drop);
-		disIcon = (ImageView) findViewById(R.id.search_city_txt_drop);
-		sortIcon = (ImageView) findViewById(R.id.search_sort_txt_drop);
-		typeLayout = (LinearLayout) findViewById(R.id.search_good_type_layout);
-		disLayout = (LinearLayout) findViewById(R.id.search_good_dis_layout);
-		sortLayout = (LinearLayout) findViewById(R.id.search_good_sort_layout);
-		cateListview = (ListView) findViewById(R.id.shop_category_list);
-		disListview = (ListView) findViewById(R.id.shop_dis_list);
-		sortListView = (ListView) findViewById(R.id.shop_sort_list);
-		currentLocTxt = (TextView) findViewById(R.id.near_shop_location);
-		refreshImg = (ImageView) findViewById(R.id.near_shop_location_refresh);
+		backImg = findViewById(R.id.search_good_title_left_img);
+		typeRel = findViewById(R.id.search_type_Rel);
+		disRel = findViewById(R.id.search_city_Rel);
+		sortRel = findViewById(R.id.search_sort_Rel);
+		typeTxt = findViewById(R.id.search_type_txt);
+		disTxt = findViewById(R.id.search_city_txt);
+		sortTxt = findViewById(R.id.search_sort_txt);
+		searchTxt = findViewById(R.id.search_good_title_search_ed);
+		typeIcon = findViewById(R.id.search_type_txt_drop);
+		disIcon = findViewById(R.id.search_city_txt_drop);
+		sortIcon = findViewById(R.id.search_sort_txt_drop);
+		typeLayout = findViewById(R.id.search_good_type_layout);
+		disLayout = findViewById(R.id.search_good_dis_layout);
+		sortLayout = findViewById(R.id.search_good_sort_layout);
+		cateListview = findViewById(R.id.shop_category_list);
+		disListview = findViewById(R.id.shop_dis_list);
+		sortListView = findViewById(R.id.shop_sort_list);
+		currentLocTxt = findViewById(R.id.near_shop_location);
+		refreshImg = findViewById(R.id.near_shop_location_refresh);
 		refreshImg.setOnClickListener(this);
 		categoryAdapter = new CategoryAdapter(this, fatherCates, 1);
 		disAdapter = new DisAdapter(this, disCates);
@@ -260,7 +260,7 @@ public class TypeShopActivity extends BaseActivity implements View.OnClickListen
 
 			}
 		});
-		xListView = (XListView) findViewById(R.id.search_good_listview);
+		xListView = findViewById(R.id.search_good_listview);
 		adapter = new TypeShopAdapter(this, lists);
 		xListView.setAdapter(adapter);
 		xListView.setXListViewListener(this);

@@ -42,8 +42,8 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		super.initView();
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		webView = (WebView) findViewById(R.id.webView);
+		progressBar = findViewById(R.id.progressBar);
+		webView = findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		loading_img = (ImageView) findViewById(R.id.loading_img);
+		loading_img = findViewById(R.id.loading_img);
 		// Without a connection the screen shows a toast and closes at once, so neither the switch
 		// request nor the splash timer is started.
 		if (NetInfoParams.getInstacne(this).isConnected()) {

@@ -134,47 +134,47 @@ public class addShopActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initView() {
 		super.initView();
-		shopNameEdit = (EditText) findViewById(R.id.add_shop_name);
-		companyEdit = (EditText) findViewById(R.id.add_shop_company_name);
-		ownerEdit = (EditText) findViewById(R.id.add_shop_owner_name);
-		shopPhoneEdit = (EditText) findViewById(R.id.add_shop_tel_name);
-		moreAddrEdit = (EditText) findViewById(R.id.add_shop_more);
-		shopDesEdit = (EditText) findViewById(R.id.add_shop_des);
-		shopTypeTxt = (TextView) findViewById(R.id.add_shop_type);
-		provinceTxt = (TextView) findViewById(R.id.add_shop_area);
-		latTxt = (TextView) findViewById(R.id.add_shop_lat);
-		lonTxt = (TextView) findViewById(R.id.add_shop_lon);
-		chooseMapTxt = (TextView) findViewById(R.id.add_shop_choose_position);
-		linkTxt = (TextView) findViewById(R.id.add_shop_notice_link);
-		hasShop = (RadioGroup) findViewById(R.id.add_shop_has_shop);
-		zoneSpinner = (Spinner) findViewById(R.id.add_shop_choose_zone_spinner);
-		zoneLayout = (LinearLayout) findViewById(R.id.add_shop_choose_zone_layout);
-		zoneView = (View) findViewById(R.id.add_shop_zone_fenge);
-		submitBtn = (Button) findViewById(R.id.add_shop_submit_btn);
-		isReadCB = (CheckBox) findViewById(R.id.add_shop_notice);
+		shopNameEdit = findViewById(R.id.add_shop_name);
+		companyEdit = findViewById(R.id.add_shop_company_name);
+		ownerEdit = findViewById(R.id.add_shop_owner_name);
+		shopPhoneEdit = findViewById(R.id.add_shop_tel_name);
+		moreAddrEdit = findViewById(R.id.add_shop_more);
+		shopDesEdit = findViewById(R.id.add_shop_des);
+		shopTypeTxt = findViewById(R.id.add_shop_type);
+		provinceTxt = findViewById(R.id.add_shop_area);
+		latTxt = findViewById(R.id.add_shop_lat);
+		lonTxt = findViewById(R.id.add_shop_lon);
+		chooseMapTxt = findViewById(R.id.add_shop_choose_position);
+		linkTxt = findViewById(R.id.add_shop_notice_link);
+		hasShop = findViewById(R.id.add_shop_has_shop);
+		zoneSpinner = findViewById(R.id.add_shop_choose_zone_spinner);
+		zoneLayout = findViewById(R.id.add_shop_choose_zone_layout);
+		zoneView = findViewById(R.id.add_shop_zone_fenge);
+		submitBtn = findViewById(R.id.add_shop_submit_btn);
+		isReadCB = findViewById(R.id.add_shop_notice);
 
-		shopLogoImg = (ImageView) findViewById(R.id.add_shop_img);
-		yingyezhizhaoImg = (ImageView) findViewById(R.id.add_shop_yingyezhizhao);
-		zuzhijigoudaimaImg = (ImageView) findViewById(R.id.add_shop_zuzhijigoudaima);
-		shuiwudengjiImg = (ImageView) findViewById(R.id.add_shop_shuiwudengji);
-		kaihuyinhangImg = (ImageView) findViewById(R.id.add_shop_kaihuxuke);
-		ownerImg = (ImageView) findViewById(R.id.add_shop_farenshenfenzheng);
-		shangbiaozhuceImg = (ImageView) findViewById(R.id.add_shop_shangbiaozhucezheng);
-		zhijianbaogaoImg = (ImageView) findViewById(R.id.add_shop_zhijianbaogao);
-		chanpinzhilianghegeImg = (ImageView) findViewById(R.id.add_shop_chanpinzhilianghege);
-		jianzihaoImg = (ImageView) findViewById(R.id.add_shop_jianzihao);
-		shangpinjianyanhegeImg = (ImageView) findViewById(R.id.add_shop_shangpinjianyanhegebaogao);
-		shipinweishengxukeImg = (ImageView) findViewById(R.id.add_shop_shipinweishengxukezheng);
-		shipinshengchanImg = (ImageView) findViewById(R.id.add_shop_shipinshengchanxukezheng);
-		shipinliutongImg = (ImageView) findViewById(R.id.add_shop_shipinliutongxukezheng);
-		shanbiaoshouliImg = (ImageView) findViewById(R.id.add_shop_shanbiaoshoulitongzhishu);
-		jinkouhuowuImg = (ImageView) findViewById(R.id.add_shop_jinkoubaoguandan);
-		huazhuangpinshengchangImg = (ImageView) findViewById(R.id.add_shop_huazhuangpinshenchanxukezheng);
-		pinpaixiaoshouImg = (ImageView) findViewById(R.id.add_shop_pinpaixiaoshoushouquanzhengming);
-		jinkouteshuImg = (ImageView) findViewById(R.id.add_shop_jinkouteshuhuazhuangpin);
-		churujingjianyiImg = (ImageView) findViewById(R.id.add_shop_churujingjianyanjianyibaogao);
+		shopLogoImg = findViewById(R.id.add_shop_img);
+		yingyezhizhaoImg = findViewById(R.id.add_shop_yingyezhizhao);
+		zuzhijigoudaimaImg = findViewById(R.id.add_shop_zuzhijigoudaima);
+		shuiwudengjiImg = findViewById(R.id.add_shop_shuiwudengji);
+		kaihuyinhangImg = findViewById(R.id.add_shop_kaihuxuke);
+		ownerImg = findViewById(R.id.add_shop_farenshenfenzheng);
+		shangbiaozhuceImg = findViewById(R.id.add_shop_shangbiaozhucezheng);
+		zhijianbaogaoImg = findViewById(R.id.add_shop_zhijianbaogao);
+		chanpinzhilianghegeImg = findViewById(R.id.add_shop_chanpinzhilianghege);
+		jianzihaoImg = findViewById(R.id.add_shop_jianzihao);
+		shangpinjianyanhegeImg = findViewById(R.id.add_shop_shangpinjianyanhegebaogao);
+		shipinweishengxukeImg = findViewById(R.id.add_shop_shipinweishengxukezheng);
+		shipinshengchanImg = findViewById(R.id.add_shop_shipinshengchanxukezheng);
+		shipinliutongImg = findViewById(R.id.add_shop_shipinliutongxukezheng);
+		shanbiaoshouliImg = findViewById(R.id.add_shop_shanbiaoshoulitongzhishu);
+		jinkouhuowuImg = findViewById(R.id.add_shop_jinkoubaoguandan);
+		huazhuangpinshengchangImg = findViewById(R.id.add_shop_huazhuangpinshenchanxukezheng);
+		pinpaixiaoshouImg = findViewById(R.id.add_shop_pinpaixiaoshoushouquanzhengming);
+		jinkouteshuImg = findViewById(R.id.add_shop_jinkouteshuhuazhuangpin);
+		churujingjianyiImg = findViewById(R.id.add_shop_churujingjianyanjianyibaogao);
 
-		weishengxukeImg = (ImageView) findViewById(R.id.add_shop_weishengxukezheng);
+		weishengxukeImg = findViewById(R.id.add_shop_weishengxukezheng);
 
 		shopLogoImg.setOnClickListener(this);
 		yingyezhizhaoImg.setOnClickListener(this);
@@ -209,7 +209,7 @@ public class addShopActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int radioButtonId = group.getCheckedRadioButtonId();
-				RadioButton rb = (RadioButton) addShopActivity.this.findViewById(radioButtonId);
+				RadioButton rb = addShopActivity.this.findViewById(radioButtonId);
 				isHaveShop = rb.getText().toString();
 			}
 		});
@@ -582,10 +582,10 @@ public class addShopActivity extends BaseActivity implements View.OnClickListene
 
 	public void showdialogForCity() {
 		popViewForCity = LayoutInflater.from(this).inflate(R.layout.dialog_select_city_layout, null);
-		cityPicker = (CityPicker) popViewForCity.findViewById(R.id.dialog_select_citypicker);
-		typePicker = (CityPicker) popViewForCity.findViewById(R.id.dialog_select_citypicker);
-		dialog_sure_but = (TextView) popViewForCity.findViewById(R.id.title_right_tv);
-		dialog_cancle_but = (TextView) popViewForCity.findViewById(R.id.title_left_tv);
+		cityPicker = popViewForCity.findViewById(R.id.dialog_select_citypicker);
+		typePicker = popViewForCity.findViewById(R.id.dialog_select_citypicker);
+		dialog_sure_but = popViewForCity.findViewById(R.id.title_right_tv);
+		dialog_cancle_but = popViewForCity.findViewById(R.id.title_left_tv);
 		dialog_cancle_but.setOnClickListener(this);
 		dialog_sure_but.setOnClickListener(this);
 		dialogForCity = new Dialog(this, R.style.CustomDialog);

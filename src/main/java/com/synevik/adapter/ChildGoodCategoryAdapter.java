@@ -80,8 +80,8 @@ public class ChildGoodCategoryAdapter extends BaseAdapter{
 				contentView = LayoutInflater.from(context).inflate(R.layout.online_category_child_item, null);
 			}
 			
-			viewHolder.name = (TextView)contentView.findViewById(R.id.online_goods_category_name);
-			viewHolder.threeGV = (MyGridView)contentView.findViewById(R.id.online_goods_category_three);
+			viewHolder.name = contentView.findViewById(R.id.online_goods_category_name);
+			viewHolder.threeGV = contentView.findViewById(R.id.online_goods_category_three);
 			contentView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder)contentView.getTag();

@@ -64,7 +64,7 @@ public class ChooseCityAdapter extends BaseAdapter{
 			viewHolder = new ViewHolder();
 			contentView = LayoutInflater.from(context).inflate(R.layout.choose_city_list_item, null);
 			
-			viewHolder.content_tv = (TextView)contentView.findViewById(R.id.city_list_item_name);
+			viewHolder.content_tv = contentView.findViewById(R.id.city_list_item_name);
 			contentView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder)contentView.getTag();

@@ -72,14 +72,14 @@ public class CollectGoodAdapter extends BaseAdapter{
 			viewgroup = new ViewGroupHolder();
 			contentView = LayoutInflater.from(context).inflate(R.layout.collect_list_item_good, null);
 			
-			viewgroup.checkBox = (CheckBox) contentView.findViewById(R.id.collect_cb);
+			viewgroup.checkBox = contentView.findViewById(R.id.collect_cb);
 			
-			viewgroup.good_img = (ImageView) contentView.findViewById(R.id.collect_shop_img);
-			viewgroup.good_name_tv = (TextView) contentView.findViewById(R.id.collect_good_name);
-			viewgroup.shop_dis_tv = (TextView) contentView.findViewById(R.id.collect_good_dis);
-			viewgroup.good_des_tv = (TextView) contentView.findViewById(R.id.collect_good_des);
-			viewgroup.good_price_tv = (TextView) contentView.findViewById(R.id.collect_good_price);
-			viewgroup.good_market_price_tv = (TextView) contentView.findViewById(R.id.collect_good_market_price);
+			viewgroup.good_img = contentView.findViewById(R.id.collect_shop_img);
+			viewgroup.good_name_tv = contentView.findViewById(R.id.collect_good_name);
+			viewgroup.shop_dis_tv = contentView.findViewById(R.id.collect_good_dis);
+			viewgroup.good_des_tv = contentView.findViewById(R.id.collect_good_des);
+			viewgroup.good_price_tv = contentView.findViewById(R.id.collect_good_price);
+			viewgroup.good_market_price_tv = contentView.findViewById(R.id.collect_good_market_price);
 			
 			contentView.setTag(viewgroup);
 		} else {

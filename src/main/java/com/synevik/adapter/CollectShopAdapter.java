@@ -75,14 +75,14 @@ public class CollectShopAdapter extends BaseAdapter{
 			viewgroup = new ViewGroupHolder();
 			contentView = LayoutInflater.from(context).inflate(R.layout.collect_list_item_shop, null);
 			
-			viewgroup.checkBox = (CheckBox) contentView.findViewById(R.id.collect_cb);
+			viewgroup.checkBox = contentView.findViewById(R.id.collect_cb);
 			
-			viewgroup.shop_img = (ImageView) contentView.findViewById(R.id.collect_shop_img);
-			viewgroup.shop_type_tv = (TextView) contentView.findViewById(R.id.collect_shop_type);
-			viewgroup.shop_name_tv = (TextView) contentView.findViewById(R.id.collect_shop_name);
-			viewgroup.shop_dis_tv = (TextView) contentView.findViewById(R.id.collect_shop_dis);
-			viewgroup.shop_score_tv = (TextView) contentView.findViewById(R.id.collect_good_shop_score);
-			viewgroup.scoreRB = (RatingBar) contentView.findViewById(R.id.collect_good_shop_rat_score);
+			viewgroup.shop_img = contentView.findViewById(R.id.collect_shop_img);
+			viewgroup.shop_type_tv = contentView.findViewById(R.id.collect_shop_type);
+			viewgroup.shop_name_tv = contentView.findViewById(R.id.collect_shop_name);
+			viewgroup.shop_dis_tv = contentView.findViewById(R.id.collect_shop_dis);
+			viewgroup.shop_score_tv = contentView.findViewById(R.id.collect_good_shop_score);
+			viewgroup.scoreRB = contentView.findViewById(R.id.collect_good_shop_rat_score);
 			
 			contentView.setTag(viewgroup);
 		} else {

@@ -57,7 +57,7 @@ public class DisAdapter extends BaseAdapter{
 			viewHolder = new ViewHolder();
 			contentView = LayoutInflater.from(context).inflate(R.layout.goods_dis_item, null);
 			
-			viewHolder.name = (TextView)contentView.findViewById(R.id.goods_category_name);
+			viewHolder.name = contentView.findViewById(R.id.goods_category_name);
 			
 			contentView.setTag(viewHolder);
 		} else {

@@ -64,7 +64,7 @@ public class GoodCategoryAdapter extends BaseAdapter{
 			viewHolder = new ViewHolder();
 			contentView = LayoutInflater.from(context).inflate(R.layout.online_goods_category_item, null);
 			
-			viewHolder.name = (TextView)contentView.findViewById(R.id.goods_category_name);
+			viewHolder.name = contentView.findViewById(R.id.goods_category_name);
 			
 			contentView.setTag(viewHolder);
 		} else {

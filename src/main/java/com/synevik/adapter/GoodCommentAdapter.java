@@ -80,13 +80,13 @@ public class GoodCommentAdapter extends BaseAdapter{
 		}
 		// Views are looked up again on every bind, recycled rows included, so the holder always
 		// points at this row's views.
-		holder.name=(TextView)view.findViewById(R.id.good_info_comment_user_name);
-		holder.grade=(ImageView)view.findViewById(R.id.good_info_comment_user_grade);
-		holder.time=(TextView)view.findViewById(R.id.good_info_comment_user_time);
-		holder.content=(TextView)view.findViewById(R.id.good_info_comment_txt);
-		holder.score=(RatingBar)view.findViewById(R.id.good_info_comment_user_score);
-		holder.gv=(MyGridView)view.findViewById(R.id.good_info_comment_gv);
-		holder.img=(ImageView)view.findViewById(R.id.good_info_comment_user_img);
+		holder.name=view.findViewById(R.id.good_info_comment_user_name);
+		holder.grade=view.findViewById(R.id.good_info_comment_user_grade);
+		holder.time=view.findViewById(R.id.good_info_comment_user_time);
+		holder.content=view.findViewById(R.id.good_info_comment_txt);
+		holder.score=view.findViewById(R.id.good_info_comment_user_score);
+		holder.gv=view.findViewById(R.id.good_info_comment_gv);
+		holder.img=view.findViewById(R.id.good_info_comment_user_img);
 		holder.gv.setFocusable(false);
 		
 		// A new image adapter is built on each bind so the grid shows this comment's images rather

@@ -56,7 +56,7 @@ public class GoodCommentImgAdapter extends BaseAdapter{
 		if(view==null){
 			holder=new ViewHolder();
 			view=LayoutInflater.from(context).inflate(R.layout.good_comment_img_layout, null);
-			holder.img=(ImageView)view.findViewById(R.id.good_info_imageview);
+			holder.img=view.findViewById(R.id.good_info_imageview);
 			view.setTag(holder);
 		}else{
 			holder=(ViewHolder)view.getTag();

@@ -55,13 +55,13 @@ public class HomeShopAdapter extends BaseAdapter{
 		if(contentView==null){
 			viewgroup=new ViewGroupHolder();
 			contentView=LayoutInflater.from(context).inflate(R.layout.home_shop_list_item_layout, null);
-			viewgroup.parent_shop_score_rb=(RatingBar)contentView.findViewById(R.id.home_shop_list_rat_score);
-			viewgroup.parent_shop_img=(ImageView)contentView.findViewById(R.id.home_shop_list_img);
-			viewgroup.parent_shop_name_tv=(TextView)contentView.findViewById(R.id.home_shop_list_name);
-			viewgroup.parent_shop_score_tv=(TextView)contentView.findViewById(R.id.home_shop_list_score);
-			viewgroup.parent_shop_type_tv=(TextView)contentView.findViewById(R.id.home_shop_list_type);
-			viewgroup.parent_shop_distance_tv=(TextView)contentView.findViewById(R.id.home_shop_list_distance);
-			viewgroup.shop_zone=(TextView)contentView.findViewById(R.id.home_shop_list_zone);
+			viewgroup.parent_shop_score_rb=contentView.findViewById(R.id.home_shop_list_rat_score);
+			viewgroup.parent_shop_img=contentView.findViewById(R.id.home_shop_list_img);
+			viewgroup.parent_shop_name_tv=contentView.findViewById(R.id.home_shop_list_name);
+			viewgroup.parent_shop_score_tv=contentView.findViewById(R.id.home_shop_list_score);
+			viewgroup.parent_shop_type_tv=contentView.findViewById(R.id.home_shop_list_type);
+			viewgroup.parent_shop_distance_tv=contentView.findViewById(R.id.home_shop_list_distance);
+			viewgroup.shop_zone=contentView.findViewById(R.id.home_shop_list_zone);
 			contentView.setTag(viewgroup);
 		}else{
 			viewgroup=(ViewGroupHolder)contentView.getTag();

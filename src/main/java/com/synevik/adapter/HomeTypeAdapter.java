@@ -54,10 +54,10 @@ public class HomeTypeAdapter extends BaseAdapter{
 		if(view==null){
 			holder=new ViewHolder();
 			view=LayoutInflater.from(context).inflate(R.layout.home_grid_list_item_layout, null);
-			holder.title=(TextView)view.findViewById(R.id.home_grid_list_item_title_tv);
-			holder.des=(TextView)view.findViewById(R.id.home_grid_list_item_des_tv);
-			holder.bgRelativeLayout=(RelativeLayout)view.findViewById(R.id.home_grid_list_item_bg);
-			holder.shopImg=(ImageView)view.findViewById(R.id.home_grid_list_item_img);
+			holder.title=view.findViewById(R.id.home_grid_list_item_title_tv);
+			holder.des=view.findViewById(R.id.home_grid_list_item_des_tv);
+			holder.bgRelativeLayout=view.findViewById(R.id.home_grid_list_item_bg);
+			holder.shopImg=view.findViewById(R.id.home_grid_list_item_img);
 			
 			view.setTag(holder);
 		}else{

@@ -55,13 +55,13 @@ public class HotGoodsAdapter extends BaseAdapter{
 		if(contentView==null){
 			viewgroup=new ViewGroupHolder();
 			contentView=LayoutInflater.from(context).inflate(R.layout.shop_frame_hot_item_layout, null);
-			viewgroup.hot_goods_img=(ImageView)contentView.findViewById(R.id.shop_hot_goods_img);
-			viewgroup.hot_goods_name=(TextView)contentView.findViewById(R.id.shop_hot_goods_name);
-			viewgroup.hot_goods_price=(TextView)contentView.findViewById(R.id.shop_hot_goods_price);
-			viewgroup.hot_goods_pv=(TextView)contentView.findViewById(R.id.shop_hot_goods_pv);
+			viewgroup.hot_goods_img=contentView.findViewById(R.id.shop_hot_goods_img);
+			viewgroup.hot_goods_name=contentView.findViewById(R.id.shop_hot_goods_name);
+			viewgroup.hot_goods_price=contentView.findViewById(R.id.shop_hot_goods_price);
+			viewgroup.hot_goods_pv=contentView.findViewById(R.id.shop_hot_goods_pv);
 			// The buy view is only looked up here, and no click handling is attached in this
 			// adapter.
-			viewgroup.hot_goods_buy=(TextView)contentView.findViewById(R.id.shop_hot_goods_buy_btn);
+			viewgroup.hot_goods_buy=contentView.findViewById(R.id.shop_hot_goods_buy_btn);
 			contentView.setTag(viewgroup);
 		}else{
 			viewgroup=(ViewGroupHolder)contentView.getTag();

@@ -52,9 +52,9 @@ public class MessageAdapter extends BaseAdapter{
 		if(view==null){
 			holder=new ViewHolder();
 			view=LayoutInflater.from(context).inflate(R.layout.message_list_item, null);
-			holder.title=(TextView)view.findViewById(R.id.message_list_item_title);
-			holder.des=(TextView)view.findViewById(R.id.message_list_item_content);
-			holder.shopImg=(ImageView)view.findViewById(R.id.message_list_item_img);
+			holder.title=view.findViewById(R.id.message_list_item_title);
+			holder.des=view.findViewById(R.id.message_list_item_content);
+			holder.shopImg=view.findViewById(R.id.message_list_item_img);
 			view.setTag(holder);
 		}else{
 			holder=(ViewHolder)view.getTag();

@@ -51,11 +51,11 @@ public class MineAddressAdapter extends BaseAdapter{
 		if(container==null){
 			holder=new ViewHolder();
 			container=LayoutInflater.from(context).inflate(R.layout.mine_address_item_layout, null);
-			holder.username_tv=(TextView)container.findViewById(R.id.address_item_name);
-			holder.phone_tv=(TextView)container.findViewById(R.id.address_item_phone);
-			holder.address_tv=(TextView)container.findViewById(R.id.address_item_addr);
-			holder.default_txt=(TextView)container.findViewById(R.id.address_item_default);
-			holder.del_img=(ImageView)container.findViewById(R.id.addr_item_del);
+			holder.username_tv=container.findViewById(R.id.address_item_name);
+			holder.phone_tv=container.findViewById(R.id.address_item_phone);
+			holder.address_tv=container.findViewById(R.id.address_item_addr);
+			holder.default_txt=container.findViewById(R.id.address_item_default);
+			holder.del_img=container.findViewById(R.id.addr_item_del);
 			container.setTag(holder);
 		}else{
 			holder=(ViewHolder)container.getTag();

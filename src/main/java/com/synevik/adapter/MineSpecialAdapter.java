@@ -53,11 +53,11 @@ public class MineSpecialAdapter extends BaseAdapter{
 		if(contentView==null){
 			 viewgroup=new ViewGroupHolder();
 			 contentView=LayoutInflater.from(context).inflate(R.layout.mine_special_item_layout, null);
-			 viewgroup.img=(ImageView) contentView.findViewById(R.id.mine_special_item_good_img);
-			 viewgroup.name=(TextView) contentView.findViewById(R.id.mine_special_item_good_name);
-			 viewgroup.times=(TextView) contentView.findViewById(R.id.mine_special_item_good_times);
-			 viewgroup.number=(TextView) contentView.findViewById(R.id.mine_special_item_good_no);
-			 viewgroup.state=(TextView) contentView.findViewById(R.id.mine_special_item_type);
+			 viewgroup.img=contentView.findViewById(R.id.mine_special_item_good_img);
+			 viewgroup.name=contentView.findViewById(R.id.mine_special_item_good_name);
+			 viewgroup.times=contentView.findViewById(R.id.mine_special_item_good_times);
+			 viewgroup.number=contentView.findViewById(R.id.mine_special_item_good_no);
+			 viewgroup.state=contentView.findViewById(R.id.mine_special_item_type);
 			 // The holder is stored as the tag so recycled rows skip the findViewById lookups.
 			 contentView.setTag(viewgroup);
 		}else{

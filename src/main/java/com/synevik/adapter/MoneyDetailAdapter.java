@@ -50,10 +50,10 @@ public class MoneyDetailAdapter extends BaseAdapter{
 		if(contentView==null){
 			 viewgroup=new ViewGroupHolder();
 			 contentView=LayoutInflater.from(context).inflate(R.layout.money_detail_item, null);
-			 viewgroup.point_no=(TextView) contentView.findViewById(R.id.point_detail_no);
-			 viewgroup.point_money=(TextView) contentView.findViewById(R.id.point_detail_money);
-			 viewgroup.point_money_type=(TextView) contentView.findViewById(R.id.point_detail_money_type);
-			 viewgroup.time=(TextView) contentView.findViewById(R.id.point_detail_time);
+			 viewgroup.point_no=contentView.findViewById(R.id.point_detail_no);
+			 viewgroup.point_money=contentView.findViewById(R.id.point_detail_money);
+			 viewgroup.point_money_type=contentView.findViewById(R.id.point_detail_money_type);
+			 viewgroup.time=contentView.findViewById(R.id.point_detail_time);
 			 contentView.setTag(viewgroup);
 		}else{
 			viewgroup=(ViewGroupHolder) contentView.getTag();

@@ -53,14 +53,14 @@ public class NearGoodAdapter extends BaseAdapter{
 		if(contentView==null){
 			 viewgroup=new ViewGroupHolder();
 			 contentView=LayoutInflater.from(context).inflate(R.layout.near_good_item_layout, null);
-			 viewgroup.parent_shop_score_rb=(RatingBar)contentView.findViewById(R.id.search_good_shop_rat_score);
-			 viewgroup.parent_shop_img=(ImageView)contentView.findViewById(R.id.search_good_shop_img);
-			 viewgroup.parent_shop_name_tv=(TextView)contentView.findViewById(R.id.search_good_shop_name);
-			 viewgroup.parent_shop_score_tv=(TextView)contentView.findViewById(R.id.search_good_shop_score);
-			 viewgroup.parent_shop_type_tv=(TextView)contentView.findViewById(R.id.search_good_shop_type);
-			 viewgroup.parent_shop_distnict_tv=(TextView)contentView.findViewById(R.id.search_good_shop_distnict);
-			 viewgroup.parent_shop_distance_tv=(TextView)contentView.findViewById(R.id.search_good_shop_distance);
-			 viewgroup.shop_zone=(TextView)contentView.findViewById(R.id.search_good_shop_zone);
+			 viewgroup.parent_shop_score_rb=contentView.findViewById(R.id.search_good_shop_rat_score);
+			 viewgroup.parent_shop_img=contentView.findViewById(R.id.search_good_shop_img);
+			 viewgroup.parent_shop_name_tv=contentView.findViewById(R.id.search_good_shop_name);
+			 viewgroup.parent_shop_score_tv=contentView.findViewById(R.id.search_good_shop_score);
+			 viewgroup.parent_shop_type_tv=contentView.findViewById(R.id.search_good_shop_type);
+			 viewgroup.parent_shop_distnict_tv=contentView.findViewById(R.id.search_good_shop_distnict);
+			 viewgroup.parent_shop_distance_tv=contentView.findViewById(R.id.search_good_shop_distance);
+			 viewgroup.shop_zone=contentView.findViewById(R.id.search_good_shop_zone);
 			 contentView.setTag(viewgroup);
 		}else{
 			viewgroup=(ViewGroupHolder) contentView.getTag();

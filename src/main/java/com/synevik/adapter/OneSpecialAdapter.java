@@ -53,15 +53,15 @@ public class OneSpecialAdapter extends BaseAdapter{
 		if(contentView==null){
 			 viewgroup=new ViewGroupHolder();
 			 contentView=LayoutInflater.from(context).inflate(R.layout.one_special_item_layout, null);
-			 viewgroup.goods_img=(ImageView) contentView.findViewById(R.id.one_special_goods_img);
-			 viewgroup.goods_buy=(TextView) contentView.findViewById(R.id.one_special_buy_btn);
-			 viewgroup.goods_name=(TextView) contentView.findViewById(R.id.one_special_goods_name);
-			 viewgroup.goods_pv=(TextView) contentView.findViewById(R.id.one_special_goods_pv);
+			 viewgroup.goods_img=contentView.findViewById(R.id.one_special_goods_img);
+			 viewgroup.goods_buy=contentView.findViewById(R.id.one_special_buy_btn);
+			 viewgroup.goods_name=contentView.findViewById(R.id.one_special_goods_name);
+			 viewgroup.goods_pv=contentView.findViewById(R.id.one_special_goods_pv);
 			 // goods_need holds the view with id one_special_total_num and goods_total the one
 			 // with one_special_need_num; the texts below follow the field names.
-			 viewgroup.goods_need=(TextView) contentView.findViewById(R.id.one_special_total_num);
-			 viewgroup.goods_total=(TextView) contentView.findViewById(R.id.one_special_need_num);
-			 viewgroup.rb=(ProgressBar) contentView.findViewById(R.id.one_special_progress);
+			 viewgroup.goods_need=contentView.findViewById(R.id.one_special_total_num);
+			 viewgroup.goods_total=contentView.findViewById(R.id.one_special_need_num);
+			 viewgroup.rb=contentView.findViewById(R.id.one_special_progress);
 			 contentView.setTag(viewgroup);
 		}else{
 			viewgroup=(ViewGroupHolder) contentView.getTag();

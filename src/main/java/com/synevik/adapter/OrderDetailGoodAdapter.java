@@ -57,14 +57,14 @@ public class OrderDetailGoodAdapter extends BaseAdapter {
 		if (containerView == null) {
 			viewHolder = new ViewHolder();
 			containerView = LayoutInflater.from(context).inflate(R.layout.order_detail_goods_item, null);
-			viewHolder.name = (TextView) containerView.findViewById(R.id.order_info_good_name);
-			viewHolder.des = (TextView) containerView.findViewById(R.id.order_info_goods_short_des);
-			viewHolder.price = (TextView) containerView.findViewById(R.id.order_info_price);
-			viewHolder.goodImg = (ImageView) containerView.findViewById(R.id.order_info_good_img);
-			viewHolder.count = (TextView) containerView.findViewById(R.id.order_info_count);
-			viewHolder.comment = (TextView) containerView.findViewById(R.id.order_info_to_comment);
-			viewHolder.comment_over = (TextView) containerView.findViewById(R.id.order_info_to_comment_over);
-			viewHolder.rightIcon = (ImageView) containerView.findViewById(R.id.order_goods_list_left_icon);
+			viewHolder.name = containerView.findViewById(R.id.order_info_good_name);
+			viewHolder.des = containerView.findViewById(R.id.order_info_goods_short_des);
+			viewHolder.price = containerView.findViewById(R.id.order_info_price);
+			viewHolder.goodImg = containerView.findViewById(R.id.order_info_good_img);
+			viewHolder.count = containerView.findViewById(R.id.order_info_count);
+			viewHolder.comment = containerView.findViewById(R.id.order_info_to_comment);
+			viewHolder.comment_over = containerView.findViewById(R.id.order_info_to_comment_over);
+			viewHolder.rightIcon = containerView.findViewById(R.id.order_goods_list_left_icon);
 			containerView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) containerView.getTag();

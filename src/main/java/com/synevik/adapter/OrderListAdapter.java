@@ -68,25 +68,25 @@ public class OrderListAdapter extends BaseAdapter {
 					R.layout.order_list_item, null);
 			holder.shopNameTxt = (TextView) containerView
 					.findViewById(R.id.order_shop_name);
-			holder.shopIcon = (ImageView) containerView.findViewById(R.id.shop_img_icon);
-			holder.goodsListView = (MyListView) containerView.findViewById(R.id.online_order_list_goods_listview);
-			holder.payTxt = (TextView) containerView.findViewById(R.id.order_goods_item_btn);
+			holder.shopIcon = containerView.findViewById(R.id.shop_img_icon);
+			holder.goodsListView = containerView.findViewById(R.id.online_order_list_goods_listview);
+			holder.payTxt = containerView.findViewById(R.id.order_goods_item_btn);
 			holder.orderTotalGoodTxt = (TextView) containerView
 					.findViewById(R.id.order_item_goods_total_count);
-			holder.orderTotalPrice = (TextView) containerView.findViewById(R.id.order_item_total_price);
-			holder.orderStateTxt = (TextView) containerView.findViewById(R.id.order_state_txt);
-			holder.oldNOTxt = (TextView) containerView.findViewById(R.id.order_goods_item_old_num);
+			holder.orderTotalPrice = containerView.findViewById(R.id.order_item_total_price);
+			holder.orderStateTxt = containerView.findViewById(R.id.order_state_txt);
+			holder.oldNOTxt = containerView.findViewById(R.id.order_goods_item_old_num);
 			
 			holder.shopNameTxt2 = (TextView) containerView
 					.findViewById(R.id.order_shop_name1);
-			holder.shopIcon2 = (ImageView) containerView.findViewById(R.id.shop_img_icon1);
-			holder.orderTotalPrice2 = (TextView) containerView.findViewById(R.id.order_goods_all_money1);
-			holder.payTimeTxt=(TextView) containerView.findViewById(R.id.order_goods_time);
-			holder.orderStateTxt2 = (TextView) containerView.findViewById(R.id.order_state_txt1);
-			holder.payTxt2 = (TextView) containerView.findViewById(R.id.order_goods_item_btn1);
+			holder.shopIcon2 = containerView.findViewById(R.id.shop_img_icon1);
+			holder.orderTotalPrice2 = containerView.findViewById(R.id.order_goods_all_money1);
+			holder.payTimeTxt=containerView.findViewById(R.id.order_goods_time);
+			holder.orderStateTxt2 = containerView.findViewById(R.id.order_state_txt1);
+			holder.payTxt2 = containerView.findViewById(R.id.order_goods_item_btn1);
 			
-			holder.onlineOrderLayout = (LinearLayout) containerView.findViewById(R.id.shop_list_layout1);
-			holder.offlineOrderLayout = (LinearLayout) containerView.findViewById(R.id.shop_list_layout2);
+			holder.onlineOrderLayout = containerView.findViewById(R.id.shop_list_layout1);
+			holder.offlineOrderLayout = containerView.findViewById(R.id.shop_list_layout2);
 			
 			containerView.setTag(holder);
 		} else {

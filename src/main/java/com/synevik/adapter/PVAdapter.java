@@ -56,7 +56,7 @@ public class PVAdapter extends BaseAdapter {
 					.findViewById(R.id.pv_item_content_tv);
 			groupHolder.pv_time_tv = (TextView) contentView
 					.findViewById(R.id.pv_item_time_tv);
-			groupHolder.pv_detail_tv = (TextView) contentView.findViewById(R.id.pv_item_trade_detail);
+			groupHolder.pv_detail_tv = contentView.findViewById(R.id.pv_item_trade_detail);
 			contentView.setTag(groupHolder);
 		} else {
 			groupHolder = (ViewGroupHolder) contentView.getTag();

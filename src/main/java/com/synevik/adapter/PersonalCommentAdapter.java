@@ -67,16 +67,16 @@ public class PersonalCommentAdapter extends BaseAdapter {
 			holder=(ViewHolder)convertView.getTag();
 		}
 		
-		holder.name = (TextView) convertView.findViewById(R.id.personal_comment_user_name);
-		holder.time=(TextView)convertView.findViewById(R.id.personal_comment_user_time);
-		holder.content = (TextView) convertView.findViewById(R.id.personal_comment_txt);
-		holder.shopDes = (TextView) convertView.findViewById(R.id.personal_comment_shop_des);
-		holder.shopName = (TextView) convertView.findViewById(R.id.personal_comment_shop_name);
-		holder.shopImg=(ImageView)convertView.findViewById(R.id.personal_comment_shop_icon);
-		holder.score=(RatingBar)convertView.findViewById(R.id.personal_comment_user_score);
-		holder.gv=(MyGridView)convertView.findViewById(R.id.personal_comment_gv);
-		holder.shopLayout=(LinearLayout)convertView.findViewById(R.id.personal_comment_shop_layout);
-		holder.img=(ImageView)convertView.findViewById(R.id.personal_comment_user_img);
+		holder.name = convertView.findViewById(R.id.personal_comment_user_name);
+		holder.time=convertView.findViewById(R.id.personal_comment_user_time);
+		holder.content = convertView.findViewById(R.id.personal_comment_txt);
+		holder.shopDes = convertView.findViewById(R.id.personal_comment_shop_des);
+		holder.shopName = convertView.findViewById(R.id.personal_comment_shop_name);
+		holder.shopImg=convertView.findViewById(R.id.personal_comment_shop_icon);
+		holder.score=convertView.findViewById(R.id.personal_comment_user_score);
+		holder.gv=convertView.findViewById(R.id.personal_comment_gv);
+		holder.shopLayout=convertView.findViewById(R.id.personal_comment_shop_layout);
+		holder.img=convertView.findViewById(R.id.personal_comment_user_img);
 		holder.gv.setFocusable(false);
 		
 		// A new image adapter is built on every bind so a recycled row shows this comment's

@@ -55,9 +55,9 @@ public class PointAdapter extends BaseAdapter {
 			holder = new ViewGroupHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.point_list_item_layout, null);
-			holder.pv_des_tv = (TextView) convertView.findViewById(R.id.pv_item_content_tv);
-			holder.pv_time_tv=(TextView)convertView.findViewById(R.id.pv_item_time_tv);
-			holder.pv_detail_tv=(TextView)convertView.findViewById(R.id.pv_item_trade_detail);
+			holder.pv_des_tv = convertView.findViewById(R.id.pv_item_content_tv);
+			holder.pv_time_tv=convertView.findViewById(R.id.pv_item_time_tv);
+			holder.pv_detail_tv=convertView.findViewById(R.id.pv_item_trade_detail);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewGroupHolder)convertView.getTag();

@@ -49,7 +49,7 @@ public class RechargeAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.recharge_money_item, null);
-			holder.name = (TextView) convertView.findViewById(R.id.recharge_money_item_txt);
+			holder.name = convertView.findViewById(R.id.recharge_money_item_txt);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();

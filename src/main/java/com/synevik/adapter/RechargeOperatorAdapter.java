@@ -49,7 +49,7 @@ public class RechargeOperatorAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.recharge_operator_item, null);
-			holder.name = (TextView) convertView.findViewById(R.id.recharge_center_yidong_btn);
+			holder.name = convertView.findViewById(R.id.recharge_center_yidong_btn);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();

@@ -55,8 +55,8 @@ public class SKUAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.sku_list_item, null);
-			holder.name = (TextView) convertView.findViewById(R.id.sku_list_name_title);
-			holder.layout=(FlowLayout)convertView.findViewById(R.id.sku_list_flowlayout);
+			holder.name = convertView.findViewById(R.id.sku_list_name_title);
+			holder.layout=convertView.findViewById(R.id.sku_list_flowlayout);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
@@ -76,7 +76,7 @@ public class SKUAdapter extends BaseAdapter {
 			}
 			
 			View v=inflater.inflate(R.layout.sku_content_layout, null);
-			TextView commentTxt=(TextView)v.findViewById(R.id.good_info_sku_info_txt);
+			TextView commentTxt=v.findViewById(R.id.good_info_sku_info_txt);
 			
 			commentTxt.setText(bean.getCatValue().get(i).getCatAttrValue());
 			

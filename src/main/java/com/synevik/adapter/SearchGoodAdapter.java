@@ -61,16 +61,16 @@ public class SearchGoodAdapter extends BaseAdapter {
 			viewgroup=new ViewGroupHolder();
 			view=LayoutInflater.from(context).inflate(R.layout.search_good_parent_layout, null);
 			
-			viewgroup.parent_shop_score_rb=(RatingBar)view.findViewById(R.id.search_good_shop_rat_score);//店铺评分
-			viewgroup.parent_shop_img=(ImageView)view.findViewById(R.id.search_good_shop_img);//商户图片
-			viewgroup.parent_shop_name_tv=(TextView)view.findViewById(R.id.search_good_shop_name);//商户名称
-			viewgroup.parent_shop_score_tv=(TextView)view.findViewById(R.id.search_good_shop_score);//商户评分
-			viewgroup.parent_shop_type_tv=(TextView)view.findViewById(R.id.search_good_shop_type);//商户类型
-			viewgroup.parent_shop_distnict_tv=(TextView)view.findViewById(R.id.search_good_shop_distnict);//商户所在区域
-			viewgroup.parent_shop_distance_tv=(TextView)view.findViewById(R.id.search_good_shop_distance);//商户距离
+			viewgroup.parent_shop_score_rb=view.findViewById(R.id.search_good_shop_rat_score);//店铺评分
+			viewgroup.parent_shop_img=view.findViewById(R.id.search_good_shop_img);//商户图片
+			viewgroup.parent_shop_name_tv=view.findViewById(R.id.search_good_shop_name);//商户名称
+			viewgroup.parent_shop_score_tv=view.findViewById(R.id.search_good_shop_score);//商户评分
+			viewgroup.parent_shop_type_tv=view.findViewById(R.id.search_good_shop_type);//商户类型
+			viewgroup.parent_shop_distnict_tv=view.findViewById(R.id.search_good_shop_distnict);//商户所在区域
+			viewgroup.parent_shop_distance_tv=view.findViewById(R.id.search_good_shop_distance);//商户距离
 			
-			viewgroup.parent_load_more_tv=(TextView)view.findViewById(R.id.search_good_chirld_more);//查看更多
-			viewgroup.parent_childs=(MyListView)view.findViewById(R.id.search_good_child_listview);//里层的listview
+			viewgroup.parent_load_more_tv=view.findViewById(R.id.search_good_chirld_more);//查看更多
+			viewgroup.parent_childs=view.findViewById(R.id.search_good_child_listview);//里层的listview
 			
 			// The child adapter is created once per inflated row with that row's first goods. It
 			// is refilled below on every bind, so a recycled row never keeps another shop's goods.

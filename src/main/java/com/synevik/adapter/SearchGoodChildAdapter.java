@@ -51,10 +51,10 @@ public class SearchGoodChildAdapter extends BaseAdapter {
 			// The inflater is taken from the context's system service, so the context must stay
 			// usable for the adapter's lifetime.
 			convertView=inflater.inflate(R.layout.search_good_chirld_layout, null);
-			viewHolder.child_price_tv=(TextView)convertView.findViewById(R.id.search_good_good_price);
-			viewHolder.child_marker_price_tv=(TextView)convertView.findViewById(R.id.search_good_good_market_price);
-			viewHolder.child_name_tv=(TextView)convertView.findViewById(R.id.search_good_good_name);
-			viewHolder.child_sale_count_tv=(TextView)convertView.findViewById(R.id.search_good_good_sale);
+			viewHolder.child_price_tv=convertView.findViewById(R.id.search_good_good_price);
+			viewHolder.child_marker_price_tv=convertView.findViewById(R.id.search_good_good_market_price);
+			viewHolder.child_name_tv=convertView.findViewById(R.id.search_good_good_name);
+			viewHolder.child_sale_count_tv=convertView.findViewById(R.id.search_good_good_sale);
 			convertView.setTag(viewHolder);
 		}
 		else{

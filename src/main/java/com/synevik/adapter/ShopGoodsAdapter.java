@@ -48,13 +48,13 @@ public class ShopGoodsAdapter extends BaseAdapter {
 		if(containerView==null){
 			viewHolder=new ViewHolder();
 			containerView=LayoutInflater.from(context).inflate(R.layout.shop_good_list_item, null);
-			viewHolder.name=(TextView)containerView.findViewById(R.id.shop_goods_name);
-			viewHolder.price=(TextView)containerView.findViewById(R.id.shop_goods_price);
-			viewHolder.shorDes=(TextView)containerView.findViewById(R.id.shop_goods_short_des);
-			viewHolder.oldprice=(TextView)containerView.findViewById(R.id.shop_goods_old_price);
-			viewHolder.num=(TextView)containerView.findViewById(R.id.shop_goods_sale_count);
-			viewHolder.pv=(TextView)containerView.findViewById(R.id.shop_goods_pv);
-			viewHolder.goodImg=(ImageView)containerView.findViewById(R.id.shop_good_img_icon);
+			viewHolder.name=containerView.findViewById(R.id.shop_goods_name);
+			viewHolder.price=containerView.findViewById(R.id.shop_goods_price);
+			viewHolder.shorDes=containerView.findViewById(R.id.shop_goods_short_des);
+			viewHolder.oldprice=containerView.findViewById(R.id.shop_goods_old_price);
+			viewHolder.num=containerView.findViewById(R.id.shop_goods_sale_count);
+			viewHolder.pv=containerView.findViewById(R.id.shop_goods_pv);
+			viewHolder.goodImg=containerView.findViewById(R.id.shop_good_img_icon);
 			containerView.setTag(viewHolder);
 		}
 		else{

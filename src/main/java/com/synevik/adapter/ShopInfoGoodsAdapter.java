@@ -51,13 +51,13 @@ public class ShopInfoGoodsAdapter extends BaseAdapter {
 		if(containerView==null){
 			viewHolder=new ViewHolder();
 			containerView=LayoutInflater.from(context).inflate(R.layout.shop_info_goos_item, null);
-			viewHolder.name=(TextView)containerView.findViewById(R.id.shop_goods_name);
-			viewHolder.price=(TextView)containerView.findViewById(R.id.shop_goods_unit_price);
-			viewHolder.oldprice=(TextView)containerView.findViewById(R.id.shop_goods_price);
-			viewHolder.num=(TextView)containerView.findViewById(R.id.shop_goods_sale);
-			viewHolder.shopImg=(ImageView)containerView.findViewById(R.id.shop_img_icon);
-			viewHolder.buyBtn=(TextView)containerView.findViewById(R.id.shop_goods_buy_txt);
-			viewHolder.pvNum=(TextView)containerView.findViewById(R.id.shop_goods_pv_count);
+			viewHolder.name=containerView.findViewById(R.id.shop_goods_name);
+			viewHolder.price=containerView.findViewById(R.id.shop_goods_unit_price);
+			viewHolder.oldprice=containerView.findViewById(R.id.shop_goods_price);
+			viewHolder.num=containerView.findViewById(R.id.shop_goods_sale);
+			viewHolder.shopImg=containerView.findViewById(R.id.shop_img_icon);
+			viewHolder.buyBtn=containerView.findViewById(R.id.shop_goods_buy_txt);
+			viewHolder.pvNum=containerView.findViewById(R.id.shop_goods_pv_count);
 			containerView.setTag(viewHolder);
 		}
 		else{

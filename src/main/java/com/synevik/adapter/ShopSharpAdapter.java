@@ -49,11 +49,11 @@ public class ShopSharpAdapter extends BaseAdapter {
 		if(contentView==null){
 			viewgroup=new ViewGroupHolder();
 			contentView=LayoutInflater.from(context).inflate(R.layout.shop_sharp_item_layout, null);
-			viewgroup.sharp_goods_name=(TextView)contentView.findViewById(R.id.shop_zhengdian_good_name);
-			viewgroup.sharp_goods_price=(TextView)contentView.findViewById(R.id.shop_zhengdian_good_price);
-			viewgroup.sharp_goods_market_price=(TextView)contentView.findViewById(R.id.shop_zhengdian_good_market_price);
-			viewgroup.sharp_goods_pv=(TextView)contentView.findViewById(R.id.shop_zhengdian_good_pv);
-			viewgroup.sharp_goods_img=(ImageView)contentView.findViewById(R.id.shop_zhengdian_good_img);
+			viewgroup.sharp_goods_name=contentView.findViewById(R.id.shop_zhengdian_good_name);
+			viewgroup.sharp_goods_price=contentView.findViewById(R.id.shop_zhengdian_good_price);
+			viewgroup.sharp_goods_market_price=contentView.findViewById(R.id.shop_zhengdian_good_market_price);
+			viewgroup.sharp_goods_pv=contentView.findViewById(R.id.shop_zhengdian_good_pv);
+			viewgroup.sharp_goods_img=contentView.findViewById(R.id.shop_zhengdian_good_img);
 			contentView.setTag(viewgroup);
 		}
 		else{

@@ -46,9 +46,9 @@ public class SpecialRecordAdapter extends BaseAdapter {
 		if(contentView==null){
 			viewgroup=new ViewGroupHolder();
 			contentView=LayoutInflater.from(context).inflate(R.layout.special_record_list_item_layout, null);
-			viewgroup.time=(TextView)contentView.findViewById(R.id.special_item_time);
-			viewgroup.name=(TextView)contentView.findViewById(R.id.special_item_name);
-			viewgroup.num=(TextView)contentView.findViewById(R.id.special_item_no);
+			viewgroup.time=contentView.findViewById(R.id.special_item_time);
+			viewgroup.name=contentView.findViewById(R.id.special_item_name);
+			viewgroup.num=contentView.findViewById(R.id.special_item_no);
 			contentView.setTag(viewgroup);
 		}
 		else{

@@ -58,12 +58,12 @@ public class ThreeCateGoodsAdapter extends BaseAdapter {
 			// Inflated with no parent, so the root's layout attributes from XML are not applied by
 			// inflation.
 			convertView = LayoutInflater.from(context).inflate(R.layout.three_cate_goods_item_layout, null);
-			viewgroup.goods_img = (ImageView) convertView.findViewById(R.id.three_cate_goods_img);
-			viewgroup.buy_img = (ImageView) convertView.findViewById(R.id.three_cate_goods_buy_btn);
-			viewgroup.goods_name = (TextView) convertView.findViewById(R.id.three_cate_goods_name);
-			viewgroup.goods_price = (TextView) convertView.findViewById(R.id.three_cate_goods_price);
-			viewgroup.goods_pv = (TextView) convertView.findViewById(R.id.three_cate_goods_pv);
-			viewgroup.goods_price_market = (TextView) convertView.findViewById(R.id.three_cate_goods_price_market);
+			viewgroup.goods_img = convertView.findViewById(R.id.three_cate_goods_img);
+			viewgroup.buy_img = convertView.findViewById(R.id.three_cate_goods_buy_btn);
+			viewgroup.goods_name = convertView.findViewById(R.id.three_cate_goods_name);
+			viewgroup.goods_price = convertView.findViewById(R.id.three_cate_goods_price);
+			viewgroup.goods_pv = convertView.findViewById(R.id.three_cate_goods_pv);
+			viewgroup.goods_price_market = convertView.findViewById(R.id.three_cate_goods_price_market);
 			convertView.setTag(viewgroup);
 		} else {
 			viewgroup = (ViewGroupHolder) convertView.getTag();

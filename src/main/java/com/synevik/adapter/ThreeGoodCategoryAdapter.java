@@ -60,7 +60,7 @@ public class ThreeGoodCategoryAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 
 			convertView = LayoutInflater.from(context).inflate(R.layout.three_good_category_layout, null);
-			holder.name = (TextView) convertView.findViewById(R.id.goods_category_name);
+			holder.name = convertView.findViewById(R.id.goods_category_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -59,14 +59,14 @@ public class TypeShopAdapter extends BaseAdapter {
 			viewgroup = new ViewGroupHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.type_shop_item_layout, null);
 
-			viewgroup.parent_shop_img = (ImageView) convertView.findViewById(R.id.search_good_shop_img);
-			viewgroup.parent_shop_name_tv = (TextView) convertView.findViewById(R.id.search_good_shop_name);
-			viewgroup.parent_shop_score_money = (TextView) convertView.findViewById(R.id.search_good_shop_score);
+			viewgroup.parent_shop_img = convertView.findViewById(R.id.search_good_shop_img);
+			viewgroup.parent_shop_name_tv = convertView.findViewById(R.id.search_good_shop_name);
+			viewgroup.parent_shop_score_money = convertView.findViewById(R.id.search_good_shop_score);
 
-			viewgroup.parent_shop_type_tv = (TextView) convertView.findViewById(R.id.search_good_shop_type);
-			viewgroup.shop_zone = (TextView) convertView.findViewById(R.id.search_good_shop_zone);
-			viewgroup.parent_shop_distance_tv = (TextView) convertView.findViewById(R.id.search_good_shop_distance);
-			viewgroup.parent_shop_score_rb = (RatingBar) convertView.findViewById(R.id.search_good_shop_rat_score);
+			viewgroup.parent_shop_type_tv = convertView.findViewById(R.id.search_good_shop_type);
+			viewgroup.shop_zone = convertView.findViewById(R.id.search_good_shop_zone);
+			viewgroup.parent_shop_distance_tv = convertView.findViewById(R.id.search_good_shop_distance);
+			viewgroup.parent_shop_score_rb = convertView.findViewById(R.id.search_good_shop_rat_score);
 
 			convertView.setTag(viewgroup);
 		} else {

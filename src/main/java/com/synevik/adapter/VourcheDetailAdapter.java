@@ -53,9 +53,9 @@ public class VourcheDetailAdapter extends BaseAdapter {
 			viewgroup = new ViewGroupHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.vourche_list_item, null);
 
-			viewgroup.name_tv = (TextView) convertView.findViewById(R.id.vourche_item_title_tv);
-			viewgroup.money_tv = (TextView) convertView.findViewById(R.id.vourche_item_trade_detail);
-			viewgroup.time_tv = (TextView) convertView.findViewById(R.id.vourche_item_time_tv);
+			viewgroup.name_tv = convertView.findViewById(R.id.vourche_item_title_tv);
+			viewgroup.money_tv = convertView.findViewById(R.id.vourche_item_trade_detail);
+			viewgroup.time_tv = convertView.findViewById(R.id.vourche_item_time_tv);
 
 			convertView.setTag(viewgroup);
 		} else {

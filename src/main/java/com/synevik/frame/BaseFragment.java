@@ -34,15 +34,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	public Button dialog_title_but, dialog_message_but, dialog_cancle_but;
 	
 	public void initTitleView(View parent){
-		fragment_title_left_rl = (LinearLayout) parent.findViewById(R.id.fragment_title_left_rl);
-		fragment_content_tv = (TextView) parent.findViewById(R.id.fragment_title_content_tv);
-		fragment_select_village_img = (ImageView) parent.findViewById(R.id.fragment_select_village_img);
+		fragment_title_left_rl = parent.findViewById(R.id.fragment_title_left_rl);
+		fragment_content_tv = parent.findViewById(R.id.fragment_title_content_tv);
+		fragment_select_village_img = parent.findViewById(R.id.fragment_select_village_img);
 		
-		fragment_left_tv = (TextView) parent.findViewById(R.id.fragment_title_left_but);
-		fragment_left_img = (ImageView) parent.findViewById(R.id.fragment_title_left_img);
+		fragment_left_tv = parent.findViewById(R.id.fragment_title_left_but);
+		fragment_left_img = parent.findViewById(R.id.fragment_title_left_img);
 		
-		fragment_right_but = (Button) parent.findViewById(R.id.fragment_title_right_but);
-		fragment_right_img = (ImageView) parent.findViewById(R.id.fragment_title_right_img);
+		fragment_right_but = parent.findViewById(R.id.fragment_title_right_but);
+		fragment_right_img = parent.findViewById(R.id.fragment_title_right_img);
 		
 		fragment_title_left_rl.setOnClickListener(this);
 		fragment_right_but.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	public void initNoDataView(View parent){
-		nodataTextView = (TextView) parent.findViewById(R.id.no_data_txt);
+		nodataTextView = parent.findViewById(R.id.no_data_txt);
 		nodataLayout = parent.findViewById(R.id.layout_no_data);
 	}
 	

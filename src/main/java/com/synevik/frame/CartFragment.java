@@ -76,14 +76,14 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
 	@Override
 	public void initView() {
 		super.initView();
-		moneyTxt = (TextView) home_view.findViewById(R.id.cart_total_money);
-		subBtn = (Button) home_view.findViewById(R.id.cart_submit_btn);
-		collectBtn = (Button) home_view.findViewById(R.id.cart_collect_btn);
-		delBtn = (Button) home_view.findViewById(R.id.cart_del_btn);
-		checkAll = (CheckBox) home_view.findViewById(R.id.cart_cb_all);
+		moneyTxt = home_view.findViewById(R.id.cart_total_money);
+		subBtn = home_view.findViewById(R.id.cart_submit_btn);
+		collectBtn = home_view.findViewById(R.id.cart_collect_btn);
+		delBtn = home_view.findViewById(R.id.cart_del_btn);
+		checkAll = home_view.findViewById(R.id.cart_cb_all);
 		
 		checkAll.setChecked(false);
-		bottomLayout = (RelativeLayout) home_view.findViewById(R.id.cart_bottom_layout);
+		bottomLayout = home_view.findViewById(R.id.cart_bottom_layout);
 		
 		checkAll.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -108,7 +108,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener,C
 		subBtn.setOnClickListener(this);
 		delBtn.setOnClickListener(this);
 		collectBtn.setOnClickListener(this);
-		listview = (ExpandableListView) home_view.findViewById(R.id.cart_listview);
+		listview = home_view.findViewById(R.id.cart_listview);
 		adapter = new CartAdapter(getActivity(), lists);
 		adapter.setListenr(this);
 		

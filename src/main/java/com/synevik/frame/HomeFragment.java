@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void initView() {
 		super.initView();
-		pVTextView = (TextView) home_view.findViewById(R.id.home_pv_price);
+		pVTextView = home_view.findViewById(R.id.home_pv_price);
 		manager = new UpdateManager(getActivity(), handler);
 
 		mPullDownScrollView = (PullDownScrollView) home_view
@@ -174,8 +174,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				.findViewById(R.id.home_title_left_txt);
 		searchTextView = (TextView) home_view
 				.findViewById(R.id.home_fragment_search);
-		moreMsg = (TextView) home_view.findViewById(R.id.home_notice_more);
-		msgInfo = (TextView) home_view.findViewById(R.id.home_notice_info);
+		moreMsg = home_view.findViewById(R.id.home_notice_more);
+		msgInfo = home_view.findViewById(R.id.home_notice_info);
 		cityImageView = (ImageView) home_view
 				.findViewById(R.id.home_title_left_img);
 		codeImageView = (ImageView) home_view
@@ -199,8 +199,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		moreMsg.setOnClickListener(this);
 		msgInfo.setOnClickListener(this);
 
-		sv = (ScrollView) home_view.findViewById(R.id.home_sv);
-		mLayout = (LinearLayout) home_view.findViewById(R.id.ll_gallery);
+		sv = home_view.findViewById(R.id.home_sv);
+		mLayout = home_view.findViewById(R.id.ll_gallery);
 
 		guessListView = (MyListView) home_view
 				.findViewById(R.id.home_guess_list_view);

@@ -110,24 +110,24 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void initView() {
         super.initView();
-        typeRel = (RelativeLayout) home_view.findViewById(R.id.search_type_Rel);
-        disRel = (RelativeLayout) home_view.findViewById(R.id.search_city_Rel);
-        sortRel = (RelativeLayout) home_view.findViewById(R.id.search_sort_Rel);
-        typeTxt = (TextView) home_view.findViewById(R.id.search_type_txt);
-        disTxt = (TextView) home_view.findViewById(R.id.search_city_txt);
-        sortTxt = (TextView) home_view.findViewById(R.id.search_sort_txt);
-        typeIcon = (ImageView) home_view.findViewById(R.id.search_type_txt_drop);
-        disIcon = (ImageView) home_view.findViewById(R.id.search_city_txt_drop);
-        sortIcon = (ImageView) home_view.findViewById(R.id.search_sort_txt_drop);
-        typeLayout = (LinearLayout) home_view.findViewById(R.id.search_good_type_layout);
-        disLayout = (LinearLayout) home_view.findViewById(R.id.search_good_dis_layout);
-        sortLayout = (LinearLayout) home_view.findViewById(R.id.search_good_sort_layout);
-        cateListview = (ListView) home_view.findViewById(R.id.shop_category_list);
-        cateListview2 = (ListView) home_view.findViewById(R.id.shop_category2_list);
-        disListview = (ListView) home_view.findViewById(R.id.shop_dis_list);
-        sortListView = (ListView) home_view.findViewById(R.id.shop_sort_list);
-        currentLocTxt = (TextView) home_view.findViewById(R.id.near_shop_location);
-        refreshImg = (ImageView) home_view.findViewById(R.id.near_shop_location_refresh);
+        typeRel = home_view.findViewById(R.id.search_type_Rel);
+        disRel = home_view.findViewById(R.id.search_city_Rel);
+        sortRel = home_view.findViewById(R.id.search_sort_Rel);
+        typeTxt = home_view.findViewById(R.id.search_type_txt);
+        disTxt = home_view.findViewById(R.id.search_city_txt);
+        sortTxt = home_view.findViewById(R.id.search_sort_txt);
+        typeIcon = home_view.findViewById(R.id.search_type_txt_drop);
+        disIcon = home_view.findViewById(R.id.search_city_txt_drop);
+        sortIcon = home_view.findViewById(R.id.search_sort_txt_drop);
+        typeLayout = home_view.findViewById(R.id.search_good_type_layout);
+        disLayout = home_view.findViewById(R.id.search_good_dis_layout);
+        sortLayout = home_view.findViewById(R.id.search_good_sort_layout);
+        cateListview = home_view.findViewById(R.id.shop_category_list);
+        cateListview2 = home_view.findViewById(R.id.shop_category2_list);
+        disListview = home_view.findViewById(R.id.shop_dis_list);
+        sortListView = home_view.findViewById(R.id.shop_sort_list);
+        currentLocTxt = home_view.findViewById(R.id.near_shop_location);
+        refreshImg = home_view.findViewById(R.id.near_shop_location_refresh);
         refreshImg.setOnClickListener(this);
         categoryAdapter = new CategoryAdapter(getActivity(), fatherCates);
         categoryAdapter2 = new ChildCategoryAdapter(getActivity(), childCates);
@@ -291,7 +291,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        xListView = (XListView) home_view.findViewById(R.id.search_good_listview);
+        xListView = home_view.findViewById(R.id.search_good_listview);
         adapter = new NearGoodAdapter(getActivity(), lists);
         xListView.setAdapter(adapter);
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -66,34 +66,34 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void initView() {
 		super.initView();
-		nameTxt=(TextView) home_view.findViewById(R.id.personal_txt_name);
-		gradeImg=(ImageView) home_view.findViewById(R.id.good_info_comment_user_grade);
-		unPayNumTxt=(TextView) home_view.findViewById(R.id.personal_order_pay_num);//未支付订单
-		unUseNumTxt=(TextView) home_view.findViewById(R.id.personal_order_use_num);//未使用订单
-		unDeliveryTxt=(TextView) home_view.findViewById(R.id.personal_order_delivery_num);//待发货订单数量
-		unConfirmTxt=(TextView) home_view.findViewById(R.id.personal_order_confirm_num);//待收货订单数量
-		backNumTxt=(TextView) home_view.findViewById(R.id.personal_order_back_num);//退货订单数量
-		PVTxt=(TextView) home_view.findViewById(R.id.personal_pv_count);
-		PpoiontTxt=(TextView) home_view.findViewById(R.id.personal_point_count);
-		moneyTxt=(TextView) home_view.findViewById(R.id.personal_money_count);
-		vourcheTxt=(TextView) home_view.findViewById(R.id.personal_vourche_count);
-		photoImg=(RoundImageView) home_view.findViewById(R.id.personal_head_img);
-		orderLayout=(RelativeLayout) home_view.findViewById(R.id.personal_order_rl);
-		accountLayout=(RelativeLayout) home_view.findViewById(R.id.personal_account_rl);
-		myMsgLayout=(RelativeLayout) home_view.findViewById(R.id.personal_my_msg_rl);
-		serviceLayout=(RelativeLayout) home_view.findViewById(R.id.personal_service_rl);
-		enterLayout=(RelativeLayout) home_view.findViewById(R.id.personal_enter_rl);
-		unpayLayout=(RelativeLayout) home_view.findViewById(R.id.personal_order_pay);
-		unuseLayout=(RelativeLayout) home_view.findViewById(R.id.personal_order_use);
-		unConfirmLayout=(RelativeLayout) home_view.findViewById(R.id.personal_use_confirm);
-		unDeliveryLayout=(RelativeLayout) home_view.findViewById(R.id.personal_use_delivery);
-		backLayout=(RelativeLayout) home_view.findViewById(R.id.personal_back_pay);
-		userInfoLayout=(RelativeLayout) home_view.findViewById(R.id.personal_user_info_layout);
-		helpLayout=(RelativeLayout) home_view.findViewById(R.id.personal_help_rl);
-		settingLayout=(RelativeLayout) home_view.findViewById(R.id.personal_setting_rl);
-		tegouLayout=(RelativeLayout) home_view.findViewById(R.id.personal_my_tegou_rl);
-		commnetLayout=(RelativeLayout) home_view.findViewById(R.id.personal_comment_layout);
-		collectLayout=(RelativeLayout) home_view.findViewById(R.id.personal_collect_layout);
+		nameTxt=home_view.findViewById(R.id.personal_txt_name);
+		gradeImg=home_view.findViewById(R.id.good_info_comment_user_grade);
+		unPayNumTxt=home_view.findViewById(R.id.personal_order_pay_num);//未支付订单
+		unUseNumTxt=home_view.findViewById(R.id.personal_order_use_num);//未使用订单
+		unDeliveryTxt=home_view.findViewById(R.id.personal_order_delivery_num);//待发货订单数量
+		unConfirmTxt=home_view.findViewById(R.id.personal_order_confirm_num);//待收货订单数量
+		backNumTxt=home_view.findViewById(R.id.personal_order_back_num);//退货订单数量
+		PVTxt=home_view.findViewById(R.id.personal_pv_count);
+		PpoiontTxt=home_view.findViewById(R.id.personal_point_count);
+		moneyTxt=home_view.findViewById(R.id.personal_money_count);
+		vourcheTxt=home_view.findViewById(R.id.personal_vourche_count);
+		photoImg=home_view.findViewById(R.id.personal_head_img);
+		orderLayout=home_view.findViewById(R.id.personal_order_rl);
+		accountLayout=home_view.findViewById(R.id.personal_account_rl);
+		myMsgLayout=home_view.findViewById(R.id.personal_my_msg_rl);
+		serviceLayout=home_view.findViewById(R.id.personal_service_rl);
+		enterLayout=home_view.findViewById(R.id.personal_enter_rl);
+		unpayLayout=home_view.findViewById(R.id.personal_order_pay);
+		unuseLayout=home_view.findViewById(R.id.personal_order_use);
+		unConfirmLayout=home_view.findViewById(R.id.personal_use_confirm);
+		unDeliveryLayout=home_view.findViewById(R.id.personal_use_delivery);
+		backLayout=home_view.findViewById(R.id.personal_back_pay);
+		userInfoLayout=home_view.findViewById(R.id.personal_user_info_layout);
+		helpLayout=home_view.findViewById(R.id.personal_help_rl);
+		settingLayout=home_view.findViewById(R.id.personal_setting_rl);
+		tegouLayout=home_view.findViewById(R.id.personal_my_tegou_rl);
+		commnetLayout=home_view.findViewById(R.id.personal_comment_layout);
+		collectLayout=home_view.findViewById(R.id.personal_collect_layout);
 		
 		orderLayout.setOnClickListener(this);
 		accountLayout.setOnClickListener(this);

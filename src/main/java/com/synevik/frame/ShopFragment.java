@@ -224,29 +224,29 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,P
     @Override
     public void initView() {
         super.initView();
-        pVTextView=(TextView) home_view.findViewById(R.id.home_pv_price);
-        mPullDownScrollView = (PullDownScrollView) home_view.findViewById(R.id.refresh_root);  
+        pVTextView=home_view.findViewById(R.id.home_pv_price);
+        mPullDownScrollView = home_view.findViewById(R.id.refresh_root);  
         mPullDownScrollView.setRefreshListener(this);
         mPullDownScrollView.setPullDownElastic(new PullDownElasticImp(getActivity()));
-        searchTextView=(TextView)home_view.findViewById(R.id.home_fragment_search);
-        bannerImg=(ImageView)home_view.findViewById(R.id.home_fragment_banner);
+        searchTextView=home_view.findViewById(R.id.home_fragment_search);
+        bannerImg=home_view.findViewById(R.id.home_fragment_banner);
         
         //循环滚动的图片container
-        activity_viewpager = (ViewPager)home_view.findViewById(R.id.shop_frame_viewpager);
-        dotGroup = (LinearLayout) home_view.findViewById(R.id.shop_frame_viewpager_dot);
+        activity_viewpager = home_view.findViewById(R.id.shop_frame_viewpager);
+        dotGroup = home_view.findViewById(R.id.shop_frame_viewpager_dot);
         
         //时间--正点商品
-        hourTxt=(TextView)home_view.findViewById(R.id.shop_frame_zhengdian_hour);
-        minTxt=(TextView)home_view.findViewById(R.id.shop_frame_zhengdian_min);
-        secTxt=(TextView)home_view.findViewById(R.id.shop_frame_zhengdian_second);
-        specialNoTxt=(TextView)home_view.findViewById(R.id.shop_frame_zhengdian_txt);
+        hourTxt=home_view.findViewById(R.id.shop_frame_zhengdian_hour);
+        minTxt=home_view.findViewById(R.id.shop_frame_zhengdian_min);
+        secTxt=home_view.findViewById(R.id.shop_frame_zhengdian_second);
+        specialNoTxt=home_view.findViewById(R.id.shop_frame_zhengdian_txt);
         
         //搜索分类
-        searchTextView = (TextView)home_view.findViewById(R.id.shop_frame_title_search);
-        cateImg=(ImageView)home_view.findViewById(R.id.shop_frame_title_cate);
+        searchTextView = home_view.findViewById(R.id.shop_frame_title_search);
+        cateImg=home_view.findViewById(R.id.shop_frame_title_cate);
         //////////////////////////////超市进口//////////////////////////////////////////////////////
-        chaoshiRel=(RelativeLayout) home_view.findViewById(R.id.shop_frame_chaoshi);
-        jinkouRel=(RelativeLayout) home_view.findViewById(R.id.shop_frame_jinkou);
+        chaoshiRel=home_view.findViewById(R.id.shop_frame_chaoshi);
+        jinkouRel=home_view.findViewById(R.id.shop_frame_jinkou);
         
         searchTextView.setOnClickListener(this);
         cateImg.setOnClickListener(this);
@@ -255,7 +255,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,P
      
         
         //正点商品
-        zhengdianListView=(HorizontalListView)home_view.findViewById(R.id.shop_frame_zhengdian_listview);
+        zhengdianListView=home_view.findViewById(R.id.shop_frame_zhengdian_listview);
         zhengdianAdapter=new ShopSharpAdapter(getActivity(), sharpGoods);
         zhengdianListView.setAdapter(zhengdianAdapter);
         zhengdianListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -280,10 +280,10 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener,P
         bannerImg.setLayoutParams(bannerParams);
         bannerImg.setOnClickListener(this);
         searchTextView.setOnClickListener(this);
-        sv = (ScrollView)home_view.findViewById(R.id.home_sv);
+        sv = home_view.findViewById(R.id.home_sv);
         
-        mLayout = (LinearLayout)home_view.findViewById(R.id.ll_gallery);
-        hotGV = (MyGridView)home_view.findViewById(R.id.shop_frame_hot_grid_view);
+        mLayout = home_view.findViewById(R.id.ll_gallery);
+        hotGV = home_view.findViewById(R.id.shop_frame_hot_grid_view);
         hotGV.setFocusable(false);
         hotGoodsLists.clear();
         hotGoodsAdapter = new HotGoodsAdapter(getActivity(), hotGoodsLists);
