@@ -23,7 +23,6 @@ import com.synevik.http.HttpRequest;
 import com.synevik.http.HttpRequestParamManager;
 import com.synevik.util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class MineAddressActivity extends BaseActivity{
 					Intent intent=new Intent(MineAddressActivity.this,AddAddressActivity.class);
 					
 					Bundle mBundle=new Bundle();
-					mBundle.putSerializable("address", (Serializable) address_list.get(position));
+					mBundle.putSerializable("address", address_list.get(position));
 					
 					intent.putExtras(mBundle);
 					startActivity(intent);

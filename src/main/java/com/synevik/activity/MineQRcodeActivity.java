@@ -46,15 +46,15 @@ public class MineQRcodeActivity extends BaseActivity implements View.OnClickList
 		// 底图宽为屏宽，高为屏宽的一半
 		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) bottomImg
 				.getLayoutParams();
-		linearParams.width = (int)(dm.widthPixels);
-		linearParams.height = (int)(dm.widthPixels)/2;
+		linearParams.width = dm.widthPixels;
+		linearParams.height = dm.widthPixels/2;
 		bottomImg.setLayoutParams(linearParams);
 		
 		// 二维码区域为屏宽的2/3见方
 		RelativeLayout.LayoutParams qrcodeImgParams = (RelativeLayout.LayoutParams) qrLayout
 				.getLayoutParams();
-		qrcodeImgParams.width = (int)(dm.widthPixels)*2/3;
-		qrcodeImgParams.height = (int)(dm.widthPixels)*2/3;
+		qrcodeImgParams.width = dm.widthPixels*2/3;
+		qrcodeImgParams.height = dm.widthPixels*2/3;
 		qrLayout.setLayoutParams(qrcodeImgParams);
 		//生成二维码;
 		Util.createQRImage(qrCodeImg, "http://api.shop.example/api.php/User/registerShowPage/sharerId/"+ProjectApplication.save.userId+"/src/"+"2",(int)(dm.widthPixels*0.4),(int)(dm.widthPixels*0.4));

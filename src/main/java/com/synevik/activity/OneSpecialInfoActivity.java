@@ -153,7 +153,7 @@ public class OneSpecialInfoActivity extends BaseActivity implements
 			iv.setLayoutParams(mParams);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ImageDisplay.display(iv,
-					"http://www.mall.example/" + (String) bean.getImg().get(i),
+					"http://www.mall.example/" + bean.getImg().get(i),
 					ProjectApplication.CACHE_DIR, R.drawable.loading_icon_largest); // 展示图片的方法和变量见ImageDisplay类
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
