@@ -124,7 +124,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				ExceptionHanlder.showMsg(BaseActivity.this, "返回数为null！");
 				return;
 			}
-			if (result.code == 0) {
+			if (result.code == ExceptionHanlder.RESPONSE_OK) {
 				String json = (String) result.obj;
 				try {
 					handleJson01(json);
@@ -209,8 +209,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// LayoutParmams - 相当于 LinearLayout.LayoutParams
 		WindowManager.LayoutParams wml = window.getAttributes();
 		// 设置宽度
-		wml.width = -1;
-		wml.height = -2;
+		wml.width = WindowManager.LayoutParams.MATCH_PARENT;
+		wml.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		wml.gravity = Gravity.BOTTOM;
 		dialogForPic.show();
 	}
@@ -242,8 +242,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// LayoutParmams - 相当于 LinearLayout.LayoutParams
 		WindowManager.LayoutParams wml = window.getAttributes();
 		// 设置宽度
-		wml.width = -1;
-		wml.height = -2;
+		wml.width = WindowManager.LayoutParams.MATCH_PARENT;
+		wml.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		wml.gravity = Gravity.BOTTOM;
 		dialogForPic.show();
 	}

@@ -146,7 +146,7 @@ public class LocationFilter extends BaseActivity implements View.OnClickListener
 			Intent intent = getIntent ();
 			intent.putExtra("lat", lat + "");
 			intent.putExtra("lon", lon + "");
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 

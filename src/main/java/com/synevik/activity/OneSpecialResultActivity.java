@@ -45,7 +45,7 @@ public class OneSpecialResultActivity extends BaseActivity implements
 		orderId = getIntent().getStringExtra("id");
 		state = getIntent().getStringExtra("state");
 		if (TextUtils.isEmpty(orderId)) {
-			Toast.makeText(this, "出错了，请稍候再试", 0).show();
+			Toast.makeText(this, "出错了，请稍候再试", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			initTitileView();
@@ -94,7 +94,7 @@ public class OneSpecialResultActivity extends BaseActivity implements
 							OneSpecialResultBean.class);
 					setData();
 				} else {
-					Toast.makeText(this, jo.getString("message"), 0).show();
+					Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} else if ("getDefaultAddress".equals(taskListener.getTaskName())) {
 				if (jo.getInteger("code") == 200) {
@@ -113,10 +113,10 @@ public class OneSpecialResultActivity extends BaseActivity implements
 				}
 			} else if ("putAddr".equals(taskListener.getTaskName())) {
 				if (jo.getInteger("code") == 200) {
-					Toast.makeText(this, "提交成功", 0).show();
+					Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText(this, jo.getString("message"), 0).show();
+					Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
@@ -135,7 +135,7 @@ public class OneSpecialResultActivity extends BaseActivity implements
 	 * */
 	private void setData() {
 		if (bean == null) {
-			Toast.makeText(this, "出错啦，请稍候再试", 0).show();
+			Toast.makeText(this, "出错啦，请稍候再试", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				qishuTxt.setText("第" + bean.getQihao() + "期");
@@ -339,7 +339,7 @@ public class OneSpecialResultActivity extends BaseActivity implements
 		case R.id.mine_special_result_submit:
 			// 提交
 			if (TextUtils.isEmpty(addrId)) {
-				Toast.makeText(this, "请选择地址", 0).show();
+				Toast.makeText(this, "请选择地址", Toast.LENGTH_SHORT).show();
 			} else {
 				putAddr();
 			}
@@ -394,7 +394,7 @@ public class OneSpecialResultActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (-1 == resultCode && data != null) {
+		if (RESULT_OK == resultCode && data != null) {
 			if (requestCode == 10086) {
 				noAddrLayout.setVisibility(View.GONE);
 				addLayout.setVisibility(View.VISIBLE);

@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						intent.putExtra("shareId", shareId);
 						startActivity(intent);
 					} else {
-						Toast.makeText(this, jo.getString("message"), 0).show();
+						Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -181,7 +181,7 @@ public class RegisterActivity1 extends BaseActivity implements View.OnClickListe
 						phoneText.setText("验证码已发送到" + secretPhone);
 						startTimer();
 					} else {
-						Toast.makeText(this, jo.getString("message"), 0).show();
+						Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				}

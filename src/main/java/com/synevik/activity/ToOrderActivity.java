@@ -463,7 +463,7 @@ public class ToOrderActivity extends BaseActivity implements android.view.View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (-1 == resultCode && data != null) {
+		if (RESULT_OK == resultCode && data != null) {
 			switch (requestCode) {
 			case 10001:
 				noAddrLayout.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
 			
 			String json;
 			
-			if(result.code == 0){
+			if(result.code == ExceptionHanlder.RESPONSE_OK){
 				json = (String)result.obj;
 				
 				try{

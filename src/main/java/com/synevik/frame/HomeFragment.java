@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				Toast.makeText(getActivity(), "更新出错啦", 0).show();
+				Toast.makeText(getActivity(), "更新出错啦", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -352,7 +352,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					mLayout.addView(mGallery);
 					return;
 				} else {
-					Toast.makeText(getActivity(), jo.getString("message"), 0)
+					Toast.makeText(getActivity(), jo.getString("message"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 							HomeTypeBean.class);
 					typeAdapter.refreshData(types);
 				} else {
-					Toast.makeText(getActivity(), jo.getString("message"), 0)
+					Toast.makeText(getActivity(), jo.getString("message"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else if ("getYouLike".equals(taskListener.getTaskName())) {
@@ -408,7 +408,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 							.toString(), ShopBean.class);
 					adapter.refreshData(guessLists);
 				} else {
-					Toast.makeText(getActivity(), jo.getString("message"), 0)
+					Toast.makeText(getActivity(), jo.getString("message"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else if ("checkVersion".equals(taskListener.getTaskName())) {

@@ -30,6 +30,7 @@ import com.synevik.activity.SettingActivity;
 import com.synevik.activity.WebViewActivity;
 import com.synevik.activity.addShopActivity;
 import com.synevik.config.ProjectApplication;
+import com.synevik.http.ExceptionHanlder;
 import com.synevik.http.HttpRequest;
 import com.synevik.http.HttpRequestParamManager;
 import com.synevik.img.ImageDisplay;
@@ -259,7 +260,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	protected boolean onFinishTask01(TaskResult result) {
-		if (result == null || result.code != 0) {
+		if (result == null || result.code != ExceptionHanlder.RESPONSE_OK) {
 			taskListener.setTaskName("");
 		}
 		return super.onFinishTask01(result);
