@@ -36,8 +36,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void initView() {
 		super.initView();
-		safeRel = findViewById(R.id.setting_personal_info_rel);
-		personalInfoRel = findViewById(R.id.setting_safe_rel);
+		personalInfoRel = findViewById(R.id.setting_personal_info_rel);
+		safeRel = findViewById(R.id.setting_safe_rel);
 		commonRel = findViewById(R.id.setting_usual_rel);
 		logoutBtn = findViewById(R.id.setting_logout_but);
 		
