@@ -57,7 +57,7 @@ import java.util.Locale;
  * 实名认证
  */
 public class CertificationActivity extends BaseActivity implements View.OnClickListener {
-	private EditText nickEdit, addrEdit, cardEdit;
+	private EditText realNameEdit, addrEdit, cardEdit;
 	private CheckBox dateCB;
 	private TextView addrTxt, dateTxt;
 	private ImageView frontImg, backImg, handImg;
@@ -126,7 +126,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void initView() {
 		super.initView();
-		nickEdit = findViewById(R.id.certify_username_txt);
+		realNameEdit = findViewById(R.id.certify_username_txt);
 		addrEdit = findViewById(R.id.certify_addr_more);
 		cardEdit = findViewById(R.id.certy_card_no);
 		addrTxt = findViewById(R.id.certify_province);
@@ -230,7 +230,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 
 			break;
 		case R.id.certify_submit_btn:
-			if (TextUtils.isEmpty(nickEdit.getText())) {
+			if (TextUtils.isEmpty(realNameEdit.getText())) {
 				Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(countyID) || TextUtils.isEmpty(addrTxt.getText().toString())) {
 				Toast.makeText(this, "请选择所在地区", Toast.LENGTH_SHORT).show();
@@ -326,7 +326,7 @@ public class CertificationActivity extends BaseActivity implements View.OnClickL
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("userId", ProjectApplication.save.userId);
 		requestParam.add("countyId", countyID);
-		requestParam.add("realName", nickEdit.getText().toString());
+		requestParam.add("realName", realNameEdit.getText().toString());
 		requestParam.add("address", addrEdit.getText().toString());
 		requestParam.add("CertType", cardType);
 		if (dateCB.isChecked()) {
