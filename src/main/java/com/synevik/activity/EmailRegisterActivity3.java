@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class EmailRegisterActivity3 extends BaseActivity  implements View.OnClickListener{
-	private Button loginBtn;
+	private Button submitBtn;
 	private String email;
 	private ImageView userNameClearImg,pwdClearImg,shareClearImg,showpwdImg;
 	private EditText  pwdEdit,userNameEdit,shareEdit;
@@ -61,7 +61,7 @@ public class EmailRegisterActivity3 extends BaseActivity  implements View.OnClic
 	@Override
 	public void initView() {
 		super.initView();
-		loginBtn = findViewById(R.id.reg_submit_but);
+		submitBtn = findViewById(R.id.reg_submit_but);
 		pwdClearImg = findViewById(R.id.reg_pwd_clear);
 		shareClearImg = findViewById(R.id.reg_share_clear_img);
 		showpwdImg = findViewById(R.id.reg_pwd_show);
@@ -72,7 +72,7 @@ public class EmailRegisterActivity3 extends BaseActivity  implements View.OnClic
 	    userNameClearImg.setOnClickListener(this);
 	    pwdClearImg.setOnClickListener(this);
 	    shareClearImg.setOnClickListener(this);
-		loginBtn.setOnClickListener(this);
+		submitBtn.setOnClickListener(this);
 		showpwdImg.setOnClickListener(this);
 		shareEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -109,11 +109,11 @@ public class EmailRegisterActivity3 extends BaseActivity  implements View.OnClic
 					pwdClearImg.setVisibility(View.VISIBLE);
 				}
 				if (s.length()>0&&userNameEdit.getText().length()>0) {
-					loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg));
-					loginBtn.setEnabled(true);
+					submitBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg));
+					submitBtn.setEnabled(true);
 				}else {
-					loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg_enable)); 
-					loginBtn.setEnabled(false);
+					submitBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg_enable)); 
+					submitBtn.setEnabled(false);
 				}
 				
 			}
@@ -143,11 +143,11 @@ public class EmailRegisterActivity3 extends BaseActivity  implements View.OnClic
 				}
 				
 				if (s.length()>0&&pwdEdit.getText().length()>0) {
-					loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg));
-					loginBtn.setEnabled(true);
+					submitBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg));
+					submitBtn.setEnabled(true);
 				}else {
-					loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg_enable)); 
-					loginBtn.setEnabled(false);
+					submitBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg_enable)); 
+					submitBtn.setEnabled(false);
 				}
 				
 			}

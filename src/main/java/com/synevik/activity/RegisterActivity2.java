@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 public class RegisterActivity2 extends BaseActivity implements View.OnClickListener{
     private EditText userNameEdit, pwdEdit, shareEdit;
     private ImageView pwdClearImg, shareClearImg, showpwdImg, userNameClearImg;
-    private Button loginBtn;
+    private Button submitBtn;
     private String phone,code, shareId,userName;
     private Boolean isShowPwd = false;
     @Override
@@ -61,7 +61,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     public void initView() {
         super.initView();
-        loginBtn = findViewById(R.id.reg_submit_but);
+        submitBtn = findViewById(R.id.reg_submit_but);
         pwdClearImg = findViewById(R.id.reg_pwd_clear);
         shareClearImg = findViewById(R.id.reg_share_clear_img);
         showpwdImg = findViewById(R.id.reg_pwd_show);
@@ -71,7 +71,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         userNameEdit = findViewById(R.id.register_username_et);
         pwdClearImg.setOnClickListener(this);
         shareClearImg.setOnClickListener(this);
-        loginBtn.setOnClickListener(this);
+        submitBtn.setOnClickListener(this);
         showpwdImg.setOnClickListener(this);
         userNameClearImg.setOnClickListener(this);
         shareEdit.addTextChangedListener(new TextWatcher() {
@@ -104,11 +104,11 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                     pwdClearImg.setVisibility(View.VISIBLE);
                 }
                 if (s.length()>0&&userNameEdit.getText().length()>0){
-                    loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg));
-                    loginBtn.setEnabled(true);
+                    submitBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg));
+                    submitBtn.setEnabled(true);
                 }else{
-                    loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg_enable));
-                    loginBtn.setEnabled(false);
+                    submitBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg_enable));
+                    submitBtn.setEnabled(false);
                 }
             }
             @Override
@@ -132,11 +132,11 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
                     userNameClearImg.setVisibility(View.VISIBLE);
                 }
                 if (s.length()>0&&pwdEdit.getText().length()>0){
-                    loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg));
-                    loginBtn.setEnabled(true);
+                    submitBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg));
+                    submitBtn.setEnabled(true);
                 }else{
-                    loginBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg_enable));
-                    loginBtn.setEnabled(false);
+                    submitBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_login_bg_enable));
+                    submitBtn.setEnabled(false);
                 }
             }
             @Override
