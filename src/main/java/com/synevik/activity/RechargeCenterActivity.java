@@ -262,13 +262,13 @@ public class RechargeCenterActivity extends BaseActivity implements View.OnClick
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		ContentResolver reContentResolverol = getContentResolver();
+		ContentResolver resolver = getContentResolver();
 		Uri contactData = data.getData();
 		@SuppressWarnings("deprecation")
 		Cursor cursor = managedQuery(contactData, null, null, null, null);
 		cursor.moveToFirst();
 		String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-		Cursor phone = reContentResolverol.query(
+		Cursor phone = resolver.query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 				new String[]{String.valueOf(contactId)}, null);
