@@ -15,12 +15,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Static helpers over Gson. The two object parsers wrap any failure in GosnParseException, so
+ * Static helpers over Gson. The two object parsers wrap any failure in GsonParseException, so
  * callers catch one checked type.
  */
 public class GsonJsonParser {
 	public static Object parseStreamToObject(InputStream in, Class<?> objectClass)
-			throws GosnParseException {
+			throws GsonParseException {
 		try{
 			Gson gson = new Gson();
 			// With no charset given, the reader decodes with the platform default. The stream is
@@ -29,18 +29,18 @@ public class GsonJsonParser {
 			JsonReader jsonReader = new JsonReader(streamReader);
 			return gson.fromJson(jsonReader,objectClass);
 		}catch(Exception e){
-	    		throw new GosnParseException(e);
+	    		throw new GsonParseException(e);
 	    	}
 	}
 		
 	public static Object parseStringToObject(String jsonStr, Class<?> objectClass)
-			throws GosnParseException {
+			throws GsonParseException {
 		Log.i("GsonJsonParser--->json", jsonStr);
 		try {
 			Gson gson = new Gson();
 			return gson.fromJson(jsonStr, objectClass);
 		} catch (Exception e) {
-			throw new GosnParseException(e);
+			throw new GsonParseException(e);
 		}
 
 	}
@@ -53,7 +53,7 @@ public class GsonJsonParser {
 		Gson gson = new Gson();
 		// The token must describe a LinkedList type, such as a TypeToken of LinkedList<X>, or this
 		// assignment throws ClassCastException. Failures here are not wrapped in
-		// GosnParseException.
+		// GsonParseException.
 		LinkedList<Object> users= gson.fromJson(jsonStr, token);
         List<Object> listobj = new ArrayList<Object>();
         Iterator<Object> iterator = users.iterator();
@@ -63,14 +63,14 @@ public class GsonJsonParser {
         }
 		return listobj;
 	}
-	public static class GosnParseException extends Exception {
+	public static class GsonParseException extends Exception {
 		private static final long serialVersionUID = -2099203012007283541L;
 
-		public GosnParseException() {
+		public GsonParseException() {
 			super();
 		}
 
-		public GosnParseException(Exception e) {
+		public GsonParseException(Exception e) {
 			super(e);
 		}
 	}
