@@ -673,8 +673,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 	 ****/
 	public int getResource(String imageName) {
 		Context ctx = getBaseContext();
-		int resId = getResources().getIdentifier(imageName, "drawable",
+		return getResources().getIdentifier(imageName, "drawable",
 				ctx.getPackageName());
-		return resId;
 	}
 }

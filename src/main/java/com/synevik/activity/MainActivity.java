@@ -222,9 +222,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public int getResource(String imageName) {
 		Context ctx = getBaseContext();
-		int resId = getResources().getIdentifier(imageName, "drawable",
+		return getResources().getIdentifier(imageName, "drawable",
 				ctx.getPackageName());
-		return resId;
 	}
 
 	@Override

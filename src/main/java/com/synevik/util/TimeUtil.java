@@ -311,8 +311,7 @@ public class TimeUtil {
 	 */
 	public static int currentDateYear(){
 		GregorianCalendar currentDate = new GregorianCalendar(); // 当前日期
-		int  showDateYear = currentDate.get(Calendar.YEAR);
-		return showDateYear;
+		return currentDate.get(Calendar.YEAR);
 	}
 	/**
 	 * 原样返回传入的日期

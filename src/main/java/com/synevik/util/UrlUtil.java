@@ -217,8 +217,7 @@ public class UrlUtil {
 	 */
 	public static String urlEncodeDing(String url)
 	{
-		String imageurl = Uri.encode(url).replace("%3A", ":").replace("%2F", "/");
-		return imageurl;
+		return Uri.encode(url).replace("%3A", ":").replace("%2F", "/");
 	}
 	/**
 	 * 编辑url中的中文，空格和特殊字符
@@ -228,7 +227,6 @@ public class UrlUtil {
 	public static String urlEncoder(String url)
 	{		    
 	      // These patterns contain no regex metacharacters, so the result matches urlEncodeDing.
-	      String imageurl = Uri.encode(url).replaceAll("%3A", ":").replaceAll("%2F", "/");
-		return imageurl;
+	      return Uri.encode(url).replaceAll("%3A", ":").replaceAll("%2F", "/");
 	}
 }

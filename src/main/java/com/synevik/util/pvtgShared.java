@@ -40,16 +40,14 @@ public class pvtgShared {
 		SharedPreferences user = contx.getSharedPreferences("com.synevik",
 				Context.MODE_PRIVATE);
 		// A missing key reads as "".
-		String item = user.getString(key, "");
-		return item;
+		return user.getString(key, "");
 	}
 
 	public static Boolean GetBooleanShared(Context contx, String key) {
 		SharedPreferences user = contx.getSharedPreferences("com.synevik",
 				Context.MODE_PRIVATE);
 		// A missing key reads as false.
-		Boolean item = user.getBoolean(key, false);
-		return item;
+		return user.getBoolean(key, false);
 	}
 
 }
