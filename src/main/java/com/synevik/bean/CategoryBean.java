@@ -18,14 +18,14 @@ public class CategoryBean {
 	 * Child categories. The list starts empty and the getter returns the live list, so adding to
 	 * it changes this bean.
 	 */
-	private List<CategoryBean2> three = new ArrayList<CategoryBean2>();
+	private List<ThreeCategoryBean> three = new ArrayList<ThreeCategoryBean>();
 	
 
-	public List<CategoryBean2> getThree() {
+	public List<ThreeCategoryBean> getThree() {
 		return three;
 	}
 
-	public void setThree(List<CategoryBean2> three) {
+	public void setThree(List<ThreeCategoryBean> three) {
 		this.three = three;
 	}
 

@@ -4,7 +4,7 @@ package com.synevik.bean;
  * Holds the same string fields as CategoryBean but has no child list or selection flag, so nesting
  * ends at this level.
  */
-public class CategoryBean2 {
+public class ThreeCategoryBean {
 	private String shopNum;
 	private String shopsCatId;
 	private String shopCatId;
