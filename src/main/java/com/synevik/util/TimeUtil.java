@@ -64,7 +64,7 @@ public class TimeUtil {
 	 * @param millisecond
 	 * @return
 	 */
-	public static String StringToTime(long millisecond,String format){
+	public static String MillisToString(long millisecond,String format){
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		Date date = new Date(millisecond);
 		return sdf.format(date);
@@ -352,7 +352,7 @@ public class TimeUtil {
 			}
 			return null;
 		}
-		return StringToTime(millisecond, "yyyy-MM-dd HH:mm");
+		return MillisToString(millisecond, "yyyy-MM-dd HH:mm");
 	}
 	
 	public static Long ChangeTime(String dateString){
