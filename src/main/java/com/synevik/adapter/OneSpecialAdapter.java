@@ -57,21 +57,21 @@ public class OneSpecialAdapter extends BaseAdapter{
 			 viewgroup.goods_buy=contentView.findViewById(R.id.one_special_buy_btn);
 			 viewgroup.goods_name=contentView.findViewById(R.id.one_special_goods_name);
 			 viewgroup.goods_pv=contentView.findViewById(R.id.one_special_goods_pv);
-			 // goods_need holds the view with id one_special_total_num and goods_total the one
+			 // goods_left holds the view with id one_special_total_num and goods_total the one
 			 // with one_special_need_num; the texts below follow the field names.
-			 viewgroup.goods_need=contentView.findViewById(R.id.one_special_total_num);
+			 viewgroup.goods_left=contentView.findViewById(R.id.one_special_total_num);
 			 viewgroup.goods_total=contentView.findViewById(R.id.one_special_need_num);
-			 viewgroup.rb=contentView.findViewById(R.id.one_special_progress);
+			 viewgroup.progressBar=contentView.findViewById(R.id.one_special_progress);
 			 contentView.setTag(viewgroup);
 		}else{
 			viewgroup=(ViewGroupHolder) contentView.getTag();
 		}
-		final OnlineGoodBean shop=lists.get(position);
-		viewgroup.goods_name.setText(shop.getGoodsName());
-		viewgroup.goods_pv.setText("PV："+shop.getPv());
-		viewgroup.goods_need.setText("剩余："+shop.getLeftNum());
-		viewgroup.goods_total.setText("总需："+shop.getTotalNum());
-		ImageDisplay.display(viewgroup.goods_img, "http://www.mall.example/"+shop.getGoodsImg(), ProjectApplication.CACHE_DIR, R.drawable.online_fail);
+		final OnlineGoodBean goods=lists.get(position);
+		viewgroup.goods_name.setText(goods.getGoodsName());
+		viewgroup.goods_pv.setText("PV："+goods.getPv());
+		viewgroup.goods_left.setText("剩余："+goods.getLeftNum());
+		viewgroup.goods_total.setText("总需："+goods.getTotalNum());
+		ImageDisplay.display(viewgroup.goods_img, "http://www.mall.example/"+goods.getGoodsImg(), ProjectApplication.CACHE_DIR, R.drawable.online_fail);
 		// image height is half the screen width
 		DisplayMetrics dm=new DisplayMetrics();
 		WindowManager wm=(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
@@ -82,23 +82,23 @@ public class OneSpecialAdapter extends BaseAdapter{
 		bannerParams.height=dm.widthPixels/2;
 		viewgroup.goods_img.setLayoutParams(bannerParams);
 		try{
-		Float total=Float.parseFloat(shop.getTotalNum());
-		Float left=Float.parseFloat(shop.getLeftNum());
+		Float total=Float.parseFloat(goods.getTotalNum());
+		Float left=Float.parseFloat(goods.getLeftNum());
 		// Percent taken: total 200, left 50 gives (150 / 200) * 100 = 75. Total "0" with left "0"
 		// gives NaN, which casts to 0. A parse failure skips setProgress.
 		int pre=(int) ((total-left)/total*100);
-		viewgroup.rb.setProgress(pre);
+		viewgroup.progressBar.setProgress(pre);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		// A new listener is set on every bind so a recycled row opens the goods of its current
-		// position; shop is final so the inner class can capture it.
+		// position; goods is final so the inner class can capture it.
 		viewgroup.goods_buy.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,OneSpecialInfoActivity.class);
 				// The goods id is passed under the key "id".
-				intent.putExtra("id", shop.getGoodsId());
+				intent.putExtra("id", goods.getGoodsId());
 				context.startActivity(intent);
 			}
 		});
@@ -107,8 +107,8 @@ public class OneSpecialAdapter extends BaseAdapter{
 
 	class ViewGroupHolder{
 		ImageView goods_img;
-		TextView goods_pv,goods_need,goods_total,goods_name,goods_buy;
-		ProgressBar rb;
+		TextView goods_pv,goods_left,goods_total,goods_name,goods_buy;
+		ProgressBar progressBar;
 	}
 	
 	public void refreshData(List<OnlineGoodBean> lists){
