@@ -191,16 +191,27 @@ public class CartOrderTest extends AppTestBase {
 		Intent pick = shadowOf(toOrder).getNextStartedActivityForResult().intent;
 		assertEquals(MineAddressActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(1, pick.getIntExtra("type", 0));
-		shadowOf(toOrder).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().putExtra("id", "7").putExtra("name", "张三").putExtra("phone", "13900000000").putExtra("addr", "浙江省杭州市西湖区文三路1号"));
+		Intent picked = new Intent().putExtra("id", "7").putExtra("name", "张三").putExtra("phone", "13900000000").putExtra("addr", "浙江省杭州市西湖区文三路1号");
+		shadowOf(toOrder).receiveResult(pick, Activity.RESULT_OK, picked);
 		settle(api);
 		// 12.50 of goods, 10.00 postage for the address picked, 0.60 of coupons
 		assertTrue(text(toOrder.getWindow().getDecorView()).contains("¥21.90"));
-		click(toOrder, R.id.to_order_submit_but);
+		// picked again and sent before the postage comes back
+		click(toOrder, R.id.to_order_adress_layout);
+		Intent again = shadowOf(toOrder).getNextStartedActivityForResult().intent;
+		beforeReplies(() -> {
+			shadowOf(toOrder).receiveResult(again, Activity.RESULT_OK, picked);
+			click(toOrder, R.id.to_order_submit_but);
+			return null;
+		});
 		settle(api);
 		JSONObject order = api.find("orders", "userId", "1");
 		assertEquals("浙江省杭州市西湖区文三路1号", order.getString("address_detail"));
-		follow(toOrder, PayOrderActivity.class);
+		assertEquals(order.getString("orderId"), follow(toOrder, PayOrderActivity.class).getIntent().getStringExtra("orderID"));
+		// and no pay screen for another reply
+		for (Intent next; (next = shadowOf(toOrder).getNextStartedActivity()) != null;)
+			if (PayOrderActivity.class.getName().equals(next.getComponent().getClassName()))
+				assertEquals(order.getString("orderId"), next.getStringExtra("orderID"));
 	}
 
 	@Test

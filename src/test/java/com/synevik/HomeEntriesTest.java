@@ -179,8 +179,13 @@ public class HomeEntriesTest extends AppTestBase {
 		assertTrue(shown, shown.contains("西湖小馆") && shown.contains("双人火锅套餐") && !shown.contains("酸梅汤")
 				&& !shown.contains("湖滨快餐"));
 
-		// "湖" in Hangzhou: best rated first, then by sales; 美食 → 快餐 leaves the fast food shop
-		result = start(SearchGoodActivity.class, new Intent().putExtra("word", "湖"));
+		// "湖" in Hangzhou, the category panel opened before the shops arrive: best rated first, then by
+		// sales; 美食 → 快餐 leaves the fast food shop
+		result = beforeReplies(() -> {
+			SearchGoodActivity r = start(SearchGoodActivity.class, new Intent().putExtra("word", "湖"));
+			click(r, R.id.search_type_Rel);
+			return r;
+		});
 		settle(api);
 		ListView list = result.findViewById(R.id.search_good_listview);
 		assertEquals(2, list.getAdapter().getCount() - 2);

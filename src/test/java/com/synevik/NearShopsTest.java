@@ -47,11 +47,18 @@ public class NearShopsTest extends AppTestBase {
 		// nearest first: the shops of the located city, Beijing's left out
 		pick(main, R.id.search_sort_Rel, R.id.shop_sort_list, 3);
 		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆, 滨江便利店]", names(list, R.id.search_good_shop_name).toString());
-		// within 3 km
-		pick(main, R.id.search_city_Rel, R.id.shop_dis_list, 2);
+		// within 3 km, the category panel opened before the shops arrive
+		beforeReplies(() -> {
+			click(main, R.id.search_city_Rel);
+			((ListView) main.findViewById(R.id.shop_dis_list)).performItemClick(null, 2, 0);
+			click(main, R.id.search_type_Rel);
+			return null;
+		});
+		settle(api);
 		assertEquals("[丽人美发, 环球进口超市, 湖滨快餐, 西湖小馆]", names(list, R.id.search_good_shop_name).toString());
 		// 美食 → 火锅
-		pick(main, R.id.search_type_Rel, R.id.shop_category_list, 1);
+		((ListView) main.findViewById(R.id.shop_category_list)).performItemClick(null, 1, 0);
+		settle(api);
 		((ListView) main.findViewById(R.id.shop_category2_list)).performItemClick(null, 0, 0);
 		settle(api);
 		assertEquals("[西湖小馆]", names(list, R.id.search_good_shop_name).toString());

@@ -424,9 +424,7 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
             }
             try {
                 JSONObject jo = JSONObject.parseObject(jsondata);
-                // The branch depends on the task name current when the reply is handled. This is
-                // the name set by the most recently started request, not necessarily the one that
-                // produced this reply.
+                // The branch depends on the task name the reply's request was sent with.
                 if ("sendEmailBefore".equals(taskListener.getTaskName())) {
                     // getInteger returns a boxed value, so a reply without "code" throws on
                     // unboxing. The catch below swallows it and shows nothing.

@@ -78,8 +78,8 @@ public class PersonalCollectActivity extends BaseActivity implements View.OnClic
         this.showLoadngDialog();
         HttpRequestParamManager requestParam = new HttpRequestParamManager();
         requestParam.add("userId", ProjectApplication.save.userId);
-        // The shared listener holds a single name, and handleJson01 routes a reply by whichever
-        // name was set last, so the name must be set before the request is sent.
+        // handleJson01 routes a reply by the name set when its request was sent, so the name must
+        // be set before the request is sent.
         taskListener.setTaskName("getColletInfo");
         HttpRequest request = new HttpRequest("https://api2.shop.example/api.php//User/getCollectionList", requestParam, taskListener);
         request.sendGetRequest(this);

@@ -319,7 +319,7 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
 		if (!TextUtils.isEmpty(selectCatId)) {
 			requestParam.add("catid", selectCatId);
 		}
-		// Responses are told apart only by the task name current when they arrive. Every request
+		// Responses are told apart only by the task name their request was sent with. Every request
 		// must set a name that handleJson01 has a branch for.
 		taskListener.setTaskName("searchGoods");
 		new HttpRequest("http://api.shop.example/api.php//Search/getSearchGoods", requestParam, taskListener).sendGetRequest(this);
@@ -447,7 +447,7 @@ public class SearchGoodActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Dispatches on the task name set by the most recent request.
+	 * Dispatches on the task name the reply's request was sent with.
 	 */
 	@Override
 	protected void handleJson01(String json) {

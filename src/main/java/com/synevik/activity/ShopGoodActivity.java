@@ -435,7 +435,7 @@ public class ShopGoodActivity extends BaseActivity implements View.OnClickListen
 			try {
 				JSONObject jo = JSONObject.parseObject(json);
 				// A goods reply carries an object as data; other replies are routed by the
-				// listener's current task name, which is the name set by the most recent request.
+				// task name their request was sent with.
 				String task = jo.get("data") instanceof JSONObject ? "getShopGoods" : taskListener.getTaskName();
 				if("getFather".equals(task)){
 					// A missing "code" field fails on unboxing and lands in the catch below,

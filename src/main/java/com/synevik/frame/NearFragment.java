@@ -573,7 +573,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Handles a response for whichever request set the task name last. Parent and child categories
+     * Handles a response under the task name its request set. Parent and child categories
      * fill the type panel, and shop pages fill or extend lists.
      */
     @Override
@@ -585,8 +585,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         try {
             JSONObject jo = JSONObject.parseObject(json);
             // One taskListener serves every request here, and the response is routed by the task
-            // name set most recently. Any request that is still pending when a new one starts is
-            // handled under the newer name.
+            // name its request was sent with.
             if ("getFatherCat".equals(taskListener.getTaskName())) {
                 if (jo.getInteger("code") == 200) {
                     // Clearing the list first and adding a synthetic first entry keeps index 0

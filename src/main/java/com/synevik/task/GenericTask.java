@@ -8,10 +8,13 @@ import java.util.Observer;
 public abstract class GenericTask extends AsyncTask<Object, Object, TaskResult>
 		implements Observer {
 	private TaskListener listener;
+	private String taskName;
 	private boolean cancelable = true;
 
 	public void setListener(TaskListener listener) {
 		this.listener = listener;
+		if (listener != null)
+			taskName = listener.getTaskName();
 	}
 
 	public void setCancelable(boolean cancelable) {
@@ -26,8 +29,11 @@ public abstract class GenericTask extends AsyncTask<Object, Object, TaskResult>
 
 	@Override
 	protected void onPostExecute(TaskResult result) {
-		if (listener != null)
+		if (listener != null) {
+			// a reply is handled under the task name its request was sent with
+			listener.setTaskName(taskName);
 			listener.onPostExecute(this, result);
+		}
 	}
 
 	@Override
