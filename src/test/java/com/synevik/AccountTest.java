@@ -1,6 +1,7 @@
 package com.synevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,12 @@ public class AccountTest extends AppTestBase {
 		click(reg, R.id.reg_send_but);
 		settle(api);
 		Activity reg1 = follow(reg, EmailRegisterActivity1.class);
+		// a wrong code is refused and the screen stays for another try
+		type(reg1, R.id.register_code_txt, "000000");
+		click(reg1, R.id.reg_send_code_but);
+		settle(api);
+		assertEquals("验证码错误", toast());
+		assertFalse(reg1.isFinishing());
 		type(reg1, R.id.register_code_txt, api.codeFor("bob@mail.example"));
 		click(reg1, R.id.reg_send_code_but);
 		settle(api);

@@ -162,7 +162,6 @@ public class EmailRegisterActivity1 extends BaseActivity implements View.OnClick
 			break;
 		case R.id.reg_send_code_but:
 			CheckEmail();
-			finish();
 			break;
 		case R.id.title_right_but:
 			if("获取验证码".equals(title_right_but.getText().toString())){
@@ -214,6 +213,7 @@ public class EmailRegisterActivity1 extends BaseActivity implements View.OnClick
 						intent.putExtra("email", email);
 						intent.putExtra("shareId", shareId);
 						startActivity(intent);
+						finish();
 					} else {
 						Toast.makeText(this, jo.getString("message"), Toast.LENGTH_SHORT).show();
 					}
