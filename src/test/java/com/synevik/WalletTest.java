@@ -194,7 +194,7 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void alipayForPointsAnswersUnpaidAndNothingMoves() {
+	public void alipayOrWeChatForPointsAnswersUnpaidAndNothingMoves() {
 		MoneyToPActivity buy = start(MoneyToPActivity.class, null);
 		settle(api);
 		type(buy, R.id.money_to_p_money_edit, "50");
@@ -202,6 +202,9 @@ public class WalletTest extends AppTestBase {
 		click(buy, R.id.pay_order_submit_but);
 		settle(api);
 		assertEquals("取消付款", toast());
+		click(buy, R.id.wx_pay_layout);
+		click(buy, R.id.pay_order_submit_but);
+		assertEquals("您未安装微信或微信版本太低，不支付微信支付", toast());
 		assertEquals("500.00", user("pBalance"));
 		assertEquals("1000.00", user("moneyAccount"));
 	}

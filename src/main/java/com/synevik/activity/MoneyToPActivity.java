@@ -155,6 +155,13 @@ public class MoneyToPActivity extends BaseActivity implements View.OnClickListen
 					payType = "2";
 					getALiInfo();
 				}
+				if(wxCB.isChecked()){
+					if(api.getWXAppSupportAPI() >= 570425345){
+						getWXInfo();
+					}else{
+						Toast.makeText(this, "您未安装微信或微信版本太低，不支付微信支付", Toast.LENGTH_SHORT).show();
+					}
+				}
 				if(moneyCB.isChecked()){
 					payType = "1";
 					if(TextUtils.isEmpty(ProjectApplication.save.tel)){
