@@ -383,7 +383,9 @@ public class HomeEntriesTest extends AppTestBase {
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("synevik 1.3 installation package", new String(java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+		// the installer may read the package through the app's provider
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals("synevik 1.3 installation package", new String(main.getContentResolver().openInputStream(install.getData()).readAllBytes(), "UTF-8"));
 		version.put("url", "http://www.shop.example/download/missing.apk");
 		home();
 		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新").performClick();

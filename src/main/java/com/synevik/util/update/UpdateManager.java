@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 
 import com.synevik.util.Util;
 import com.synevik.view.MyAlertDialog;
@@ -16,7 +17,7 @@ import java.net.URL;
 
 /**
  * Offers a newer version in a dialog; accepted, the package at url is downloaded into the cache
- * directory and handed to the system's installer. The handler HomeFragment passes takes a failed
+ * directory and handed to the system's installer through the app's FileProvider. The handler HomeFragment passes takes a failed
  * download as what=2.
  */
 public class UpdateManager {
@@ -62,8 +63,9 @@ public class UpdateManager {
 					handler.post(new Runnable() {
 						public void run() {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							Uri uri = FileProvider.getUriForFile(context, "com.synevik.fileprovider", apk);
+							intent.setDataAndType(uri, "application/vnd.android.package-archive");
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							context.startActivity(intent);
 						}
 					});
