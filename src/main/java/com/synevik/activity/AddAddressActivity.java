@@ -164,7 +164,7 @@ public class AddAddressActivity extends BaseActivity implements
 			requestParamManager.add("isDefault", "0");
 		}
 		taskListener.setTaskName("editAddr");
-		new HttpRequest("http://api2.shop.example/api.php//Address/editAddress", requestParamManager, taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//Address/editAddress", requestParamManager, taskListener).sendGetRequest(this);
 	}
 
 	private void addAddr() {
@@ -181,7 +181,7 @@ public class AddAddressActivity extends BaseActivity implements
 			requestParamManager.add("isDefault", "0");
 		}
 		taskListener.setTaskName("addAddr");
-		new HttpRequest("http://api2.shop.example/api.php//Address/addNewAddress", requestParamManager, taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//Address/addNewAddress", requestParamManager, taskListener).sendGetRequest(this);
 	}
 
 	public void showdialogForCity() {

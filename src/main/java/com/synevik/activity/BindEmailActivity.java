@@ -115,7 +115,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 			requestParam.add("userid", ProjectApplication.save.userId);
 			requestParam.add("email", email);
 			taskListener.setTaskName("bindNewEamil");
-			new HttpRequest("http://api2.shop.example/api.php//User/emailverify", requestParam, taskListener).sendGetRequest(this);
+			new HttpRequest("https://api2.shop.example/api.php//User/emailverify", requestParam, taskListener).sendGetRequest(this);
 			break;
 		default:
 			break;
@@ -128,7 +128,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 		requestParam.add("preEmail", email);
 		requestParam.add("userId", ProjectApplication.save.userId);
 		taskListener.setTaskName("bindEmail");
-		new HttpRequest("http://api2.shop.example/api.php//User/sendemailverify", requestParam, taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//User/sendemailverify", requestParam, taskListener).sendGetRequest(this);
 	}
 	// 开始计时任务
 		private void startTimer(int value) {

@@ -103,7 +103,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		requestParam.add("verifynum", codeEd.getText().toString());
 		requestParam.add("userid", ProjectApplication.save.userId);
 		taskListener.setTaskName("bindPhone");
-		new HttpRequest("http://api2.shop.example/api.php//User/bandphone", requestParam, taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//User/bandphone", requestParam, taskListener).sendGetRequest(this);
 	}
 	
 	private void sendMsg(){
@@ -112,7 +112,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		String token=MD5Util.encrypt(phone);
 		requestParam.add("tokenApp", MD5Util.encrypt(token+ProjectApplication.secretKey));
 		taskListener.setTaskName("sendMsg");
-		new HttpRequest("http://api2.shop.example/api.php//User/ajaxsendphonoverify", requestParam, taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//User/ajaxsendphonoverify", requestParam, taskListener).sendGetRequest(this);
 	}
 	
 	// 开始计时任务

@@ -178,7 +178,7 @@ public class EmailRegisterActivity1 extends BaseActivity implements View.OnClick
 		requestParam.add("email", email);
 		requestParam.add("code", codeEdit.getText().toString());
 		taskListener.setTaskName("CheckEmail");
-		new HttpRequest("http://api2.shop.example/api.php//Register/registerEmailTow",requestParam, taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//Register/registerEmailTow",requestParam, taskListener).sendGetRequest(this);
 	}
 	
 	private void sendMsg() {
@@ -186,7 +186,7 @@ public class EmailRegisterActivity1 extends BaseActivity implements View.OnClick
 		HttpRequestParamManager requestParam = new HttpRequestParamManager();
 		requestParam.add("email", email);
 		taskListener.setTaskName("sendMsg");
-		new HttpRequest("http://api2.shop.example/api.php//Register/registerEmailOne", requestParam,taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//Register/registerEmailOne", requestParam,taskListener).sendGetRequest(this);
 	}
 	
 	@Override

@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		requestParam.add("username", usernameEdit.getText().toString());
 		requestParam.add("password", pwdEdit.getText().toString());
 		taskListener.setTaskName("attempLogin");
-		new HttpRequest("http://api2.shop.example/api.php//Login/Login", requestParam, taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//Login/Login", requestParam, taskListener).sendGetRequest(this);
 	}
 
 	private void attempQuickLogin()
@@ -557,7 +557,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		requestParam.add("mobile", phone);
 		requestParam.add("code", codeEdit.getText().toString());
 		taskListener.setTaskName("attempQuickLogin");
-		new HttpRequest("http://api2.shop.example/api.php//Login/quickLogin", requestParam, taskListener).sendGetRequest(this);
+		new HttpRequest("https://api2.shop.example/api.php//Login/quickLogin", requestParam, taskListener).sendGetRequest(this);
 	}
 
 	private void startTimer()
